@@ -1,0 +1,23 @@
+package seltevo.billing.module.contract;
+
+import seltevo.billing.ShellFrame;
+import seltevo.billing.module.common.BillingAction;
+import seltevo.billing.module.common.SetupData;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+/**
+ * Редактор шаблона договора
+ */
+public class ActionPatternContractEditor extends JPanel implements BillingAction {
+
+
+    /**
+     * Adds a new pattern editor tab; the panel this class extends is not used for it.
+     */
+    public void doAction(JFrame frame, SetupData setup, String locMessage) {
+
+        ((ShellFrame)frame).addTab(new PatternEditor((ShellFrame)frame, setup));
+    }
+}

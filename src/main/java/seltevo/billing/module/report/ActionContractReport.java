@@ -1,0 +1,21 @@
+package seltevo.billing.module.report;
+
+import seltevo.billing.ShellFrame;
+import seltevo.billing.module.common.BillingAction;
+import seltevo.billing.module.common.SetupData;
+
+import javax.swing.JFrame;
+
+public class ActionContractReport implements BillingAction {
+    public ActionContractReport() {
+    }
+
+    /**
+     * The frame is cast to ShellFrame, so this action works only when parentFrame is a ShellFrame;
+     * any other frame throws ClassCastException. Each call opens a new tab.
+     */
+    public void doAction(JFrame parentFrame, SetupData setup, String actionID) {
+        // создаем панель отчета по договорам
+        ((ShellFrame)parentFrame).addTab(new ReportContract((ShellFrame)parentFrame, setup));
+    }
+}
