@@ -159,9 +159,9 @@ public class UserAuth extends BGDialog {
           request.setAction("MenuAndToolBar");
 
             TransferData TD=dbInfo.getTransferData();
-            TD.setUser(login.trim(), passwd);
             
           if(TD!=null) {
+              TD.setUser(login.trim(), passwd);
               try {
                   TD.postData(request);
                   doc=TD.getDocument();

@@ -128,6 +128,8 @@ public class UniToolBar extends JToolBar {
 				buttonPeriod2.setText(period.getStringPeriodEnd());
 			}
 		});
+		add(buttonPeriod1);
+		add(buttonPeriod2);
 
 		addGlue();
 		
@@ -143,6 +145,7 @@ public class UniToolBar extends JToolBar {
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 		    dbInfo = (DBInfo)comboBox.getSelectedItem();
 		    if (dbInfo.isAuthOk()) {
+		    	dbInfo.setProxy();
 		    	setup.put("dbActive", dbInfo);
 		    	dbInfo.loadTabs(shellFrame.getContractTabbedPane());
 		    	shellFrame.setBarData(dbInfo);

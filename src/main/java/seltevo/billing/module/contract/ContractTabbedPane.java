@@ -16,7 +16,7 @@ import javax.swing.plaf.TabbedPaneUI;
 /**
  * Tab pane with tabs at the bottom that paints a background image when it holds no tabs.
  */
-public class ContractTabbedPane extends JTabbedPane {
+public class ContractTabbedPane extends ClosableTabbedPane {
   private CloseTabAction closeTabAction = null;
 
   private Image image = null;

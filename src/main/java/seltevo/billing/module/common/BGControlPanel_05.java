@@ -1,0 +1,68 @@
+package seltevo.billing.module.common;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+/**
+ * Button bar OK / Отмена; listeners get this panel as source and "ok" or "cancel".
+ */
+public class BGControlPanel_05 extends JPanel {
+  private Vector listeners = new Vector();
+  GridBagLayout gridBagLayout = new GridBagLayout();
+  JButton okButton = new JButton();
+  JButton cancelButton = new JButton();
+  Component strut;
+  public BGControlPanel_05() {
+    try {
+      jbInit();
+    }
+    catch(Exception e) {
+      e.printStackTrace();
+    }
+  }
+  private void jbInit() throws Exception {
+    strut = Box.createHorizontalStrut(8);
+    this.setLayout(gridBagLayout);
+    initButton(okButton, "OK", "ok");
+    initButton(cancelButton, "Отмена", "cancel");
+    this.add(strut, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
+        ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+    this.add(okButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
+        ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
+    this.add(cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
+        ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
+  }
+  private void initButton(JButton button, String text, String command) {
+    button.setText(text);
+    button.setActionCommand(command);
+    button.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        fireAction(e.getActionCommand());
+      }
+    });
+  }
+  public void addActionListener(ActionListener l) {
+    listeners.addElement(l);
+  }
+  void fireAction(String command) {
+    ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command);
+    for (int i = 0; i < listeners.size(); i++) {
+      ((ActionListener)listeners.elementAt(i)).actionPerformed(event);
+    }
+  }
+  /**
+   * For getRootPane().setDefaultButton, so Enter presses OK.
+   */
+  public JButton getButtonOk() {
+    return okButton;
+  }
+}

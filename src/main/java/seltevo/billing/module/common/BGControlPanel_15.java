@@ -1,0 +1,67 @@
+package seltevo.billing.module.common;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+/**
+ * Bar Печать / E-mail / Сохранить; listeners get this panel as source and "print", "email" or
+ * "save".
+ */
+public class BGControlPanel_15 extends JPanel {
+  private Vector listeners = new Vector();
+  GridBagLayout gridBagLayout = new GridBagLayout();
+  JButton printButton = new JButton();
+  JButton emailButton = new JButton();
+  JButton saveButton = new JButton();
+  Component strut;
+  public BGControlPanel_15() {
+    try {
+      jbInit();
+    }
+    catch(Exception e) {
+      e.printStackTrace();
+    }
+  }
+  private void jbInit() throws Exception {
+    strut = Box.createHorizontalStrut(8);
+    this.setLayout(gridBagLayout);
+    initButton(printButton, "Печать", "print");
+    initButton(emailButton, "E-mail", "email");
+    initButton(saveButton, "Сохранить", "save");
+    this.add(strut, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
+        ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+    this.add(printButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
+        ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
+    this.add(emailButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
+        ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
+    this.add(saveButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0
+        ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
+  }
+  private void initButton(JButton button, String text, String command) {
+    button.setText(text);
+    button.setActionCommand(command);
+    button.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        fireAction(e.getActionCommand());
+      }
+    });
+  }
+  public void addActionListener(ActionListener l) {
+    listeners.addElement(l);
+  }
+  void fireAction(String command) {
+    ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command);
+    for (int i = 0; i < listeners.size(); i++) {
+      ((ActionListener)listeners.elementAt(i)).actionPerformed(event);
+    }
+  }
+}

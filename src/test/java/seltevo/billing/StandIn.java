@@ -1,0 +1,99 @@
+package seltevo.billing;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.Enumeration;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import seltevo.billing.module.admin.DBInfo;
+import seltevo.billing.module.common.SetupData;
+import seltevo.billing.module.common.TransferData;
+import standin.BillingServer;
+
+/**
+ * Test support: the stand-in server started once in-process on a free port, a signed-in setup
+ * against it, and closing the message boxes the client opens.
+ */
+public class StandIn {
+
+    public static BillingServer server;
+    public static int port;
+
+    public static synchronized BillingServer server() throws Exception {
+        if (server == null) {
+            server = BillingServer.fromSettings(new File("stubs/billing-server/server.properties"));
+            port = server.start(0);
+        }
+        return server;
+    }
+
+    public static String url() throws Exception {
+        server();
+        return "http://localhost:" + port + "/billing/executer";
+    }
+
+    /** The client bundle with every server pointed at the stand-in. */
+    public static class Bundle extends ResourceBundle {
+        ResourceBundle client = ResourceBundle.getBundle("client");
+
+        protected Object handleGetObject(String key) {
+            try {
+                return key.startsWith("db.server.") && key.endsWith(".url") ? url() : client.getObject(key);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public Enumeration<String> getKeys() {
+            return client.getKeys();
+        }
+    }
+
+    /** A setup signed in as the first administrator, as UserAuth leaves it. */
+    public static SetupData setup() throws Exception {
+        SetupData setup = new SetupData("seltevo.billing.StandIn$Bundle");
+        DBInfo db = (DBInfo) ((Vector) setup.get("dbInfo")).get(0);
+        TransferData td = db.getTransferData();
+        td.setUser("admin", "admin1");
+        db.setAuthOk(true);
+        setup.put("dbActive", db);
+        return setup;
+    }
+
+    /** Waits for a message box, answers it with value and returns its message. */
+    public static String answer(Object value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing()) {
+                    JOptionPane pane = find((JDialog) w);
+                    if (pane != null) {
+                        pane.setValue(value);
+                        w.dispose();
+                        return String.valueOf(pane.getMessage());
+                    }
+                }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Closes the next message box and returns its message. */
+    public static String close() throws Exception {
+        return answer(JOptionPane.CLOSED_OPTION);
+    }
+
+    private static JOptionPane find(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JOptionPane) return (JOptionPane) child;
+            if (child instanceof java.awt.Container) {
+                JOptionPane pane = find((java.awt.Container) child);
+                if (pane != null) return pane;
+            }
+        }
+        return null;
+    }
+}
