@@ -30,8 +30,8 @@ public class RadiusSetup extends DefaultServerSetup {
 			if (mode == RESOURCE_MODE) {
 				rb = ResourceBundle.getBundle(setupStr);
 			} else if (mode == STRING_MODE) {
-				// The text is turned into bytes with the platform default charset.
-				rb = new PropertyResourceBundle(new ByteArrayInputStream(setupStr.getBytes()));
+				// The text is turned into UTF-8 bytes, the charset PropertyResourceBundle reads first.
+				rb = new PropertyResourceBundle(new ByteArrayInputStream(setupStr.getBytes("UTF-8")));
 			}
 			// Any other mode leaves rb null, and loadBundle then sets nothing.
 			loadBundle(rb);
