@@ -64,6 +64,13 @@ public class StandIn {
         return setup;
     }
 
+    /** Starts code that may open a modal dialog on the event thread; get() waits for its end. */
+    public static java.util.concurrent.FutureTask<Void> start(Runnable code) {
+        java.util.concurrent.FutureTask<Void> task = new java.util.concurrent.FutureTask<>(code, null);
+        javax.swing.SwingUtilities.invokeLater(task);
+        return task;
+    }
+
     /** Waits for a message box, answers it with value and returns its message. */
     public static String answer(Object value) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -71,8 +78,10 @@ public class StandIn {
                 if (w instanceof JDialog && w.isShowing()) {
                     JOptionPane pane = find((JDialog) w);
                     if (pane != null) {
-                        pane.setValue(value);
-                        w.dispose();
+                        // Setting the value on the event thread hides the box, and the code that
+                        // opened it disposes it; a second dispose from here can deadlock.
+                        javax.swing.SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+                        for (int j = 0; j < 100 && w.isShowing(); j++) Thread.sleep(20);
                         return String.valueOf(pane.getMessage());
                     }
                 }

@@ -1,0 +1,128 @@
+package seltevo.billing.module.common;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JFrame;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+import seltevo.billing.StandIn;
+import seltevo.billing.common.CommonUtils;
+import seltevo.billing.module.admin.DBInfo;
+import seltevo.billing.module.common.table.BGTable;
+import standin.BillingServer;
+
+/**
+ * Menu actions, the module update and the shared rules the screens rest on.
+ */
+public class ClientRulesTest {
+
+    public static class Recorder implements BillingAction {
+        static String got;
+        public void doAction(JFrame frame, SetupData setup, String key) {
+            got = Utils.getAttributeValue((org.w3c.dom.Node) setup.get(key), "mid", null);
+        }
+    }
+
+    static Document xml(String text) {
+        return CommonUtils.parseDoc(text);
+    }
+
+    @Test
+    public void menuItemStartsItsActionByName() throws Exception {
+        SetupData setup = StandIn.setup();
+        UniMenuBar bar = new UniMenuBar();
+        bar.setMenuData(null, setup, xml("<menuBar><menu title='М'><item title='a' mid='7' className='"
+            + Recorder.class.getName() + "'/><item title='b' className='no.such.Action'/></menu></menuBar>").getDocumentElement());
+        JMenuItem known = bar.getMenu(0).getItem(0), unknown = bar.getMenu(0).getItem(1);
+        known.doClick();
+        assertEquals("7", Recorder.got);
+        StandIn.start(unknown::doClick);
+        assertEquals("Ошибка! Класс 'no.such.Action' - не найден", StandIn.close());
+    }
+
+    @Test
+    public void updaterUnpacksNewerPacketOnly() throws Exception {
+        Updater updater = new Updater();
+        updater.init(null, StandIn.setup(), "installer", 0);
+        assertFalse(updater.updateModules());
+
+        File data = Files.createTempDirectory("standin").toFile();
+        File packet = new File(data, "packets/kernel");
+        packet.mkdirs();
+        Files.writeString(new File(packet, "kernel-test.jar").toPath(), "новый");
+        Files.writeString(new File(data, "modules.xml").toPath(),
+            "<installed_modules><item name='kernel' version='3.1' pack_client='seltevo.billing'/></installed_modules>");
+        BillingServer newer = new BillingServer(StandIn.server().settings, data);
+        int port = newer.start(0);
+        SetupData setup = StandIn.setup();
+        DBInfo db = new DBInfo("new", "http://localhost:" + port + "/", "", "");
+        db.getTransferData().setUser("admin", "admin1");
+        setup.put("dbActive", db);
+        updater.init(null, setup, "installer", 0);
+        File unpacked = new File("lib/kernel-test.jar");
+        try {
+            assertTrue(updater.updateModules());
+            assertEquals("новый", Files.readString(unpacked.toPath()));
+        } finally {
+            unpacked.delete();
+            newer.stop();
+        }
+    }
+
+    @Test
+    public void checkStatusOnOkErrorAndNoReply() throws Exception {
+        assertTrue(Utils.checkStatus(null, xml("<data status='ok'/>")));
+        assertFalse(Utils.checkStatus(null, null));
+        final boolean[] result = {true};
+        java.util.concurrent.FutureTask<Void> t = StandIn.start(() -> result[0] = Utils.checkStatus(null, xml("<data status='error'>Нет прав</data>")));
+        assertEquals("Нет прав", StandIn.close());
+        t.get();
+        assertFalse(result[0]);
+    }
+
+    @Test
+    public void listsAndCombosKeepIdsAndPreselect() {
+        Document doc = xml("<data><list><item id='1' title='один'/><item id='2' title='два' selected='1'/></list></data>");
+        JList list = new JList();
+        Utils.buildList(list, Utils.getNode(doc, "list"), "2");
+        ListItem item = (ListItem) list.getSelectedValue();
+        assertEquals("два", item.getText());
+        assertTrue(item.isSelected());
+        assertEquals("2", item.getAttribute("id"));
+
+        DefaultComboBoxModel model = Utils.buildComboBox(Utils.getNode(doc, "list"), "2");
+        assertEquals("2", ((ComboBoxItem) model.getSelectedItem()).getObject());
+        assertEquals("1", ((ComboBoxItem) Utils.buildComboBox(Utils.getNode(doc, "list"), null).getSelectedItem()).getObject());
+    }
+
+    @Test
+    public void dateTextWithEmptyInput() {
+        assertNull(Utils.convertStringToCalendar(""));
+        assertNull(Utils.convertStringToCalendar("31.02.2024"));
+        assertEquals("", Utils.convertCalendarToString(null));
+        Calendar c = Utils.convertStringToCalendar("05.03.2024");
+        assertEquals("05.03.2024", Utils.convertCalendarToString(c));
+    }
+
+    @Test
+    public void rowIdWithNoRowSelected() throws Exception {
+        BGTable table = new BGTable();
+        table.updateData(xml("<table><header><c title='id'/></header><data><row f0='5'/></data></table>").getDocumentElement());
+        final String[] id = {"x"};
+        java.util.concurrent.FutureTask<Void> t = StandIn.start(() -> id[0] = Utils.getRowID(null, table, "Выберите строку"));
+        assertEquals("Выберите строку", StandIn.close());
+        t.get();
+        assertNull(id[0]);
+        table.setRowSelectionInterval(0, 0);
+        assertEquals("5", Utils.getRowID(null, table, "Выберите строку"));
+    }
+}
