@@ -24,6 +24,7 @@ public class Updater extends BGPanel {
 				result = result && installModule((String)installList.get(i));
 				if (!result) return result;
 			} catch (Exception ex) {
+				result = false;
 				ex.printStackTrace();
 			}
 		}

@@ -47,9 +47,8 @@ public class BGTable extends JTable {
   protected void setColumnProperties(int col,
                                     String headerValue,
                                     int minWidth, int preferredWidth, int maxWidth) {
-    // A width of -1 or below leaves that bound unchanged. The check also lets col equal the column
-    // count, and getColumn then throws for it.
-    if (col <= getColumnModel().getColumnCount()) {
+    // A width of -1 or below leaves that bound unchanged.
+    if (col < getColumnModel().getColumnCount()) {
       tableColumn = getColumnModel().getColumn(col);
       tableColumn.setHeaderValue(headerValue);
       if (minWidth > -1) {
