@@ -42,6 +42,7 @@ public class BillingServer {
         store.table("users").save(0, Store.row("login", settings.getProperty("admin.login"),
             "pswd", digest(settings.getProperty("admin.password")), "name", "Администратор"));
         CoreActions.register(this);
+        AdminActions.register(this);
     }
 
     public void on(String module, String action, Action handler) {
@@ -92,15 +93,21 @@ public class BillingServer {
         }
     }
 
-    /** Checks the user, then runs the action named by module and action. */
+    /** Checks the user, logs the request, then runs the action named by module and action; a refusal is logged as an error. */
     public Object answer(Map<String, String> params) throws Exception {
         Map<String, String> user = store.table("users").first("login", params.get("user"));
         if (user == null || params.get("pswd") == null || !digest(params.get("pswd")).equals(user.get("pswd")))
             throw new Refusal("Неверный логин или пароль");
+        AdminActions.logQuery(store, params, user);
         Action action = actions.get(params.get("module") + "/" + params.get("action"));
-        if (action == null)
-            throw new Refusal("Неизвестное действие: модуль " + params.get("module") + ", действие " + params.get("action"));
-        return action.run(new Call(this, params, user));
+        try {
+            if (action == null)
+                throw new Refusal("Неизвестное действие: модуль " + params.get("module") + ", действие " + params.get("action"));
+            return action.run(new Call(this, params, user));
+        } catch (Refusal r) {
+            AdminActions.logError(store, params, user, r.getMessage());
+            throw r;
+        }
     }
 
     private static Map<String, String> form(HttpExchange ex) throws Exception {

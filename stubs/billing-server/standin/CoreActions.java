@@ -34,7 +34,9 @@ public class CoreActions {
     static Object menuAndToolBar(Call c) throws Exception {
         Document doc = Reply.ok();
         Element root = Reply.root(doc);
-        root.setAttribute("laf", c.server.settings.getProperty("laf", ""));
+        // The user's own look and feel (UserEditor), else the one of the settings.
+        String laf = c.user.get("laf");
+        root.setAttribute("laf", laf != null && laf.length() > 0 ? laf : c.server.settings.getProperty("laf", ""));
         root.setAttribute("firmTitle", c.server.settings.getProperty("firm.title", ""));
         Element menuBar = Reply.add(root, "menuBar");
         Element toolBar = Reply.add(root, "toolBar");

@@ -9,7 +9,8 @@ import java.util.TreeMap;
 /**
  * Stand-in for the billing server's database: records per entity in memory, ids from counters,
  * lost on exit. Tables read by more than one action file (all values are strings, dates dd.MM.yyyy):
- * users (login, pswd: MD5 hex, name), groups (title), modules (title, name: installed module type),
+ * users (login, pswd: MD5 hex, name, descr, laf, actions and groups: rights and access group ids
+ * joined by ","), groups (title, actions, childs: child group ids), modules (title, name: installed module type),
  * services (mid, title), contracts (title, comment, date1, date2, closed "1", hidden "1",
  * groups: group ids joined by ","), payments and charges (cid, date, summa, type, comment),
  * payment_types, charge_types and contract_groups (title), tariff_plans (title),

@@ -4,7 +4,14 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
@@ -14,6 +21,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Help window. Frames are cached per key in a static table and never removed, so a later call with
@@ -96,6 +106,7 @@ public class HelpSystem extends JFrame {
 			// Hashtable does not accept null keys
 			if ( key != null ) {
 				helpSystems.put( key, frame );
+				frame.load( key );
 			}
 		} // if ( key != null && helpSystems.containsKey( key ))
 
@@ -119,8 +130,18 @@ public class HelpSystem extends JFrame {
 		// self
 		setTitle( "Справочная система" );
 
-		// helpTree
+		// helpTextPane: a link opens its page
+		helpTextPane.setEditable( false );
+		helpTextPane.addHyperlinkListener( e -> {
+			if ( e.getEventType() == HyperlinkEvent.EventType.ACTIVATED ) showPage( e.getURL().toString());
+		});
+
+		// helpTree: a picked page is shown
 		helpTree.setRootVisible( false );
+		helpTree.addTreeSelectionListener( e -> {
+			Object node = ((DefaultMutableTreeNode) e.getPath().getLastPathComponent()).getUserObject();
+			if ( node instanceof Page ) showPage((( Page ) node ).url );
+		});
 		helpTree.setRowHeight( 15 );
 		// A single click expands or collapses a node.
 		helpTree.setToggleClickCount( 1 );
@@ -149,6 +170,56 @@ public class HelpSystem extends JFrame {
 		jSplitPane.setDividerLocation( 200 );
 
 	} // private void jbInit() throws Exception
+
+	/**
+	 * Fills the tree with the pages under doc/ of the working directory, sorted by their titles,
+	 * and shows the start page doc/<key>.html, as HelpViewer finds a page by its id.
+	 */
+	private void load( String key ) {
+		String base = "file:///" + System.getProperty( "user.dir" ).replace( '\\', '/' ) + "/doc/";
+		TreeMap pages = new TreeMap();
+		addPages( new File( System.getProperty( "user.dir" ), "doc" ), base, pages );
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+		for ( Object page : pages.values()) root.add( new DefaultMutableTreeNode( page ));
+		helpTree.setModel( new DefaultTreeModel( root ));
+		showPage( base + key.replace( '.', '/' ) + ".html" );
+	}
+
+	private void addPages( File dir, String url, TreeMap pages ) {
+		File[] files = dir.listFiles();
+		if ( files == null ) return;
+		for ( File file : files ) {
+			if ( file.isDirectory()) addPages( file, url + file.getName() + "/", pages );
+			else if ( file.getName().endsWith( ".html" )) {
+				try {
+					Matcher m = TITLE.matcher( new String( Files.readAllBytes( file.toPath()), StandardCharsets.UTF_8 ));
+					String title = m.find() ? m.group( 1 ).trim() : file.getName();
+					pages.put( title + " " + url + file.getName(), new Page( title, url + file.getName()));
+				} catch ( IOException e ) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private void showPage( String url ) {
+		try {
+			helpTextPane.setPage( url );
+			jLabel1.setText( url );
+		} catch ( IOException e ) {
+			// If loading fails, the label shows the error text instead of the path.
+			jLabel1.setText( e.getLocalizedMessage());
+		}
+	}
+
+	private static final Pattern TITLE = Pattern.compile( "<title>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
+
+	/** A help page of the tree, shown by its title. */
+	static class Page {
+		String title, url;
+		Page( String title, String url ) { this.title = title; this.url = url; }
+		public String toString() { return title; }
+	}
 
 	/**
 	 * center position

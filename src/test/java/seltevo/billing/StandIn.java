@@ -71,8 +71,12 @@ public class StandIn {
                 if (w instanceof JDialog && w.isShowing()) {
                     JOptionPane pane = find((JDialog) w);
                     if (pane != null) {
-                        pane.setValue(value);
-                        w.dispose();
+                        // On the event thread: closing from this thread can leave the box's own
+                        // dispose waiting for good.
+                        javax.swing.SwingUtilities.invokeAndWait(() -> {
+                            pane.setValue(value);
+                            w.dispose();
+                        });
                         return String.valueOf(pane.getMessage());
                     }
                 }

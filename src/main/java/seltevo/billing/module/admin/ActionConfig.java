@@ -28,5 +28,6 @@ public class ActionConfig implements BillingAction
         module.setTabTitle( "config" );
 
         ((ShellFrame) frame).addTab( module );
+        module.setData();
     }
 }

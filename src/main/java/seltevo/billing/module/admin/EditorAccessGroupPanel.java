@@ -170,7 +170,7 @@ public class EditorAccessGroupPanel extends UserAdminSubPanel
         id = (String)table.getValueAt( index, 0 );
 
         if( JOptionPane.showConfirmDialog( frame, "Удалить группу?"
-                    ,"Удаеление", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION )
+                    ,"Удаление", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION )
         {
             Request request = new Request();
             request.setModule( "admin" );

@@ -171,7 +171,7 @@ String groupName="";
 	}
 	/**
 	 * Commands from the control panel: "ok" saves, "cancel" returns to the prompt without saving,
-	 * "restore" reloads from the server, discarding local edits.
+	 * "reset" reloads from the server, discarding local edits.
 	 */
 	void bGControlPanel_021_actionPerformed(ActionEvent e) {
 		String action=e.getActionCommand();
@@ -179,7 +179,7 @@ String groupName="";
 			saveGroupChilds();
 		else if (action.equals("cancel"))
 			cardLayout1.show(jPanel2, "label");
-		else if (action.equals("restore"))
+		else if (action.equals("reset"))
 			showGroupChilds();
 	}
 }

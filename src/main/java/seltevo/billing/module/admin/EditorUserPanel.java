@@ -85,7 +85,7 @@ public class EditorUserPanel extends UserAdminSubPanel {
     public void deleteItem() {
         String id = Utils.getRowID(this, userTable, "Выберите пользователя для удаления");
         if(id != null)
-            if(JOptionPane.showConfirmDialog(frame, "Удалить пользователя?", "Удаеление", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+            if(JOptionPane.showConfirmDialog(frame, "Удалить пользователя?", "Удаление", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 Request request = new Request();
                 request.setModule("admin");
                 request.setAction("DeleteUser");

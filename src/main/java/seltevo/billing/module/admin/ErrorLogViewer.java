@@ -31,7 +31,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
-import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
@@ -215,6 +214,7 @@ public class ErrorLogViewer extends BGTabPanel
       }
 
       // Список ошибок
+      errorLogTable.clearSelection();
       messageText.setText("");
       Node errorMessages=Utils.getNode(doc,"errorMessages");
       errorLogTable.setData(errorMessages);
@@ -246,13 +246,12 @@ public class ErrorLogViewer extends BGTabPanel
 
   void errorLogTable_valueChanged(ListSelectionEvent e)
   {
-    // Waits for the final event of a mouse drag so only one message request is sent.
-    if(e.getValueIsAdjusting()) return;
+    // Waits for the final event of a mouse drag so only one message request is sent. A reload
+    // clears the selection first; nothing is asked then.
+    if(e.getValueIsAdjusting() || errorLogTable.getSelectedRow()<0) return;
     DefaultTableModel model=(DefaultTableModel)errorLogTable.getModel();
-    ListSelectionModel selectModel=errorLogTable.getSelectionModel();
-    // Column 0 holds the error id. The lead index is -1 when the table is cleared or has no
-    // selection, and getValueAt then fails.
-    String id=(String)model.getValueAt(selectModel.getLeadSelectionIndex(),0);
+    // Column 0 holds the error id.
+    String id=(String)model.getValueAt(errorLogTable.getSelectedRow(),0);
     Calendar beginDate=(Calendar)periodPanel.getBeginDate().clone();
     String date1=(beginDate==null?null:Utils.dateFormat.format(beginDate.getTime()));
 

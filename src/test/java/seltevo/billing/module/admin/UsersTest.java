@@ -1,0 +1,266 @@
+package seltevo.billing.module.admin;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.net.URL;
+
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import seltevo.billing.StandIn;
+import seltevo.billing.module.common.BGControlPanel_08;
+import seltevo.billing.module.common.ListItem;
+import seltevo.billing.module.common.Request;
+import seltevo.billing.module.common.SetupData;
+import seltevo.billing.module.common.TransferData;
+import seltevo.billing.module.common.Utils;
+import seltevo.billing.module.common.table.BGTable;
+
+/**
+ * Users, their rights and groups, access groups and their nesting, against the stand-in.
+ */
+public class UsersTest {
+
+    static SetupData setup;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        setup = StandIn.setup();
+    }
+
+    /** Runs r on another thread (it may open a modal message box). */
+    static Thread later(Runnable r) {
+        Thread t = new Thread(r);
+        t.start();
+        return t;
+    }
+
+    static ActionEvent command(String name) {
+        return new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, name);
+    }
+
+    /** Selects the row whose column holds value; false when there is none. */
+    static boolean selectRow(BGTable table, int column, String value) {
+        for (int i = 0; i < table.getRowCount(); i++)
+            if (value.equals(table.getValueAt(i, column))) {
+                table.setRowSelectionInterval(i, i);
+                return true;
+            }
+        return false;
+    }
+
+    /** Picks the item titled title with the mouse's adjusting event, which the panels act on. */
+    static void pick(JList list, String title) {
+        ListModel model = list.getModel();
+        for (int i = 0; i < model.getSize(); i++)
+            if (model.getElementAt(i).toString().equals(title)) {
+                list.setValueIsAdjusting(true);
+                list.setSelectedIndex(i);
+                list.setValueIsAdjusting(false);
+                return;
+            }
+        fail("no item " + title);
+    }
+
+    /** The first component of that type inside c, depth first. */
+    static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) return type.cast(child);
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Adds an access group through the group editor. */
+    static EditorAccessGroupPanel group(String title) {
+        EditorAccessGroupPanel panel = new EditorAccessGroupPanel(setup);
+        panel.newItem();
+        find(panel, JTextField.class).setText(title);
+        panel.bGButton1_actionPerformed(null);
+        return panel;
+    }
+
+    static ListItem item(JList list, String title) {
+        for (int i = 0; i < list.getModel().getSize(); i++)
+            if (list.getModel().getElementAt(i).toString().equals(title)) return (ListItem) list.getModel().getElementAt(i);
+        return null;
+    }
+
+    /** The action titled title among the cards of the rights panel. */
+    static ListItem action(ModulesActions actions, String title) {
+        for (int i = 0; i < actions.actionsPanel.getComponentCount(); i++) {
+            ListItem found = item(((BGControlPanel_08) actions.actionsPanel.getComponent(i)).getList(), title);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static boolean signsIn(String login, String password) throws Exception {
+        TransferData td = new TransferData(new URL(StandIn.url()));
+        td.setUser(login, password);
+        Request request = new Request();
+        request.setModule("admin");
+        request.setAction("MenuAndToolBar");
+        td.postData(request);
+        return Utils.getStatus(null, td.getDocument());
+    }
+
+    static UserEditor newUser(SetupData setup, String login, String password, String confirmation) {
+        UserEditor editor = new UserEditor(null, setup, "new");
+        editor.userLogin.setText(login);
+        editor.userName.setText("Иван Петров");
+        editor.userDescr.setText("оператор");
+        editor.lookAndFeelComboBox.setSelectedIndex(editor.lookAndFeelComboBox.getItemCount() - 1);
+        editor.userPassword1.setText(password);
+        editor.userPassword2.setText(confirmation);
+        return editor;
+    }
+
+    @Test
+    public void newUserIsListedAndSignsIn() throws Exception {
+        newUser(setup, "ivan", "ivan123", "ivan123").bGControlPanel_02_actionPerformed(command("ok"));
+        EditorUserPanel panel = new EditorUserPanel(setup);
+        panel.setData();
+        assertTrue(selectRow(panel.userTable, 1, "ivan"));
+        assertEquals("Иван Петров", panel.userTable.getValueAt(panel.userTable.getSelectedRow(), 2));
+        assertTrue(signsIn("ivan", "ivan123"));
+        assertFalse(signsIn("ivan", "ivan124"));
+    }
+
+    @Test
+    public void editKeepsPasswordAndDeleteAsksFirst() throws Exception {
+        newUser(setup, "olga", "olga123", "olga123").bGControlPanel_02_actionPerformed(command("ok"));
+        EditorUserPanel panel = new EditorUserPanel(setup);
+        panel.setData();
+        selectRow(panel.userTable, 1, "olga");
+        UserEditor editor = new UserEditor(null, setup, Utils.getRowID(null, panel.userTable, null));
+        assertEquals("оператор", editor.userDescr.getText());
+        assertEquals("Nimbus", editor.lookAndFeelComboBox.getSelectedItem().toString());
+        editor.userDescr.setText("кассир");
+        editor.bGControlPanel_02_actionPerformed(command("ok"));
+        panel.setData();
+        selectRow(panel.userTable, 1, "olga");
+        assertEquals("кассир", panel.userTable.getValueAt(panel.userTable.getSelectedRow(), 3));
+        // The password fields kept their placeholder, so the password is unchanged.
+        assertTrue(signsIn("olga", "olga123"));
+
+        Thread t = later(panel::deleteItem);
+        assertEquals("Удалить пользователя?", StandIn.answer(JOptionPane.YES_OPTION));
+        t.join();
+        assertFalse(selectRow(panel.userTable, 1, "olga"));
+        assertFalse(signsIn("olga", "olga123"));
+    }
+
+    @Test
+    public void userEditorRefusals() throws Exception {
+        String[][] cases = {
+            {"petr", "petr123", "petr124", "Пароли не совпадают"},
+            {" ", "petr123", "petr123", "Поле \"Пользователь\" должно содержать от 2 до 20 символов"},
+            {"petr", "123", "123", "Пароль должен содержать от 5 до 20 символов"},
+            {"admin", "petr123", "petr123", "Пользователь с логином admin уже есть"},
+        };
+        for (String[] c : cases) {
+            UserEditor editor = newUser(setup, c[0], c[1], c[2]);
+            Thread t = later(() -> editor.bGControlPanel_02_actionPerformed(command("ok")));
+            assertEquals(c[3], StandIn.close());
+            t.join();
+        }
+        assertFalse(signsIn("petr", "petr123"));
+    }
+
+    @Test
+    public void userRightsAndGroupsAreSavedAndReloaded() throws Exception {
+        newUser(setup, "anna", "anna123", "anna123").bGControlPanel_02_actionPerformed(command("ok"));
+        group("Кассиры");
+
+        EditorUserRulePanel panel = new EditorUserRulePanel(setup);
+        panel.setData();
+        pick(panel.userList, "anna");
+        action(panel.modulesActions, "Открыть договор").setSelected(true);
+        action(panel.modulesActions, "Журнал ошибок").setSelected(true);
+        item(panel.groups.getList(), "Кассиры").setSelected(true);
+        panel.bGControlPanel_021_actionPerformed(command("ok"));
+
+        EditorUserRulePanel again = new EditorUserRulePanel(setup);
+        again.setData();
+        pick(again.userList, "anna");
+        assertTrue(action(again.modulesActions, "Открыть договор").isSelected());
+        assertTrue(action(again.modulesActions, "Журнал ошибок").isSelected());
+        assertFalse(action(again.modulesActions, "Новый договор").isSelected());
+        assertTrue(item(again.groups.getList(), "Кассиры").isSelected());
+    }
+
+    @Test
+    public void accessGroupsNewRenameDelete() throws Exception {
+        EditorAccessGroupPanel panel = new EditorAccessGroupPanel(setup);
+        JTextField title = find(panel, JTextField.class);
+        BGTable table = find(panel, BGTable.class);
+        panel.newItem();
+        // An empty title is refused before anything is sent.
+        Thread t = later(() -> panel.bGButton1_actionPerformed(null));
+        assertEquals("Введите название группы", StandIn.close());
+        t.join();
+        title.setText(" Склад ");
+        panel.bGButton1_actionPerformed(null);
+        assertTrue(selectRow(table, 1, "Склад"));
+
+        panel.editItem();
+        assertEquals("Склад", title.getText());
+        title.setText("Склад №2");
+        panel.bGButton1_actionPerformed(null);
+        assertFalse(selectRow(table, 1, "Склад"));
+        assertTrue(selectRow(table, 1, "Склад №2"));
+
+        t = later(panel::deleteItem);
+        assertEquals("Удалить группу?", StandIn.answer(JOptionPane.YES_OPTION));
+        t.join();
+        assertFalse(selectRow(table, 1, "Склад №2"));
+    }
+
+    @Test
+    public void groupNestingSavesAndResetReloads() throws Exception {
+        for (String title : new String[] {"Отдел", "Смена 1", "Смена 2"}) group(title);
+        EditorGroupLinkPanel panel = new EditorGroupLinkPanel(setup);
+        panel.setData();
+        pick(panel.groupsList, "Отдел");
+        assertNull(item(panel.childGroups.getList(), "Отдел"));
+        item(panel.childGroups.getList(), "Смена 1").setSelected(true);
+        panel.bGControlPanel_021_actionPerformed(command("ok"));
+
+        pick(panel.groupsList, "Смена 1");
+        pick(panel.groupsList, "Отдел");
+        assertTrue(item(panel.childGroups.getList(), "Смена 1").isSelected());
+        item(panel.childGroups.getList(), "Смена 2").setSelected(true);
+        panel.bGControlPanel_021_actionPerformed(command("reset"));
+        assertFalse(item(panel.childGroups.getList(), "Смена 2").isSelected());
+        assertTrue(item(panel.childGroups.getList(), "Смена 1").isSelected());
+    }
+
+    @Test
+    public void groupRightsAreSavedAndReloaded() throws Exception {
+        group("Бухгалтерия");
+
+        EditorGroupRulePanel panel = new EditorGroupRulePanel(setup);
+        panel.setData();
+        pick(panel.groupsList, "Бухгалтерия");
+        action(panel.modulesActions, "Отчет по счетам").setSelected(true);
+        panel.bGControlPanel_021_actionPerformed(command("ok"));
+
+        EditorGroupRulePanel again = new EditorGroupRulePanel(setup);
+        again.setData();
+        pick(again.groupsList, "Бухгалтерия");
+        assertTrue(action(again.modulesActions, "Отчет по счетам").isSelected());
+        assertFalse(action(again.modulesActions, "Отчет по балансу").isSelected());
+    }
+}
