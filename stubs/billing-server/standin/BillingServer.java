@@ -43,6 +43,7 @@ public class BillingServer {
             "pswd", digest(settings.getProperty("admin.password")), "name", "Администратор"));
         CoreActions.register(this);
         AdminActions.register(this);
+        DirectoryActions.register(this);
     }
 
     public void on(String module, String action, Action handler) {

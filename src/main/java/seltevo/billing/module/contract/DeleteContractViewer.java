@@ -100,8 +100,8 @@ public class DeleteContractViewer extends BGTabPanel
   Component component1 = Box.createHorizontalStrut(8);
   /**
    * model is the table model that moveRow, editItem and the "reset" action index by the selected
-   * row; it starts empty and is only pointed at a rule table's model when servicesBox fires an
-   * item change.
+   * row; it starts as the time table's model, the one shown first, and is pointed at the shown rule
+   * table's model when servicesBox fires an item change.
    */
   GridBagLayout gridBagLayout9 = new GridBagLayout();
   JButton restoreButton = new JButton();
@@ -125,6 +125,7 @@ public class DeleteContractViewer extends BGTabPanel
     {
       e.printStackTrace();
     }
+    model = tableContract1.getDefaultModel();
 
     dialogToolBar.setDefaultButtons(this);
     dialogToolBar.setOrientation(dialogToolBar.HORIZONTAL);
@@ -579,25 +580,24 @@ public class DeleteContractViewer extends BGTabPanel
     if (!Utils.checkStatus(this, doc))
       return;
     
-    // The id of the new copy is read here, but the editor below is started in "new" mode with only
-    // the copied values.
+    // The editor below edits the new copy under its id, so saving does not make a second copy.
     tcid = Utils.getAttributeValue(Utils.getNode(doc, "service"), "id", "-1");
     
     // The column order must match what serviceConditionEditor.edit reads from a table row: id,
-    // name, "date1 - date2" period, comment, time, group, then money for type 2 only. A missing
-    // date prints as an empty side of " - ".
+    // name, "date1 - date2" period, comment, then time and group (type 1) or money, group and time
+    // (type 2). A missing date prints as an empty side of " - ".
     Vector rowData = new Vector(5,1);
     Node item = Utils.getNode(doc, "service");
     rowData.addElement(Utils.getAttributeValue(item, "id", "0"));
     rowData.addElement(Utils.getAttributeValue(item, "name", "0"));
     rowData.addElement(Utils.getAttributeValue(item, "date1", "") + " - " + Utils.getAttributeValue(item, "date2", ""));
     rowData.addElement(Utils.getAttributeValue(item, "comment", "0"));
-    rowData.addElement(Utils.getAttributeValue(item, "time", "0"));
+    rowData.addElement(Utils.getAttributeValue(item, type==2 ? "money" : "time", "0"));
     rowData.addElement(Utils.getAttributeValue(item, "gr", "0"));
     if(type==2)
-      rowData.addElement(Utils.getAttributeValue(item, "money", "0"));
+      rowData.addElement(Utils.getAttributeValue(item, "time", "0"));
     
-    serviceConditionEditor.init(setup, "new", type);
+    serviceConditionEditor.init(setup, tcid, type);
     serviceConditionEditor.edit(type,rowData);
     jPanel3.setVisible(true);
     servicesBox.setEnabled(false);
@@ -647,7 +647,8 @@ public class DeleteContractViewer extends BGTabPanel
       setData();
     }
     selRow = -1;
-    serviceConditionEditor.setVisible(false);
+    jPanel3.setVisible(false);
+    servicesBox.setEnabled(true);
 
   }
 

@@ -19,6 +19,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -211,9 +212,40 @@ public class MailManager extends BGTabPanel
     {}
   }
 
+  /**
+   * Opens the selected template in the editor: GetEmailTemp with its id returns the subject, the
+   * text one element per line and the ticked mailing lists as ids joined by " , ", as "ok" sends
+   * them.
+   */
   public void editItem()
   {
+    String id=Utils.getRowID(MailManager.this,table,"Выберите строку для редактирования");
+    if(id==null) return;
+    Request request=new Request();
+    request.setModule(module);
+    request.setAction("GetEmailTemp");
+    request.setAttribute("id",id);
+    Document doc=this.getDocument(request);
+    if(!Utils.checkStatus(this,doc)) return;
 
+    Node temp=Utils.getNode(doc,"temp");
+    mailManagerEditor.subject.setText(Utils.getAttributeValue(temp,"subject",""));
+    StringBuffer text=new StringBuffer();
+    for(Node line=temp.getFirstChild();line!=null;line=line.getNextSibling())
+    { if(line!=temp.getFirstChild()) text.append("\n");
+      text.append(line.getTextContent());
+    }
+    mailManagerEditor.text.setText(text.toString());
+    mailManagerEditor.clearChildNodes(mailManagerEditor.treeTopNode);
+    StringTokenizer st=new StringTokenizer(Utils.getAttributeValue(temp,"eid",""),", ");
+    while(st.hasMoreTokens())
+    { ModTreeNode node=(ModTreeNode)mailManagerEditor.mail.get(new Integer(st.nextToken()));
+      if(node!=null) node.setSel(true);
+    }
+    mailManagerEditor.infoTree.repaint();
+    eid=id;
+    table.setEnabled(false);
+    editorPanel.setVisible(true);
   }
 
   public void newItem()

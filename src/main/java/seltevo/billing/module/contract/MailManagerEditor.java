@@ -324,9 +324,9 @@ public class MailManagerEditor extends BGPanel implements ActionListener
     { File file=chooser.getSelectedFile();
 //    Обозначаем переменные
       String       line     =null;
-      // Lines are counted from 1, so with start 0 and len 30 this keeps lines 1 through 29, which
-      // is 29 lines. len 0 would keep every line.
-      long         n        =1;
+      // Lines are counted from 0, so with start 0 and len 30 this keeps the first 30 lines. len 0
+      // would keep every line.
+      long         n        =0;
       int         start    =0;
       int         len      =30;
       StringBuffer sb       =new StringBuffer();

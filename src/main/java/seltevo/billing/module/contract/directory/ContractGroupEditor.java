@@ -205,8 +205,8 @@ public class ContractGroupEditor extends BaseDirectoryEditorPanel
   }
   
   /**
-   * Needs a selected row. Column 1 must hold the title as a String and column 0 the used flag as a
-   * Boolean, or the casts fail. A null flag throws on unboxing.
+   * Needs a selected row. Column 1 must hold the title as a String, column 0 the used flag as a
+   * Boolean and column 2 the group id, or the casts fail. A null flag throws on unboxing.
    */
   public void editItem() 
   {
@@ -223,7 +223,7 @@ public class ContractGroupEditor extends BaseDirectoryEditorPanel
       Boolean used = (Boolean)table.getModel().getValueAt(row_index, 0);
       jRadioButton1.setSelected(used);
       jRadioButton2.setSelected(!used);
-      id = String.valueOf(row_index);
+      id = (String)table.getModel().getValueAt(row_index, 2);
     }
    }
 

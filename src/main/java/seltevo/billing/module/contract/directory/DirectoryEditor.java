@@ -120,9 +120,9 @@ public class DirectoryEditor extends BGTabPanel {
     }
 
     void jList1_valueChanged(ListSelectionEvent e) {
-        // Returns unless the value is still adjusting, so the panel reloads while the mouse
-        // selection is in progress, not at its final event.
-        if (e.getValueIsAdjusting() == false) return;
+        // Waits for the final event of a selection, so a mouse or keyboard choice loads the panel
+        // once.
+        if (e.getValueIsAdjusting()) return;
         if (jList1.isSelectionEmpty()) return;
 
         BaseDirectoryEditorPanel panel = null;

@@ -520,9 +520,11 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 		String actionCommand=e.getActionCommand();
 
 		// Reset reloads the fields from the table row still selected, so it relies on the table
-		// having been locked while editing. After newItem there is no locked selection, so reset
-		// opens the selected row in edit mode instead.
-		if("reset".equals(actionCommand)) editItem();
+		// having been locked while editing; a new house is reset to the empty form.
+		if("reset".equals(actionCommand)) {
+			if("new".equals(hid)) newItem();
+			else editItem();
+		}
 		else if("ok".equals(actionCommand)){
 
 			if(houseEditor.city.getSelectedIndex()==-1){

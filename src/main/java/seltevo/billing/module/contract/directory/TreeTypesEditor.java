@@ -268,7 +268,11 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 				infoTree.setEnabled(true);
 				jPanel1.setVisible(false);
 			}
-		} else if ("reset".equals(ac)) editItem();
+		} else if ("reset".equals(ac)) {
+			// A new entry is reset to an empty title; an edited one is read again from its node.
+			if ("new".equals(id)) title.setText("");
+			else editItem();
+		}
 		else if ("cancel".equals(ac)) {
 			jPanel1.setVisible(false);
 			infoTree.setEnabled(true);
