@@ -72,7 +72,9 @@ public class StandIn {
                     JOptionPane pane = find((JDialog) w);
                     if (pane != null) {
                         pane.setValue(value);
-                        w.dispose();
+                        // Disposed on the event thread: a dispose from here can wait for ever on an
+                        // event thread that ends as the box closes.
+                        javax.swing.SwingUtilities.invokeLater(w::dispose);
                         return String.valueOf(pane.getMessage());
                     }
                 }

@@ -84,6 +84,7 @@ public class UniToolBar extends JToolBar {
 		
 		addSeparator();
 		addButton("newItem", "/img/item_add.gif","Новый элемент", null);
+		addButton("copyItem", "/img/item_copy.gif","Копировать элемент", null);
 		addButton("editItem", "/img/item_edit.gif","Редактировать", null);
 		addButton("deleteItem", "/img/item_delete.gif","Удалить элемент", null);
 		addSeparator();

@@ -104,6 +104,14 @@ public class ModuleServiceTariffTreeNode extends DefaultTariffTreeNode
   {
     // Children are written into the same element after this node's own data.
     super.serializeToXML(el);
+    el.setAttribute("service", getData());
     serializeChildsToXML(el);
+  }
+
+  public void loadFromXML(Element el)
+  {
+    setData(el.getAttribute("service"));
+    saveData();
+    loadChildsFromXML(el);
   }
 }

@@ -298,6 +298,7 @@ public class NewTariffPlanEditor extends BGTabPanel {
 		tpid = Utils.getAttributeValue(tariffPlan, "id", "-1");
 
 		cardLayout1.show(jPanel2, "editor");
+		setData();
 	}
 
 	public void editItem() {

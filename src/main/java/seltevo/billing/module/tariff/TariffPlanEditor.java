@@ -81,14 +81,14 @@ public class TariffPlanEditor extends BGTabPanel  {
       e.printStackTrace();
     }
 
+    // The services panel is initialised first, because setTariffPlanData passes it the plan id,
+    // service and mode and then calls its setData.
+    servicesPanel.init(setup, module, frame);
     // Filter items are added after jbInit registers the listener, so adding the first item fires
     // itemStateChanged; at that point fl is false, and the handler sets mode to "1" and loads plan
     // data before setData runs.
     periodFilter.addItem(new ComboBoxItem("1", "любой"));
     periodFilter.addItem(new ComboBoxItem("2", "текущий"));
-    // The services panel is initialised before setData, because setTariffPlanData passes it the
-    // plan id, service and mode and then calls its setData.
-    servicesPanel.init(setup, module, frame);
 
     setData();
   }
@@ -220,10 +220,10 @@ public class TariffPlanEditor extends BGTabPanel  {
     request.setAction("AddTariffPlan");
     Document doc = getDocument(request);
     Node tariffPlan = Utils.getNode(doc, "tariffPlan");
-    // The new plan's id becomes current, but the list and title are not reloaded here; the editor
-    // card is shown with whatever it last held.
+    // The new plan's id becomes current, and the plan and the list are reloaded for it.
     tpid = Utils.getAttributeValue(tariffPlan, "id", "-1");
     cardLayout1.show(jPanel2, "editor");
+    setData();
   }
 
   public void copyItem() {
@@ -246,6 +246,7 @@ public class TariffPlanEditor extends BGTabPanel  {
     Node tariffPlan = Utils.getNode(doc, "tariffPlan");
     tpid = Utils.getAttributeValue(tariffPlan, "id", "-1");
     cardLayout1.show(jPanel2, "editor");
+    setData();
   }
 
   public void editItem() {
@@ -276,9 +277,9 @@ public class TariffPlanEditor extends BGTabPanel  {
 
     Utils.checkStatus(this, getDocument(request));
     // The info card is shown even when the delete fails, and tpid still holds the plan that was
-    // selected.
+    // selected; the list is reloaded.
     cardLayout1.show(jPanel2, "info");
-
+    setData();
   }
 
   void tariffPlanTitle_focusLost(FocusEvent e) {
