@@ -36,7 +36,7 @@ public class ModulesTasksTest {
     static String module(EditorModuleAndService panel, String title) throws Exception {
         panel.newItem();
         panel.editor.title.setText(title);
-        panel.editor.bGControlPanel_021_actionPerformed(command("ok"));
+        SwingUtilities.invokeAndWait(() -> panel.editor.bGControlPanel_021_actionPerformed(command("ok")));
         flush();
         selectRow(panel.modulesTable, 1, title);
         return Utils.getRowID(null, panel.modulesTable, null);
@@ -45,6 +45,7 @@ public class ModulesTasksTest {
     @Test
     public void moduleNewEditDelete() throws Exception {
         EditorModuleAndService panel = new EditorModuleAndService(null, setup);
+        flush(); // the reload its construction posted
         panel.newItem();
         assertTrue(panel.editor.baseModule.isEnabled());
         Utils.setComboBoxSelection(panel.editor.baseModule, "card");
@@ -53,7 +54,7 @@ public class ModulesTasksTest {
         assertEquals("Введите название модуля", StandIn.close());
         t.join();
         panel.editor.title.setText("Карты");
-        panel.editor.bGControlPanel_021_actionPerformed(command("ok"));
+        SwingUtilities.invokeAndWait(() -> panel.editor.bGControlPanel_021_actionPerformed(command("ok")));
         flush();
         assertTrue(selectRow(panel.modulesTable, 1, "Карты"));
         assertEquals("Карты оплаты", panel.modulesTable.getValueAt(panel.modulesTable.getSelectedRow(), 2));
@@ -62,7 +63,7 @@ public class ModulesTasksTest {
         assertEquals("Карты", panel.editor.title.getText());
         assertFalse(panel.editor.baseModule.isEnabled());
         panel.editor.title.setText("Карты оплаты 2");
-        panel.editor.bGControlPanel_021_actionPerformed(command("ok"));
+        SwingUtilities.invokeAndWait(() -> panel.editor.bGControlPanel_021_actionPerformed(command("ok")));
         flush();
         assertTrue(selectRow(panel.modulesTable, 1, "Карты оплаты 2"));
 
@@ -76,6 +77,7 @@ public class ModulesTasksTest {
     @Test
     public void servicesOfAModuleNewRenameDelete() throws Exception {
         EditorModuleAndService panel = new EditorModuleAndService(null, setup);
+        flush(); // the reload its construction posted
         ServicesEditor services = panel.servicesEditor;
         services.setID(module(panel, "Интернет"));
         services.setData();
