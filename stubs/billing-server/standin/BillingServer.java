@@ -42,6 +42,7 @@ public class BillingServer {
         store.table("users").save(0, Store.row("login", settings.getProperty("admin.login"),
             "pswd", digest(settings.getProperty("admin.password")), "name", "Администратор"));
         CoreActions.register(this);
+        ServicesActions.register(this);
     }
 
     public void on(String module, String action, Action handler) {

@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import seltevo.billing.module.admin.DBInfo;
 import seltevo.billing.module.common.SetupData;
@@ -71,8 +72,17 @@ public class StandIn {
                 if (w instanceof JDialog && w.isShowing()) {
                     JOptionPane pane = find((JDialog) w);
                     if (pane != null) {
+                        // The event of the dialog's showing resets its value: let it pass first.
+                        Thread.sleep(50);
+                        SwingUtilities.invokeAndWait(() -> { });
                         pane.setValue(value);
-                        w.dispose();
+                        // The value hides the dialog, but a hide that comes before the dialog's
+                        // modal loop begins leaves the loop running: hide it again until the thread
+                        // that showed it has disposed of it (disposing here races that thread).
+                        for (int k = 0; k < 100 && w.isDisplayable(); k++) {
+                            Thread.sleep(50);
+                            w.setVisible(false);
+                        }
                         return String.valueOf(pane.getMessage());
                     }
                 }

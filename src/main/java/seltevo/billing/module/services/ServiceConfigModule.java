@@ -166,12 +166,6 @@ public class ServiceConfigModule extends ServiceConfigTabbedPanel {
     });
   }
 
-  // the module name is always "service", whatever is passed in
-  @Override
-  public void setModule(String module) {
-    this.module = "service";
-  }
-
   @Override
   public void setData() {
     Request request = new Request();

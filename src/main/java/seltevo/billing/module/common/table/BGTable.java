@@ -281,6 +281,21 @@ w1,w2,w3
 
     removeRows();
 
+    // The radio renderer and editor are registered on every load, an empty one too, so that rows
+    // added later by the panel show their radio.
+    setDefaultRenderer(
+        bgRadioClass == null
+        ? bgRadioClass = loadClass(
+        "seltevo.billing.module.common.table.BGRadio")
+        : bgRadioClass,
+        new RadioTableCellRenderer());
+    setDefaultEditor(
+        bgRadioClass == null
+        ? bgRadioClass = loadClass(
+        "seltevo.billing.module.common.table.BGRadio")
+        : bgRadioClass,
+        new RadioTableCellEditor());
+
     if (tableModel == null || data == null || !data.hasChildNodes()) {
       return;
     }
@@ -326,20 +341,6 @@ w1,w2,w3
       }
 
       tableModel.addRow(rowData);
-      // The radio renderer and editor are registered again after every added row.
-      setDefaultRenderer(
-          bgRadioClass == null
-          ? bgRadioClass = loadClass(
-          "seltevo.billing.module.common.table.BGRadio")
-          : bgRadioClass,
-          new RadioTableCellRenderer());
-      setDefaultEditor(
-          bgRadioClass == null
-          ? bgRadioClass = loadClass(
-          "seltevo.billing.module.common.table.BGRadio")
-          : bgRadioClass,
-          new RadioTableCellEditor());
-
     }
   }
 
