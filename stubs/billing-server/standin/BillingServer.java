@@ -44,6 +44,7 @@ public class BillingServer {
         CoreActions.register(this);
         AdminActions.register(this);
         TariffActions.register(this);
+        ServicesActions.register(this);
     }
 
     public void on(String module, String action, Action handler) {
