@@ -45,6 +45,7 @@ public class BillingServer {
         AdminActions.register(this);
         TariffActions.register(this);
         ServicesActions.register(this);
+        ContractActions.register(this);
     }
 
     public void on(String module, String action, Action handler) {

@@ -241,7 +241,11 @@ public class ShellFrame extends BGFrame {
 
     public final void copySelectedTab()
     {
-    //ToDo copy
+        // The selected tab makes its own copy; a tab that has none says the operation is not
+        // available.
+        Component tab = getSelectedTab();
+        if(tab != null)
+            ((BGTabPanel)tab).copyItem();
     }
 
     public final void removeSelectedTab()

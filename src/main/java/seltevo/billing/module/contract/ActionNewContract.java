@@ -20,7 +20,7 @@ public class ActionNewContract implements BillingAction {
             dialog.setVisible(true);
             cid = dialog.getId();
             dialog.dispose();
-            // Only a positive pattern id opens a new contract editor tab.
+            // Only a positive id of the new contract opens a contract editor tab.
             if (cid > 0) {
                 ((ShellFrame)frame).addTab(new ContractEditor((ShellFrame)frame, setup, cid, "Новый договор"));
             }

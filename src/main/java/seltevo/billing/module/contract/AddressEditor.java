@@ -166,15 +166,6 @@ public class AddressEditor extends BGPanel implements ParameterEditor
       }
 
       });
-    city.addItemListener(new ItemListener()
-    {
-
-      public void itemStateChanged(ItemEvent e)
-      {
-        StateChanged(e);
-      }
-
-      });
     house.setMinimumSize(new Dimension(4, 24));
     house.setPreferredSize(new Dimension(59, 24));
     // Losing focus or pressing Enter in the house or fraction field reruns the lookup. The
@@ -185,15 +176,6 @@ public class AddressEditor extends BGPanel implements ParameterEditor
       public void focusLost(FocusEvent e)
       {
         house_focusLost(e);
-      }
-
-      });
-    house.addKeyListener(new KeyAdapter()
-    {
-
-      public void keyPressed(KeyEvent e)
-      {
-        house_keyPressed(e);
       }
 
       });

@@ -1,5 +1,6 @@
 package seltevo.billing.module.contract;
 
+import seltevo.billing.ShellFrame;
 import seltevo.billing.module.common.BGTabPanel;
 import seltevo.billing.module.common.Request;
 import seltevo.billing.module.common.SetupData;
@@ -15,6 +16,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+
+import org.w3c.dom.Document;
 
 public class ContractEditor extends BGTabPanel
 {
@@ -75,7 +78,8 @@ public class ContractEditor extends BGTabPanel
     }
 
     /**
-     * Buttons act on the selected tab only. An unknown command does nothing.
+     * Buttons act on the selected tab only, except copy, which copies the contract. An unknown
+     * command does nothing.
      */
     public void actionPerformed(ActionEvent e)
     {
@@ -85,6 +89,8 @@ public class ContractEditor extends BGTabPanel
         String actionCommand = e.getActionCommand();
         if("newItem".equals(actionCommand))
             panel.addItem();
+        else if("copyItem".equals(actionCommand))
+            copyItem();
         else if("editItem".equals(actionCommand))
             panel.editItem();
         else if("deleteItem".equals(actionCommand))
@@ -106,6 +112,24 @@ public class ContractEditor extends BGTabPanel
     public int getContractID()
     {
         return cid;
+    }
+
+    /**
+     * Has the server copy this contract and opens the copy in a tab of its own.
+     */
+    public void copyItem()
+    {
+        Request request = new Request();
+        request.setModule("contract");
+        request.setAction("CopyContract");
+        request.setContractID(cid);
+        Document doc = getDocument(request);
+        if(Utils.checkStatus(this,doc))
+        {
+            int copy = Utils.parseIntString(Utils.getAttributeValue(Utils.getNode(doc,"contract"),"id","-1"),-1);
+            if(copy > 0)
+                ((ShellFrame)parentFrame).addTab(new ContractEditor(parentFrame,setup,copy,"Новый договор"));
+        }
     }
 
     public boolean deleteContract()

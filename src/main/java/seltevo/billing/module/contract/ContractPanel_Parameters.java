@@ -374,8 +374,8 @@ public class ContractPanel_Parameters extends ContractPanel
 		String propertyName = e.getPropertyName();
 		if( "date1".equals(propertyName) )
 		{
-			// The start date is saved at once in SQL date format. A null calendar sends an empty
-			// string.
+			// The start date is saved at once as dd.MM.yyyy, like the end date. A null calendar sends
+			// an empty string.
 			updateData("UpdateContractDate1",dateFormat((Calendar)e.getNewValue()));
 		}
 		else if( "date2".equals(propertyName) )
@@ -400,7 +400,7 @@ public class ContractPanel_Parameters extends ContractPanel
 	//------------------------------------------------------------------------
 	private String dateFormat(Calendar date)
 	{
-		return date==null ? "" : Utils.dateFormatSQL.format(date.getTime());
+		return date==null ? "" : Utils.dateFormat.format(date.getTime());
 	}
 	//------------------------------------------------------------------------
 	void titleChange_actionPerformed(ActionEvent e)

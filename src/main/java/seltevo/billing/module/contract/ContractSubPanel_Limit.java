@@ -92,6 +92,9 @@ public class ContractSubPanel_Limit extends ContractSubPanel
   public void setParentComponent(ContractEditor c)
   {
     super.setParentComponent(c);
+    // This runs on every showing of the panel; the buttons are built on the first one only.
+    if( BLimitPanel.getComponentCount() > 0 )
+      return;
 
     int x = 0, y = 0;
     // Each ';'-separated token becomes one button whose label is also its command. "=N" sets the

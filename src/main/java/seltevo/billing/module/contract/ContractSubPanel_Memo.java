@@ -196,9 +196,9 @@ public class ContractSubPanel_Memo extends ContractSubPanel {
     String actionCommand = e.getActionCommand();
    if("reset".equals(actionCommand)) {
      // Reset takes the text from the selected table row, using column 4 for the body and column 1
-     // for the subject, not from the server copy.
+     // for the subject, not from the server copy; a new memo is reset to empty.
      int selRow = table.getSelectedRow();
-     if(selRow==-1) {
+     if(selRow==-1 || id==null) {
        contractMemo.setText("");
        subjectField.setText("");
      } else {

@@ -113,14 +113,14 @@ public class ContractSubPanel_Mode extends ContractSubPanel {
 				bGControlPanel_11_propertyChange(e);
 			}
 		});
-		debetMode.setActionCommand("debet");
+		debetMode.setActionCommand("1");
 		debetMode.setText("Дебет");
 		debetMode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				debetMode_actionPerformed(e);
 			}
 		});    
-    creditMode.setActionCommand("credit");
+    creditMode.setActionCommand("0");
     creditMode.setText("Кредит");
     creditMode.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -173,8 +173,8 @@ public class ContractSubPanel_Mode extends ContractSubPanel {
 	}
 
   void debetMode_actionPerformed(ActionEvent e) {
-    // Sends the command of the newly selected mode button, "debet" or "credit", as the new mode
-    // for the contract.
+    // Sends the command of the newly selected mode button, "1" debit or "0" credit, as the new mode
+    // for the contract, the codes setDocument reads back.
     updateData("UpdateContractMode", buttonGroup1.getSelection().getActionCommand());
   }
 

@@ -179,7 +179,7 @@ public class ContractSubPanel_TariffPlan extends ContractSubPanel {
   	int parent_tree;
   	int tpid = getSelectiedTP();
   	if (tpid>0){
-  		if (JOptionPane.showConfirmDialog(this,"Рсширить выбранный тариф для этого договора?",
+  		if (JOptionPane.showConfirmDialog(this,"Расширить выбранный тариф для этого договора?",
         "Расширение тарифа", JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION) {
         // Tree kind 1 is the tariff plan's own tree; the extension is created only when that plan
         // has a tree to link as parent.

@@ -318,7 +318,7 @@ public class EmailEditor extends BGPanel implements ParameterEditor
         request.setAttribute("pid",id);
         request.setAttribute("eid",eid);
         request.setContractID(cid);
-        request.setAttribute("e-mail",email.getText().trim());
+        request.setAttribute("email",email.getText().trim());
         request.setAttribute("name",name.getText().trim());
         request.setAttribute("comment",comment.getText().trim());
         // A fresh buffer on each save stops ids from a previous save from being appended again.

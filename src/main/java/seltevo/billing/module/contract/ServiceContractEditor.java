@@ -9,6 +9,8 @@ import seltevo.billing.module.common.IntTextField;
 import seltevo.billing.module.common.Request;
 import seltevo.billing.module.common.SetupData;
 import seltevo.billing.module.common.Utils;
+import seltevo.billing.module.tariff.Condition;
+import seltevo.billing.module.tariff.ConditionEditor;
 
 import java.awt.CardLayout;
 import java.awt.Color;
