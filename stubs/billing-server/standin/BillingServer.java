@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +35,7 @@ public class BillingServer {
     public final Properties settings;
     public final File dataDir;
     private final Map<String, Action> actions = new HashMap<>();
+    private final Map<String, File> files = new HashMap<>();
     private HttpServer http;
 
     public BillingServer(Properties settings, File dataDir) {
@@ -42,10 +44,16 @@ public class BillingServer {
         store.table("users").save(0, Store.row("login", settings.getProperty("admin.login"),
             "pswd", digest(settings.getProperty("admin.password")), "name", "Администратор"));
         CoreActions.register(this);
+        ReportActions.register(this);
     }
 
     public void on(String module, String action, Action handler) {
         actions.put(module + "/" + action, handler);
+    }
+
+    /** Answers a request for the path with the data file as it is (a stylesheet the client fetches). */
+    public void serve(String path, File file) {
+        files.put(path, file);
     }
 
     public File data(String name) {
@@ -69,8 +77,9 @@ public class BillingServer {
             byte[] body;
             String type = "text/xml; charset=UTF-8";
             Object result;
+            File file = files.get(ex.getRequestURI().getPath());
             try {
-                result = answer(form(ex));
+                result = file != null ? Files.readAllBytes(file.toPath()) : answer(form(ex));
             } catch (Refusal r) {
                 result = Reply.error(r.getMessage());
             }

@@ -36,12 +36,13 @@ public class StandIn {
         return "http://localhost:" + port + "/billing/executer";
     }
 
-    /** The client bundle with every server pointed at the stand-in. */
+    /** The client bundle with every server and the report stylesheet pointed at the stand-in. */
     public static class Bundle extends ResourceBundle {
         ResourceBundle client = ResourceBundle.getBundle("client");
 
         protected Object handleGetObject(String key) {
             try {
+                if (key.equals("report.xsl.url")) return url().replace("/executer", "/xsl/default.xsl");
                 return key.startsWith("db.server.") && key.endsWith(".url") ? url() : client.getObject(key);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -72,7 +73,9 @@ public class StandIn {
                     JOptionPane pane = find((JDialog) w);
                     if (pane != null) {
                         pane.setValue(value);
-                        w.dispose();
+                        // A message box closes on its value and is disposed by its own thread; a
+                        // second dispose from here could lose one of the two on the event queue.
+                        if (w.isShowing()) w.dispose();
                         return String.valueOf(pane.getMessage());
                     }
                 }

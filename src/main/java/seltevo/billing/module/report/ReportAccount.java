@@ -5,7 +5,6 @@ import seltevo.billing.module.common.BGControlPanel_10;
 import seltevo.billing.module.common.BGControlPanel_12;
 import seltevo.billing.module.common.BGControlPanel_13;
 import seltevo.billing.module.common.BGTabPanel;
-import seltevo.billing.module.common.ListItem;
 import seltevo.billing.module.common.Request;
 import seltevo.billing.module.common.SetupData;
 import seltevo.billing.module.common.Utils;
@@ -222,34 +221,9 @@ public class ReportAccount extends BGTabPanel {
     void bGControlPanel_121_actionPerformed(ActionEvent e) {
         String actionCommand = e.getActionCommand();
         if("print".equals(actionCommand)) {
-            // печатаем
-            StringWriter sw = new StringWriter();
-            sw.write(reportTextPane.getText());
-            PrintFrame pf = new PrintFrame(800, 600);
-            pf.setHtml(sw.toString());
-            pf.setVisible(true);
-            try {
-                wait(2000);
-            } catch(Exception ex) {
-
-            }
-            HtmlPrint htmlPrint = new HtmlPrint(pf.getEditorPane());
-            pf.setVisible(false);
+            print(reportTextPane);
         } else if("save".equals(actionCommand)) {
-            // сохраняем
-            if(sw != null) {
-                JFileChooser fc = new JFileChooser();
-                if(fc.showSaveDialog(parentFrame) == JFileChooser.APPROVE_OPTION) {
-                    try {
-                        FileOutputStream fos = new FileOutputStream(fc.getSelectedFile());
-                        fos.write(sw.toString().getBytes("Cp1251"));
-                        fos.flush();
-                        fos.close();
-                    } catch(Exception ex) {
-                        ex.printStackTrace();
-                    }
-                }
-            }
+            save(parentFrame, sw);
         } else if("email".equals(actionCommand)) {
             // отсылаем по e-mail
             JOptionPane jop = new JOptionPane();
@@ -276,20 +250,67 @@ public class ReportAccount extends BGTabPanel {
             request.setAttribute("groups", String.valueOf(bGControlPanel_081.getValue()));
             request.setAttribute("services", bGControlPanel_082.getListValues());
             Document doc = getDocument(request);
-            // A fresh writer is used for each run, so "save" never mixes output from two runs.
-            sw = new StringWriter();
-            try {
-                ListItem item = (ListItem)jList1.getSelectedValue();
-                String xslt = "http://192.168.169.3:8080/bgbilling/xsl/default.xsl";
-                Utils.xmlToHtml(doc, xslt, sw);
-                reportTextPane.setContentType("text/html");
-                reportTextPane.setText(sw.toString());
-            } catch(Exception ex) {
-                // On failure, the stack trace is added to the same writer after any partial
-                // output. The pane then switches to plain text so the trace reads literally.
-                ex.printStackTrace(new PrintWriter(sw));
-                reportTextPane.setContentType("text/plain");
-                reportTextPane.setText(sw.toString());
+            sw = show(setup, doc, reportTextPane);
+        }
+    }
+
+    /**
+     * Turns a report reply into HTML with the stylesheet at the client setting "report.xsl.url"
+     * and shows it in the pane. Returns the writer holding the HTML.
+     */
+    static StringWriter show(SetupData setup, Document doc, JTextPane reportTextPane) {
+        // A fresh writer is used for each run, so "save" never mixes output from two runs.
+        StringWriter sw = new StringWriter();
+        try {
+            Utils.xmlToHtml(doc, setup.getString("report.xsl.url", null), sw);
+            reportTextPane.setContentType("text/html");
+            reportTextPane.setText(sw.toString());
+        } catch(Exception ex) {
+            // On failure, the stack trace is added to the same writer after any partial
+            // output. The pane then switches to plain text so the trace reads literally.
+            ex.printStackTrace(new PrintWriter(sw));
+            reportTextPane.setContentType("text/plain");
+            reportTextPane.setText(sw.toString());
+        }
+        return sw;
+    }
+
+    /**
+     * Lays the pane's HTML out in a PrintFrame off screen, waits two seconds for it, then offers
+     * the printer dialog.
+     */
+    static void print(JTextPane reportTextPane) {
+        // печатаем
+        StringWriter sw = new StringWriter();
+        sw.write(reportTextPane.getText());
+        PrintFrame pf = new PrintFrame(800, 600);
+        pf.setHtml(sw.toString());
+        pf.setVisible(true);
+        try {
+            Thread.sleep(2000);
+        } catch(Exception ex) {
+
+        }
+        HtmlPrint htmlPrint = new HtmlPrint(pf.getEditorPane());
+        pf.dispose();
+    }
+
+    /**
+     * Writes the HTML of the last run as Cp1251 to a chosen file; nothing while there was no run.
+     */
+    static void save(JFrame parentFrame, StringWriter sw) {
+        // сохраняем
+        if(sw != null) {
+            JFileChooser fc = new JFileChooser();
+            if(fc.showSaveDialog(parentFrame) == JFileChooser.APPROVE_OPTION) {
+                try {
+                    FileOutputStream fos = new FileOutputStream(fc.getSelectedFile());
+                    fos.write(sw.toString().getBytes("Cp1251"));
+                    fos.flush();
+                    fos.close();
+                } catch(Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         }
     }

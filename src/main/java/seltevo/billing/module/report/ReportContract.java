@@ -1,10 +1,12 @@
 package seltevo.billing.module.report;
 
+import seltevo.billing.ShellFrame;
+import seltevo.billing.common.CommonUtils;
 import seltevo.billing.module.common.BGControlPanel_03;
 import seltevo.billing.module.common.BGControlPanel_07;
 import seltevo.billing.module.common.BGControlPanel_08;
 import seltevo.billing.module.common.BGFileFilter;
-import seltevo.billing.module.common.BGFrame;
+import seltevo.billing.module.common.BGTabPanel;
 import seltevo.billing.module.common.ListItem;
 import seltevo.billing.module.common.Request;
 import seltevo.billing.module.common.SetupData;
@@ -23,6 +25,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -37,7 +40,11 @@ import javax.swing.border.TitledBorder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-public class ReportContractStatus extends BGFrame {
+/**
+ * Tab for the contracts report: a filter of contracts, the sections to output and where to save
+ * the report the server builds.
+ */
+public class ReportContract extends BGTabPanel {
 	
   /**
    * Target file for the report. It stays null until the user approves a choice in the save dialog.
@@ -124,22 +131,21 @@ public class ReportContractStatus extends BGFrame {
   TitledBorder titledBorder6;
 
   /**
-   * Builds the window, then loads the list data from the server before sizing. The fixed 600x500
-   * size is applied after pack, so it replaces the packed size.
+   * Builds the tab, then loads the list data from the server.
    */
-  public ReportContractStatus(SetupData setup) {
+  public ReportContract(JFrame parentFrame, SetupData setup) {
+    this.parentFrame = parentFrame;
     this.setup = setup;
-    // A layout failure is only printed; the constructor still goes on to load the data and show
-    // the window.
+    tabTitle = "\u041E\u0442\u0447\u0435\u0442 \u043F\u043E \u0434\u043E\u0433\u043E\u0432\u043E\u0440\u0430\u043C";
+    tabID = "contractReport";
+    module = "report";
+    // A layout failure is only printed; the constructor still goes on to load the data.
     try { jbInit(); }
     catch(Exception e) { e.printStackTrace(); }
     addReport.setIcon(Utils.getIcon("item_add"));
     updateReport.setIcon(Utils.getIcon("item_edit"));
     deleteReport.setIcon(Utils.getIcon("item_delete"));
     setData() ;
-    pack() ;
-    setSize(600, 500) ;
-    moveWindowToCenterScreen() ;
   }
 
   /**
@@ -154,8 +160,7 @@ public class ReportContractStatus extends BGFrame {
     titledBorder1 = new TitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),2)," \u041E\u0442\u0447\u0435\u0442 ");
     titledBorder4 = new TitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),2)," \u0412\u0438\u0434 \u043E\u0442\u0447\u0435\u0442\u0430 ( XSLT - \u0444\u0430\u0439\u043B )");
     titledBorder6 = new TitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),2)," \u0424\u043E\u0440\u043C\u0430\u0442 \u043E\u0442\u0447\u0435\u0442\u0430 ");
-    setTitle("\u041E\u0442\u0447\u0435\u0442 \u043F\u043E \u0434\u043E\u0433\u043E\u0432\u043E\u0440\u0430\u043C");
-    this.getContentPane().setLayout(gridBagLayout1);
+    this.setLayout(gridBagLayout1);
     jPanel3.setLayout(gridBagLayout5);
     jPanel1.setLayout(gridBagLayout2);
     jPanel13.setLayout(gridBagLayout7);
@@ -278,7 +283,7 @@ public class ReportContractStatus extends BGFrame {
     jPanel2.add(jTabbedPane1, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
     jTabbedPane1.add(jPanel4, "\u0420\u0430\u0437\u0434\u0435\u043B\u044B");
     jPanel8.add(outBalance2, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    this.getContentPane().add(jTabbedPane2, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 0, 10), 0, 0));
+    this.add(jTabbedPane2, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 0, 10), 0, 0));
     jTabbedPane2.add(jPanel1, "\u0414\u043E\u0433\u043E\u0432\u043E\u0440\u0430 (\u0444\u0438\u043B\u044C\u0442\u0440)");
     jTabbedPane2.add(jPanel2, "\u041F\u0430\u0440\u0430\u043C\u0435\u0442\u0440\u044B \u043E\u0442\u0447\u0435\u0442\u0430");
     jTabbedPane2.add(jPanel3, "\u0421\u043E\u0445\u0440\u0430\u043D\u0435\u043D\u0438\u0435 \u043E\u0442\u0447\u0435\u0442\u0430");
@@ -303,7 +308,7 @@ public class ReportContractStatus extends BGFrame {
     jPanel9.add(addReport, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
     jPanel9.add(updateReport, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
     jPanel9.add(deleteReport, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
-    this.getContentPane().add(buttonPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), 0, 0));
+    this.add(buttonPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), 0, 0));
     // Grid rows set the checkbox order from top to bottom: group 0, parameters 1, services 2,
     // tariffs 3, payments 4, charges 5, balance 6, status 8.
     jPanel4.add(outCharge, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
@@ -324,7 +329,8 @@ public class ReportContractStatus extends BGFrame {
   /**
    * Fetches the ContractReportInfo document and fills the lists. Each node that has children fills
    * both its filter panel and its output panel, so the two always start with the same entries.
-   * Contract parameters fill only the output panel, and xslts fill only the XSLT list.
+   * Contract parameters fill only the output panel, and xslts fill only the XSLT list. A list
+   * missing from the reply (or no reply) leaves its panels as they were.
    */
   public void setData() {
     Request request = new Request();
@@ -335,36 +341,36 @@ public class ReportContractStatus extends BGFrame {
     Node node=null;
     node=Utils.getNode(doc,"groups");
     // A node without children leaves both lists as they were.
-    if (node.hasChildNodes()) {
+    if (node != null && node.hasChildNodes()) {
       Utils.buildList(groupPanel.getList(),node);
       Utils.buildList(outGroupPanel.getList(),node);
     }
     node=Utils.getNode(doc,"contractParameters");
-    if (node.hasChildNodes()) {
+    if (node != null && node.hasChildNodes()) {
       Utils.buildList(parameterPanel.getList(),node);
     }
     node=Utils.getNode(doc,"payments");
-    if (node.hasChildNodes()) {
+    if (node != null && node.hasChildNodes()) {
       Utils.buildList(paymentPanel.getList(),node);
       Utils.buildList(outPaymentPanel.getList(),node);
     }
     node=Utils.getNode(doc,"charges");
-    if (node.hasChildNodes()) {
+    if (node != null && node.hasChildNodes()) {
       Utils.buildList(chargePanel.getList(),node);
       Utils.buildList(outChargePanel.getList(),node);
     }
     node=Utils.getNode(doc,"tariffPlans");
-    if (node.hasChildNodes()) {
+    if (node != null && node.hasChildNodes()) {
       Utils.buildList(tariffPanel.getList(),node);
       Utils.buildList(outTariffPanel.getList(),node);
     }
     node=Utils.getNode(doc,"services");
-    if (node.hasChildNodes()) {
+    if (node != null && node.hasChildNodes()) {
       Utils.buildList(servicePanel.getList(),node);
       Utils.buildList(outServicePanel.getList(),node);
     }
     node=Utils.getNode(doc,"xslts");
-    if (node.hasChildNodes()) {
+    if (node != null && node.hasChildNodes()) {
       Utils.buildList(xsltList,node);
     }
   }
@@ -375,11 +381,9 @@ public class ReportContractStatus extends BGFrame {
   void bGControlPanel_03_actionPerformed(ActionEvent e) {
     String actoinCommand=e.getActionCommand();
     if ("close".equals(actoinCommand)) {
-      // Hides the window before disposing of it.
-      this.setVisible(false);
-      this.dispose();
+      ((ShellFrame)parentFrame).removeTab(this);
     } else if ("help".equals(actoinCommand)) {
-      openHelp(ReportContractStatus.class.getName()) ;
+      openHelp(ReportContract.class.getName()) ;
     }
   }
 
@@ -404,7 +408,7 @@ public class ReportContractStatus extends BGFrame {
   /**
    * Builds a GetReport request from the filter tab, the output sections and the chosen XSLT, then
    * writes the result to the chosen file when there is one. The confirmation dialog is shown after
-   * either branch, including when writing the file threw.
+   * either branch, including when writing the file threw, but not when no report came back.
    */
   void buildReport_actionPerformed(ActionEvent e) {
     Request request=new Request();
@@ -453,8 +457,9 @@ public class ReportContractStatus extends BGFrame {
       request.setAttribute("out_balance","1");
     }
     // This is set after the plain balance flag, so when both boxes are ticked the "2" is the value
-    // written last to out_balance.
-    if (outBalance2.isSelected())  {
+    // written last to out_balance. The detailed box sits on the balance tab, so it counts only
+    // while "Баланс" is ticked.
+    if (outBalance.isSelected() && outBalance2.isSelected())  {
       request.setAttribute("out_balance","2");
     }
     if (outStatus.isSelected())  {
@@ -466,16 +471,20 @@ public class ReportContractStatus extends BGFrame {
     if (item!=null) {
       request.setAttribute("xslt",item.getAttribute("id"));
     }
-    // With no file chosen, the request is still sent, but its returned text is dropped.
-    if (file==null) {
-      getString(request);
-    } else {
+    // With no file chosen, the request is still sent, but its returned text is dropped. A
+    // refusal (an XML reply with status "error") is shown and nothing is written.
+    String report = getString(request);
+    Document reply = CommonUtils.parseDoc(report);
+    if (report == null || (reply != null && !Utils.checkStatus(this, reply))) {
+      return;
+    }
+    if (file != null) {
       FileOutputStream fos;
       try {
         fos=new FileOutputStream(file);
         // The report text is encoded as Cp1251 before writing, whatever the server sent. Changing
         // this changes the bytes on disk for any non-ASCII content.
-        fos.write(getString(request).getBytes("Cp1251"));
+        fos.write(report.getBytes("Cp1251"));
         fos.flush();
         fos.close();
       } catch(Exception ex) {
