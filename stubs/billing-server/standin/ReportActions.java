@@ -62,12 +62,17 @@ public class ReportActions {
                 for (Map<String, String> r : c.store().table(shared.get(name)).all())
                     Reply.add(list, "item", "id", r.get("id"), "title", r.get("title"));
             else
-                for (Element kind : CoreActions.children(CoreActions.read(c.server.data("reports.xml"))))
-                    if (kind.getTagName().equals(name))
-                        for (Element item : CoreActions.children(kind))
-                            Reply.add(list, "item", "id", item.getAttribute("id"), "title", item.getAttribute("title"));
+                for (Element item : items(c, name))
+                    Reply.add(list, "item", "id", item.getAttribute("id"), "title", item.getAttribute("title"));
         }
         return doc;
+    }
+
+    /** The items of one kind in data/reports.xml. */
+    static List<Element> items(Call c, String kind) throws Exception {
+        for (Element list : CoreActions.children(CoreActions.read(c.server.data("reports.xml"))))
+            if (list.getTagName().equals(kind)) return CoreActions.children(list);
+        return new ArrayList<>();
     }
 
     /** Accrual of the month (date_mm, date_yy) of each contract open in it. */
@@ -94,12 +99,12 @@ public class ReportActions {
         LocalDate[] p = period(c);
         Report r = new Report("Баланс за период " + c.get("date1", "") + " - " + c.get("date2", ""));
         List<Map<String, String>> contracts = contracts(c, "and".equals(c.get("mode")), null, null);
-        balance(c, r, contracts, p[0], p[1]);
+        balance(c, r, "Баланс", contracts, p[0], p[1]);
         return r.doc;
     }
 
-    static void balance(Call c, Report r, List<Map<String, String>> contracts, LocalDate from, LocalDate to) {
-        r.table("Баланс", "Договор", "Входящий остаток", "Приход", "Расход", "Исходящий остаток");
+    static void balance(Call c, Report r, String title, List<Map<String, String>> contracts, LocalDate from, LocalDate to) {
+        r.table(title, "Договор", "Входящий остаток", "Приход", "Расход", "Исходящий остаток");
         BigDecimal[] total = { BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO };
         for (Map<String, String> contract : contracts) {
             LocalDate before = from == null ? null : from.minusDays(1);
@@ -150,25 +155,22 @@ public class ReportActions {
         }
         if (c.get("out_service") != null)
             r.param("Услуги", titles(c, "services", ids(c.get("out_service"))));
-        records(c, r, contracts, "payments", "Платежи", c.get("out_payment"), p);
-        records(c, r, contracts, "charges", "Расходы", c.get("out_charge"), p);
+        records(c, r, contracts, "payments", "payment_types", "Платежи", c.get("out_payment"), p);
+        records(c, r, contracts, "charges", "charge_types", "Расходы", c.get("out_charge"), p);
+        if (c.get("out_balance") != null) balance(c, r, "Баланс", contracts, p[0], p[1]);
+        if ("2".equals(c.get("out_balance")) && p[0] != null && p[1] != null)
+            for (LocalDate month = p[0].withDayOfMonth(1); !month.isAfter(p[1]); month = month.plusMonths(1)) {
+                LocalDate from = month.isBefore(p[0]) ? p[0] : month, end = month.plusMonths(1).minusDays(1);
+                balance(c, r, "Баланс за " + month.format(DateTimeFormatter.ofPattern("MM.yyyy")), contracts, from, end.isAfter(p[1]) ? p[1] : end);
+            }
         if (c.get("out_status") != null) {
             r.table("Статус", "Договор", "Статус");
             for (Map<String, String> contract : contracts)
                 r.row(contract.get("title"), "1".equals(contract.get("closed")) ? "закрыт" : "открыт");
         }
-        if (c.get("out_balance") != null) balance(c, r, contracts, p[0], p[1]);
-        if ("2".equals(c.get("out_balance")) && p[0] != null && p[1] != null)
-            for (LocalDate month = p[0].withDayOfMonth(1); !month.isAfter(p[1]); month = month.plusMonths(1)) {
-                LocalDate from = month.isBefore(p[0]) ? p[0] : month, end = month.plusMonths(1).minusDays(1);
-                balance(c, r, contracts, from, end.isAfter(p[1]) ? p[1] : end);
-                r.table.setAttribute("title", "Баланс за " + month.format(DateTimeFormatter.ofPattern("MM.yyyy")));
-            }
         String xsl = "html".equals(c.get("format")) ? "default.xsl" : null;
-        for (Element kind : CoreActions.children(CoreActions.read(c.server.data("reports.xml"))))
-            for (Element item : CoreActions.children(kind))
-                if (xsl != null && kind.getTagName().equals("xslts") && item.getAttribute("id").equals(c.get("xslt")))
-                    xsl = item.getAttribute("file");
+        for (Element item : items(c, "xslts"))
+            if (xsl != null && item.getAttribute("id").equals(c.get("xslt"))) xsl = item.getAttribute("file");
         // The client saves the text as Cp1251, so the text says so; it travels as UTF-8.
         StringWriter out = new StringWriter();
         Transformer t = xsl == null ? TransformerFactory.newInstance().newTransformer() : transformer(c, xsl);
@@ -178,12 +180,13 @@ public class ReportActions {
     }
 
     /** A section of the payments or charges of the contracts in the period, of the types asked for. */
-    static void records(Call c, Report r, List<Map<String, String>> contracts, String table, String title, String types, LocalDate[] p) {
+    static void records(Call c, Report r, List<Map<String, String>> contracts, String table, String typeTable, String title,
+                        String types, LocalDate[] p) {
         if (types == null) return;
         r.table(title, "Договор", "Дата", "Тип", "Сумма", "Комментарий");
         for (Map<String, String> contract : contracts)
             for (Map<String, String> rec : records(c, table, contract, types, p))
-                r.row(contract.get("title"), rec.get("date"), title(c, table.replace("s", "_types"), rec.get("type")),
+                r.row(contract.get("title"), rec.get("date"), title(c, typeTable, rec.get("type")),
                     money(amount(rec)), rec.get("comment"));
     }
 
@@ -212,7 +215,8 @@ public class ReportActions {
                 rec.get("comment"), String.valueOf(bits(contract)) });
             total = total.add(amount(rec));
         }
-        if (id % 3 == 1) {
+        int kind = (id - 100) % 3;
+        if (kind == 1) {
             r.table("По группам", "Группа", "Сумма");
             for (Map<String, String> group : c.store().table("contract_groups").all()) {
                 if (!gr.isEmpty() && !gr.contains(group.get("id"))) continue;
@@ -221,7 +225,7 @@ public class ReportActions {
                     if ((parse(row[5]) & (1L << parse(group.get("id")))) != 0) sum = sum.add(new BigDecimal(row[2]));
                 r.row(group.get("title"), money(sum));
             }
-        } else if (id % 3 == 2) {
+        } else if (kind == 2) {
             r.table("По типам", "Тип", "Сумма");
             for (Map<String, String> type : c.store().table(types).all()) {
                 if (!pt.isEmpty() && !pt.contains(type.get("id"))) continue;
@@ -238,7 +242,7 @@ public class ReportActions {
             rows.sort(order);
             for (String[] row : rows) r.row((Object[]) Arrays.copyOf(row, 5));
         }
-        r.total(id % 3 == 0 ? new Object[] { "Итого", "", money(total), "", "" } : new Object[] { "Итого", money(total) });
+        r.total(kind == 0 ? new Object[] { "Итого", "", money(total), "", "" } : new Object[] { "Итого", money(total) });
         Document doc = Reply.ok();
         transformer(c, "fo.xsl").transform(new DOMSource(r.doc), new DOMResult(Reply.root(doc)));
         return doc;

@@ -12,7 +12,7 @@ public class ActionContractReport implements BillingAction {
 
     /**
      * The frame is cast to ShellFrame, so this action works only when parentFrame is a ShellFrame;
-     * any other frame throws ClassCastException. Each call opens a new tab.
+     * any other frame throws ClassCastException.
      */
     public void doAction(JFrame parentFrame, SetupData setup, String actionID) {
         // создаем панель отчета по договорам

@@ -3,9 +3,15 @@ package seltevo.billing.module.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 import seltevo.billing.StandIn;
+import seltevo.billing.module.common.AWTViewer;
 import seltevo.billing.module.common.BGControlPanel_07;
 import seltevo.billing.module.common.BGControlPanel_11;
 import seltevo.billing.module.report.ReportsTest;
@@ -15,23 +21,45 @@ import seltevo.billing.module.report.ReportsTest;
  */
 public class ServiceReportTest {
 
+    String pages;
+    AWTViewer shown;
+
     ServiceReport open() throws Exception {
         ServiceReport report = new ServiceReport(null, ReportsTest.setup(), -1, "report", "seltevo.billing.module.report.setup");
         report.setData();
         return report;
     }
 
+    /** Runs the chosen report for this month and returns the text of its pages. */
+    String run(ServiceReport report, int index) throws Exception {
+        report.reportCombo.setSelectedIndex(index);
+        BGControlPanel_07 period = ReportsTest.find((ReportParams) report.paramsPanel.getComponent(index), BGControlPanel_07.class);
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("dd.MM.yyyy");
+        period.setDateString1(LocalDate.now().withDayOfMonth(1).format(format));
+        period.setDateString2(LocalDate.now().format(format));
+        BGControlPanel_11 counter = ReportsTest.find(shown, BGControlPanel_11.class);
+        counter.setMaxValue(0);
+        report.doButton_actionPerformed(null);
+        assertTrue(report.reportCombo.getSelectedItem().toString(), counter.getMaxValue() >= 1);
+        return pages;
+    }
+
     @Test
     public void eachReportIsShownAsPages() throws Exception {
         ServiceReport report = open();
+        shown = report.viewer;
+        report.viewer = new AWTViewer() {
+            public void setData(File options, Document doc) throws Exception {
+                pages = doc.getDocumentElement().getTextContent();
+                shown.setData(options, doc);
+            }
+        };
         assertEquals(6, report.reportCombo.getItemCount());
-        BGControlPanel_11 pages = ReportsTest.find(report.viewer, BGControlPanel_11.class);
-        for (int i = 0; i < 6; i++) {
-            report.reportCombo.setSelectedIndex(i);
-            pages.setMaxValue(0);
-            report.doButton_actionPerformed(null);
-            assertTrue(report.reportCombo.getSelectedItem().toString(), pages.getMaxValue() >= 1);
-        }
+        String payments = run(report, 0);
+        assertTrue(payments, payments.contains("R8-002Банк250.50") && payments.contains("R8-001Наличные100.00"));
+        String[] expected = { null, "Организации R8", "Банк", "R8-002Абонплата70.00", "Абоненты R8", "Абонплата" };
+        for (int i = 1; i < 6; i++)
+            assertTrue(run(report, i), pages.contains(expected[i]));
     }
 
     @Test
