@@ -101,13 +101,6 @@ public class ReportsTest {
         return new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, command);
     }
 
-    /** Runs the code on another thread, as a button would start what opens a modal dialog. */
-    public static FutureTask<Object> start(Runnable code) {
-        FutureTask<Object> task = new FutureTask<>(code, null);
-        new Thread(task).start();
-        return task;
-    }
-
     /** The first component of the type inside c. */
     public static <T> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
@@ -149,14 +142,14 @@ public class ReportsTest {
         assertTrue(html, html.contains("30.00") && html.contains("70.00") && html.contains("100.00"));
         assertFalse(html, html.contains("R8-003"));
 
-        FutureTask<Object> print = start(() -> report.bGControlPanel_121_actionPerformed(command("print")));
+        FutureTask<Void> print = StandIn.start(() -> report.bGControlPanel_121_actionPerformed(command("print")));
         assertNotNull("printer dialog", StandIn.close());
         print.get(10, TimeUnit.SECONDS);
         for (Window w : Window.getWindows())
             assertFalse("print frame left", w instanceof PrintFrame && w.isDisplayable());
 
         File file = File.createTempFile("account", ".html");
-        FutureTask<Object> save = start(() -> report.bGControlPanel_121_actionPerformed(command("save")));
+        FutureTask<Void> save = StandIn.start(() -> report.bGControlPanel_121_actionPerformed(command("save")));
         choose(file);
         save.get(10, TimeUnit.SECONDS);
         assertTrue(new String(Files.readAllBytes(file.toPath()), "Cp1251").contains("Иванов"));
@@ -181,7 +174,7 @@ public class ReportsTest {
     @Test
     public void accountReportNeedsAKind() throws Exception {
         ReportAccount report = new ReportAccount(null, setup);
-        start(() -> report.bGControlPanel_121_actionPerformed(command("do")));
+        StandIn.start(() -> report.bGControlPanel_121_actionPerformed(command("do")));
         assertEquals("Выберите вид отчета", StandIn.close());
     }
 
@@ -203,7 +196,7 @@ public class ReportsTest {
         ReportBalance balance = new ReportBalance(null, setup);
         balance.bGControlPanel_071.setDateString1(last);
         balance.bGControlPanel_071.setDateString2(first);
-        start(() -> balance.bGControlPanel_121_actionPerformed(command("do")));
+        StandIn.start(() -> balance.bGControlPanel_121_actionPerformed(command("do")));
         assertEquals("Дата окончания периода раньше даты его начала", StandIn.close());
 
         ReportContract contracts = new ReportContract(null, setup);
@@ -212,7 +205,7 @@ public class ReportsTest {
         setFile(contracts, file);
         contracts.datePanel.setDateString1(last);
         contracts.datePanel.setDateString2(first);
-        start(() -> contracts.buildReport_actionPerformed(null));
+        StandIn.start(() -> contracts.buildReport_actionPerformed(null));
         assertEquals("Дата окончания периода раньше даты его начала", StandIn.close());
         assertFalse(file.exists());
     }
@@ -229,7 +222,7 @@ public class ReportsTest {
         report.contractMask.setText("R8-*");
         report.datePanel.setDateString1(first);
         report.datePanel.setDateString2(last);
-        start(() -> report.buildReport_actionPerformed(null));
+        StandIn.start(() -> report.buildReport_actionPerformed(null));
         assertEquals("Отчет сформирован", StandIn.close());
         String text = new String(Files.readAllBytes(file.toPath()), "Cp1251");
         file.delete();

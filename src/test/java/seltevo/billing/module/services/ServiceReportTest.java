@@ -68,7 +68,7 @@ public class ServiceReportTest {
         BGControlPanel_07 period = ReportsTest.find(report.paramsPanel, BGControlPanel_07.class);
         period.setDateString1("02.01.2020");
         period.setDateString2("01.01.2020");
-        ReportsTest.start(() -> report.doButton_actionPerformed(null));
+        StandIn.start(() -> report.doButton_actionPerformed(null));
         assertEquals("Дата окончания периода раньше даты его начала", StandIn.close());
     }
 }
