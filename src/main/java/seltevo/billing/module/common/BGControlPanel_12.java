@@ -52,6 +52,7 @@ public class BGControlPanel_12 extends JPanel {
   }
   private void initButton(JButton button, String text, String command) {
     button.setText(text);
+    button.setMargin(new Insets(2, 3, 2, 3));
     button.setActionCommand(command);
     button.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
