@@ -4,20 +4,15 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.JButton;
-import javax.swing.JPanel;
 
 /**
  * Button bar Справка / Сброс / OK / Отмена. Every listener gets an event with this panel as
  * source and the command "help", "reset", "ok" or "cancel".
  */
-public class BGControlPanel_02 extends JPanel {
-  private Vector listeners = new Vector();
+public class BGControlPanel_02 extends BGButtonBar {
   GridBagLayout gridBagLayout = new GridBagLayout();
   JButton helpButton = new JButton();
   JButton resetButton = new JButton();
@@ -50,24 +45,6 @@ public class BGControlPanel_02 extends JPanel {
         ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
     this.add(cancelButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
         ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
-  }
-  private void initButton(JButton button, String text, String command) {
-    button.setText(text);
-    button.setActionCommand(command);
-    button.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        fireAction(e.getActionCommand());
-      }
-    });
-  }
-  public void addActionListener(ActionListener l) {
-    listeners.addElement(l);
-  }
-  void fireAction(String command) {
-    ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command);
-    for (int i = 0; i < listeners.size(); i++) {
-      ((ActionListener)listeners.elementAt(i)).actionPerformed(event);
-    }
   }
   public void setResetButtonVisible(boolean visible) {
     resetButton.setVisible(visible);

@@ -4,19 +4,14 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.JButton;
-import javax.swing.JPanel;
 
 /**
  * Button bar Справка / Закрыть; listeners get this panel as source and "help" or "close".
  */
-public class BGControlPanel_03 extends JPanel {
-  private Vector listeners = new Vector();
+public class BGControlPanel_03 extends BGButtonBar {
   GridBagLayout gridBagLayout = new GridBagLayout();
   JButton helpButton = new JButton();
   JButton closeButton = new JButton();
@@ -40,23 +35,5 @@ public class BGControlPanel_03 extends JPanel {
         ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     this.add(closeButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
         ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
-  }
-  private void initButton(JButton button, String text, String command) {
-    button.setText(text);
-    button.setActionCommand(command);
-    button.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        fireAction(e.getActionCommand());
-      }
-    });
-  }
-  public void addActionListener(ActionListener l) {
-    listeners.addElement(l);
-  }
-  void fireAction(String command) {
-    ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command);
-    for (int i = 0; i < listeners.size(); i++) {
-      ((ActionListener)listeners.elementAt(i)).actionPerformed(event);
-    }
   }
 }

@@ -3,19 +3,14 @@ package seltevo.billing.module.common;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.util.Vector;
 
 import javax.swing.JButton;
-import javax.swing.JPanel;
 
 /**
  * Button bar Новый / Копировать / Редактировать / Удалить; listeners get this panel as source and
  * "newItem", "copyItem", "editItem" or "deleteItem" (the BGTabPanel command names).
  */
-public class BGControlPanel_04 extends JPanel {
-  private Vector listeners = new Vector();
+public class BGControlPanel_04 extends BGButtonBar {
   GridBagLayout gridBagLayout = new GridBagLayout();
   JButton newButton = new JButton();
   JButton copyButton = new JButton();
@@ -37,24 +32,9 @@ public class BGControlPanel_04 extends JPanel {
     initButton(deleteButton, "Удалить", "deleteItem", 3);
   }
   private void initButton(JButton button, String text, String command, int x) {
-    button.setText(text);
-    button.setActionCommand(command);
-    button.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        fireAction(e.getActionCommand());
-      }
-    });
+    initButton(button, text, command);
     this.add(button, new GridBagConstraints(x, 0, 1, 1, 0.0, 0.0
         ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, x == 0 ? 5 : 0, 5, 5), 0, 0));
-  }
-  public void addActionListener(ActionListener l) {
-    listeners.addElement(l);
-  }
-  void fireAction(String command) {
-    ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command);
-    for (int i = 0; i < listeners.size(); i++) {
-      ((ActionListener)listeners.elementAt(i)).actionPerformed(event);
-    }
   }
   public boolean isNewButtonVisible() {
     return newButton.isVisible();

@@ -4,20 +4,15 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.JButton;
-import javax.swing.JPanel;
 
 /**
  * Report bar Выполнить / Печать / Сохранить / E-mail; listeners get this panel as source and
  * "do", "print", "save" or "email".
  */
-public class BGControlPanel_12 extends JPanel {
-  private Vector listeners = new Vector();
+public class BGControlPanel_12 extends BGButtonBar {
   GridBagLayout gridBagLayout = new GridBagLayout();
   JButton doButton = new JButton();
   JButton printButton = new JButton();
@@ -50,23 +45,8 @@ public class BGControlPanel_12 extends JPanel {
     this.add(emailButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
         ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
   }
-  private void initButton(JButton button, String text, String command) {
-    button.setText(text);
+  protected void initButton(JButton button, String text, String command) {
+    super.initButton(button, text, command);
     button.setMargin(new Insets(2, 3, 2, 3));
-    button.setActionCommand(command);
-    button.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        fireAction(e.getActionCommand());
-      }
-    });
-  }
-  public void addActionListener(ActionListener l) {
-    listeners.addElement(l);
-  }
-  void fireAction(String command) {
-    ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command);
-    for (int i = 0; i < listeners.size(); i++) {
-      ((ActionListener)listeners.elementAt(i)).actionPerformed(event);
-    }
   }
 }
