@@ -13,8 +13,12 @@ import org.w3c.dom.Element;
  * Stand-in for the billing server: the directories of the contract module (charge and payment
  * types, firms, cities, areas, houses, contract parameters and their groups, contract groups), the
  * contract manager's deletion rules and archive, the mail manager's templates and the contract
- * patterns. What a fresh installation holds comes from data/directory.xml. The stand-in keeps the
- * deletion rules but runs none of them.
+ * patterns. The directories are the tables ContractActions reads (and seeds from data/contract.xml);
+ * fields of their own: parent ("0" at the top), type ("1" group) and edit in charge_types and
+ * payment_types; used ("0" not used) in contract_groups; fc, mode, pgid and groups (ids joined by ",")
+ * in contract_patterns. Tables of its own: delete_rules (type: 1 by time, 2 by sum, pos, name, date1,
+ * date2, comment, time, gr: group mask, money) and mail_templates (subject, text, eid: mailing list
+ * ids joined by " , ", date). The stand-in keeps the deletion rules but runs none of them.
  */
 public class DirectoryActions {
 
@@ -30,17 +34,6 @@ public class DirectoryActions {
     static final String[] PATTERN_FIELDS = {"title", "comment", "fc", "mode", "pgid", "groups"};
 
     public static void register(BillingServer s) {
-        try {
-            for (Element list : CoreActions.children(CoreActions.read(s.data("directory.xml"))))
-                for (Element item : CoreActions.children(list)) {
-                    Map<String, String> record = Store.row();
-                    for (int i = 0; i < item.getAttributes().getLength(); i++)
-                        record.put(item.getAttributes().item(i).getNodeName(), item.getAttributes().item(i).getNodeValue());
-                    s.store.table(list.getTagName()).save(Integer.parseInt(record.get("id")), record);
-                }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
         s.on("admin", "ListDirectory", DirectoryActions::listDirectory);
         s.on("admin", "UpdateDirectoryItem", DirectoryActions::updateDirectoryItem);
         s.on("admin", "DeleteDirectoryItem", DirectoryActions::deleteDirectoryItem);
@@ -49,7 +42,7 @@ public class DirectoryActions {
             Document doc = Reply.ok();
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> g : c.store().table("contract_groups").all())
-                rows.add(Store.row("used", "1".equals(g.get("used")) ? "true" : "false", "title", g.get("title"), "id", g.get("id")));
+                rows.add(Store.row("used", used(g) ? "true" : "false", "title", g.get("title"), "id", g.get("id")));
             Reply.table(Reply.root(doc), "table", rows, "used", "title", "id");
             return doc;
         });
@@ -97,14 +90,14 @@ public class DirectoryActions {
         s.on("admin", "DeleteContractParameter", c -> {
             String pid = AdminActions.find(c, "contract_parameters", c.need("id"), "Параметр не найден").get("id");
             c.store().table("contract_parameters").delete(Integer.parseInt(pid));
-            for (Map<String, String> g : c.store().table("parameter_groups").all())
+            for (Map<String, String> g : c.store().table("contract_param_groups").all())
                 g.put("pids", AdminActions.without(g.get("pids"), pid));
             return Reply.ok();
         });
         s.on("admin", "MoveUp", c -> swap(c, parameters(c), c.need("id"), -1));
         s.on("admin", "MoveDown", c -> swap(c, parameters(c), c.need("id"), 1));
         s.on("admin", "UpdateContractParamGroup", c -> {
-            Map<String, String> group = AdminActions.find(c, "parameter_groups", c.need("gid"), "Группа параметров не найдена");
+            Map<String, String> group = AdminActions.find(c, "contract_param_groups", c.need("gid"), "Группа параметров не найдена");
             String[] pids = c.get("buf_pid", "").split(","), en = c.get("buf_en", "").split(",");
             List<String> members = new ArrayList<>();
             for (int i = 0; i < pids.length && i < en.length; i++)
@@ -133,6 +126,7 @@ public class DirectoryActions {
             return Reply.ok();
         });
         s.on("admin", "DeleteAddressHouse", c -> {
+            if (!c.store().table("contract_params").where("hid", c.get("id")).isEmpty()) throw new Refusal("Адрес используется");
             c.store().table("houses").delete(Integer.parseInt(AdminActions.find(c, "houses", c.need("id"), "Дом не найден").get("id")));
             return Reply.ok();
         });
@@ -172,7 +166,7 @@ public class DirectoryActions {
         }
         s.on("contract", "ListGroups", c -> {
             Document doc = Reply.ok();
-            items(Reply.add(Reply.root(doc), "groups"), c.store().table("contract_groups").where("used", "1"));
+            items(Reply.add(Reply.root(doc), "groups"), used(c));
             return doc;
         });
 
@@ -194,7 +188,7 @@ public class DirectoryActions {
             if (c.store().table("contracts").get(cid) != null) throw new Refusal("Договор уже существует");
             Map<String, String> contract = Store.row();
             for (Map.Entry<String, String> e : copy.entrySet())
-                if (e.getKey().startsWith("c.")) contract.put(e.getKey().substring(2), e.getValue());
+                if (e.getKey().startsWith("contract.")) contract.put(e.getKey().substring(9), e.getValue());
             c.store().table("contracts").save(cid, contract);
             c.store().table("contract_archive").delete(Integer.parseInt(copy.get("id")));
             return Reply.ok();
@@ -223,20 +217,15 @@ public class DirectoryActions {
             return Reply.ok();
         });
 
-        s.on("contract", "GetPatternList", c -> {
-            Document doc = Reply.ok();
-            items(Reply.add(Reply.root(doc), "patterns"), c.store().table("patterns").all());
-            return doc;
-        });
         s.on("contract", "GetPattern", c -> {
-            Map<String, String> pattern = "new".equals(c.get("id")) ? Store.row() : AdminActions.find(c, "patterns", c.need("id"), "Шаблон не найден");
+            Map<String, String> pattern = "new".equals(c.get("id")) ? Store.row() : AdminActions.find(c, "contract_patterns", c.need("id"), "Шаблон не найден");
             Document doc = Reply.ok();
             copy(pattern, Reply.add(Reply.root(doc), "pattern"), PATTERN_FIELDS);
             Element groups = Reply.add(Reply.root(doc), "paramGroups");
             Reply.add(groups, "item", "id", "0", "title", "—");
-            items(groups, c.store().table("parameter_groups").all());
+            items(groups, c.store().table("contract_param_groups").all());
             groups = Reply.add(Reply.root(doc), "groups");
-            for (Map<String, String> g : c.store().table("contract_groups").where("used", "1"))
+            for (Map<String, String> g : used(c))
                 AdminActions.item(groups, g.get("id"), g.get("title"), pattern.get("groups"));
             return doc;
         });
@@ -244,12 +233,12 @@ public class DirectoryActions {
             if (c.get("title", "").trim().isEmpty()) throw new Refusal("Введите название шаблона");
             Map<String, String> pattern = Store.row();
             for (String f : PATTERN_FIELDS) pattern.put(f, c.get(f, ""));
-            if (!"new".equals(c.get("id"))) AdminActions.find(c, "patterns", c.need("id"), "Шаблон не найден");
-            c.store().table("patterns").save("new".equals(c.get("id")) ? 0 : c.getInt("id", 0), pattern);
+            if (!"new".equals(c.get("id"))) AdminActions.find(c, "contract_patterns", c.need("id"), "Шаблон не найден");
+            c.store().table("contract_patterns").save("new".equals(c.get("id")) ? 0 : c.getInt("id", 0), pattern);
             return Reply.ok();
         });
         s.on("contract", "DeletePattern", c -> {
-            c.store().table("patterns").delete(Integer.parseInt(AdminActions.find(c, "patterns", c.need("id"), "Шаблон не найден").get("id")));
+            c.store().table("contract_patterns").delete(Integer.parseInt(AdminActions.find(c, "contract_patterns", c.need("id"), "Шаблон не найден").get("id")));
             return Reply.ok();
         });
     }
@@ -265,8 +254,8 @@ public class DirectoryActions {
     static Object listDirectory(Call c) {
         Document doc = Reply.ok();
         if ("4".equals(c.get("mode"))) {
-            Reply.table(Reply.root(doc), "table", c.store().table("parameter_groups").all(), "id", "title");
-            Map<String, String> group = c.store().table("parameter_groups").get(c.get("id", "0"));
+            Reply.table(Reply.root(doc), "table", c.store().table("contract_param_groups").all(), "id", "title");
+            Map<String, String> group = c.store().table("contract_param_groups").get(c.get("id", "0"));
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> p : parameters(c))
                 rows.add(Store.row("id", p.get("id"), "in", String.valueOf(group != null
@@ -282,8 +271,9 @@ public class DirectoryActions {
     }
 
     static void tree(Store.Table table, Element parent, String uid) {
-        for (Map<String, String> t : table.where("parent", uid))
-            tree(table, Reply.add(parent, "item", "id", t.get("id"), "title", t.get("title"), "type", t.get("type"), "edit", t.get("edit")), t.get("id"));
+        for (Map<String, String> t : table.all())
+            if (uid.equals(t.getOrDefault("parent", "0")))
+                tree(table, Reply.add(parent, "item", "id", t.get("id"), "title", t.get("title"), "type", t.get("type"), "edit", t.get("edit")), t.get("id"));
     }
 
     static Object updateDirectoryItem(Call c) {
@@ -345,6 +335,17 @@ public class DirectoryActions {
         return doc;
     }
 
+    /** A contract group is used unless marked "0". */
+    static boolean used(Map<String, String> group) {
+        return !"0".equals(group.get("used"));
+    }
+
+    static List<Map<String, String>> used(Call c) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> g : c.store().table("contract_groups").all()) if (used(g)) list.add(g);
+        return list;
+    }
+
     static String title(Call c, String table, String id) {
         Map<String, String> record = c.store().table(table).get(id == null ? "" : id);
         return record == null ? "" : record.get("title");
@@ -361,13 +362,18 @@ public class DirectoryActions {
     }
 
     static List<Map<String, String>> ordered(List<Map<String, String>> list) {
-        list.sort(Comparator.comparingInt(r -> Integer.parseInt(r.get("pos"))));
+        list.sort(Comparator.comparingInt(DirectoryActions::pos));
         return list;
+    }
+
+    /** The position of a record: pos, else its id. */
+    static int pos(Map<String, String> record) {
+        return Integer.parseInt(record.getOrDefault("pos", record.get("id")));
     }
 
     /** One past the last position of the ordered records. */
     static int next(List<Map<String, String>> ordered) {
-        return ordered.isEmpty() ? 1 : Integer.parseInt(ordered.get(ordered.size() - 1).get("pos")) + 1;
+        return ordered.isEmpty() ? 1 : pos(ordered.get(ordered.size() - 1)) + 1;
     }
 
     /** Swaps the positions of the record id and its neighbour by the step (-1 up, 1 down), if any. */
@@ -386,9 +392,9 @@ public class DirectoryActions {
             if (r.get("id").equals(id2)) b = r;
         }
         if (a == null || b == null) throw new Refusal("Запись не найдена");
-        String pos = a.get("pos");
-        a.put("pos", b.get("pos"));
-        b.put("pos", pos);
+        int pos = pos(a);
+        a.put("pos", String.valueOf(pos(b)));
+        b.put("pos", String.valueOf(pos));
         return Reply.ok();
     }
 

@@ -112,9 +112,9 @@ public class PatternEditor extends BGTabPanel
     fc1.setActionCommand("1");
     mode0.setText("Кредит");
     mode0.setActionCommand("0");
+    mode0.setSelected(true);
     mode1.setText("Дебет");
     mode1.setActionCommand("1");
-    mode1.setSelected(true);
     fcGroup.add(fc0);
     fcGroup.add(fc1);
     modeGroup.add(mode0);
@@ -213,7 +213,7 @@ public class PatternEditor extends BGTabPanel
     title.setText(Utils.getAttributeValue(pattern, "title", ""));
     comment.setText(Utils.getAttributeValue(pattern, "comment", ""));
     (("1".equals(Utils.getAttributeValue(pattern, "fc", "0"))) ? fc1 : fc0).setSelected(true);
-    (("0".equals(Utils.getAttributeValue(pattern, "mode", "1"))) ? mode0 : mode1).setSelected(true);
+    (("1".equals(Utils.getAttributeValue(pattern, "mode", "0"))) ? mode1 : mode0).setSelected(true);
     pgid.setModel(Utils.buildComboBox(Utils.getNode(doc, "paramGroups"), Utils.getAttributeValue(pattern, "pgid", "0")));
     Utils.buildList(groups, Utils.getNode(doc, "groups"));
     patterns.setEnabled(false);

@@ -12,6 +12,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 
+import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,7 +39,10 @@ public class UsersTest {
 
     /** Runs r on another thread (it may open a modal message box). */
     static Thread later(Runnable r) {
-        Thread t = new Thread(r);
+        // The code runs on the event thread, where a message box it opens can be closed safely.
+        Thread t = new Thread(() -> {
+            try { SwingUtilities.invokeAndWait(r); } catch (Exception e) { throw new RuntimeException(e); }
+        });
         t.start();
         return t;
     }

@@ -56,8 +56,15 @@ public class ClientRulesTest {
         assertFalse(updater.updateModules());
 
         File data = Files.createTempDirectory("standin").toFile();
+        File real = StandIn.server().dataDir;
+        for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) Files.walk(real.toPath())::iterator)
+            if (Files.isRegularFile(p)) {
+                File copy = new File(data, real.toPath().relativize(p).toString());
+                copy.getParentFile().mkdirs();
+                Files.copy(p, copy.toPath());
+            }
         File packet = new File(data, "packets/kernel");
-        packet.mkdirs();
+        Files.delete(new File(packet, "readme.txt").toPath());
         Files.writeString(new File(packet, "kernel-test.jar").toPath(), "новый");
         Files.writeString(new File(data, "modules.xml").toPath(),
             "<installed_modules><item name='kernel' version='3.1' pack_client='seltevo.billing'/></installed_modules>");

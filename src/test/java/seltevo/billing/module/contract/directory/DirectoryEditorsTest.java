@@ -177,12 +177,12 @@ public class DirectoryEditorsTest {
         houses.houseField.setText("14");
         houses.bGFind_actionPerformed(null);
         assertEquals(1, houses.table.getRowCount());
-        assertEquals("Мира пр.", houses.table.getValueAt(0, 5));
+        assertEquals("ул. Мира", houses.table.getValueAt(0, 5));
         assertEquals("Москва", houses.table.getValueAt(0, 2));
 
         houses.table.setRowSelectionInterval(0, 0);
         houses.editItem();
-        assertEquals("Мира пр.", houses.houseEditor.street.getSelectedItem().toString());
+        assertEquals("ул. Мира", houses.houseEditor.street.getSelectedItem().toString());
         assertEquals("01.02.2024", houses.houseEditor.bGControlPanel_09.getDateString());
         houses.houseEditor.amount.setText("48");
         houses.bGControlPanel_02_actionPerformed(command("ok"));
@@ -203,32 +203,33 @@ public class DirectoryEditorsTest {
             houses.newItem();
             houses.houseEditor.city.setSelectedIndex(0);
             houses.houseEditor.area.setSelectedIndex(0);
-            houses.houseEditor.quarter.setSelectedIndex(1);
-            houses.houseEditor.street.setSelectedIndex(2);
+            houses.houseEditor.quarter.setSelectedIndex(0);
+            houses.houseEditor.street.setSelectedIndex(0);
             houses.houseEditor.house.setText(String.valueOf(100 + i));
             houses.bGControlPanel_02_actionPerformed(command("ok"));
         }
-        houses.quarterComboBox.setSelectedIndex(2);
+        // With the house already on that street, 22 houses: a page of 20 and one of 2.
+        houses.streetComboBox.setSelectedIndex(1);
         houses.bGFind_actionPerformed(null);
         assertEquals(20, houses.table.getRowCount());
         assertEquals(2, houses.page.getMaxValue());
         houses.page.setCurrentValue(2);
         houses.getAddress();
-        assertEquals(1, houses.table.getRowCount());
-        assertEquals("121", houses.table.getValueAt(0, 6));
+        assertEquals(2, houses.table.getRowCount());
+        assertEquals("121", houses.table.getValueAt(1, 6));
     }
 
     @Test
     public void parametersNewEditMoveDeleteAndGroups() throws Exception {
         ContractParametersEditor parameters = panel(new ContractParametersEditor());
-        String[] titles = {"Телефон", "Адрес подключения", "E-mail", "Обслуживание"};
+        String[] titles = {"Паспорт", "Адрес доставки", "Почта доп.", "Менеджер"};
         for (int pt = 1; pt <= 4; pt++) {
             parameters.actionPerformed(command("newItem"));
             parameters.typeParameter.setSelectedIndex(pt);
             parameters.title.setText(titles[pt - 1]);
             parameters.bGControlPanel_02_actionPerformed(command("ok"));
         }
-        assertTrue(selectRow(parameters.table, 2, "E-mail"));
+        assertTrue(selectRow(parameters.table, 2, "Почта доп."));
         assertEquals("Электронный адрес", parameters.table.getValueAt(parameters.table.getSelectedRow(), 1));
         parameters.actionPerformed(command("editItem"));
         assertFalse(parameters.typeParameter.isEnabled());
@@ -250,19 +251,20 @@ public class DirectoryEditorsTest {
         ContractParameterGroupEditor groups = panel(new ContractParameterGroupEditor());
         groups.bGTable2.setRowSelectionInterval(0, 0);
         groups.table2_valueChanged(new javax.swing.event.ListSelectionEvent(groups.bGTable2, 0, 0, true));
-        int phone = rowOf(groups.bGTable1, "Телефон");
+        int phone = rowOf(groups.bGTable1, "Паспорт");
         groups.bGTable1.setRowSelectionInterval(phone, phone);
         groups.table1_mouseClicked(new java.awt.event.MouseEvent(groups.bGTable1, 0, 0, 0, 1, 1, 1, false));
         groups.bGControlPanel_02_actionPerformed(command("ok"));
         assertFalse(groups.jPanel2.isVisible());
-        assertEquals(Boolean.TRUE, groups.bGTable1.getValueAt(rowOf(groups.bGTable1, "Телефон"), 1));
+        assertEquals(Boolean.TRUE, groups.bGTable1.getValueAt(rowOf(groups.bGTable1, "Паспорт"), 1));
         assertEquals(Boolean.FALSE, groups.bGTable1.getValueAt(rowOf(groups.bGTable1, "Почта"), 1));
+        assertEquals(Boolean.TRUE, groups.bGTable1.getValueAt(rowOf(groups.bGTable1, "Телефон"), 1));
 
-        selectRow(parameters.table, 2, "Телефон");
+        selectRow(parameters.table, 2, "Паспорт");
         answered(() -> parameters.actionPerformed(command("deleteItem")), JOptionPane.YES_OPTION);
-        assertEquals(-1, rowOf(parameters.table, "Телефон"));
+        assertEquals(-1, rowOf(parameters.table, "Паспорт"));
         groups.updateTable();
-        assertEquals(-1, rowOf(groups.bGTable1, "Телефон"));
+        assertEquals(-1, rowOf(groups.bGTable1, "Паспорт"));
     }
 
     static int rowOf(BGTable table, String title) {
@@ -276,16 +278,15 @@ public class DirectoryEditorsTest {
         ContractGroupEditor groups = panel(new ContractGroupEditor());
         assertEquals("Операция не доступна", answered(() -> groups.actionPerformed(command("newItem")), JOptionPane.OK_OPTION));
         assertEquals("Операция не доступна", answered(() -> groups.actionPerformed(command("deleteItem")), JOptionPane.OK_OPTION));
-        groups.table.setRowSelectionInterval(4, 4);
+        groups.table.setRowSelectionInterval(1, 1);
         groups.actionPerformed(command("editItem"));
-        assertEquals("Группа 5", groups.title.getText());
-        assertTrue(groups.jRadioButton2.isSelected());
-        groups.title.setText("VIP");
-        groups.jRadioButton1.setSelected(true);
+        assertEquals("Сотрудники", groups.title.getText());
+        assertTrue(groups.jRadioButton1.isSelected());
+        groups.title.setText("Персонал");
+        groups.jRadioButton2.setSelected(true);
         groups.bGControlPanel_02_actionPerformed(command("ok"));
-        assertEquals("VIP", groups.table.getValueAt(4, 1));
-        assertEquals(Boolean.TRUE, groups.table.getValueAt(4, 0));
-        assertEquals("5", groups.table.getValueAt(4, 2));
-        groups.title.setText("VIP");
+        assertEquals("Персонал", groups.table.getValueAt(1, 1));
+        assertEquals(Boolean.FALSE, groups.table.getValueAt(1, 0));
+        assertEquals("2", groups.table.getValueAt(1, 2));
     }
 }
