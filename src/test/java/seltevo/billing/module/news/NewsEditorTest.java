@@ -62,10 +62,9 @@ public class NewsEditorTest {
         assertEquals("С 1 апреля\nПодробности на сайте\nТелефон 123", stored(editor).get("text"));
 
         String id = stored(editor).get("id");
-        Thread delete = new Thread(editor::deleteItem);
-        delete.start();
+        java.util.concurrent.FutureTask<Void> delete = StandIn.start(editor::deleteItem);
         assertEquals("Удалить \"01.03.2025 Тарифы с апреля\"?", StandIn.answer(JOptionPane.YES_OPTION));
-        delete.join();
+        delete.get();
         assertNull(StandIn.server().store.table("news").get(id));
         assertEquals(-1, select(editor, "01.03.2025 Тарифы с апреля"));
     }
@@ -89,10 +88,9 @@ public class NewsEditorTest {
         create(editor, "Исчезнет", "02.03.2025", "");
         select(editor, "02.03.2025 Исчезнет");
         StandIn.server().store.table("news").delete(Integer.parseInt(stored(editor).get("id")));
-        Thread edit = new Thread(editor::editItem);
-        edit.start();
+        java.util.concurrent.FutureTask<Void> edit = StandIn.start(editor::editItem);
         assertEquals("Новость не найдена", StandIn.close());
-        edit.join();
+        edit.get();
         assertFalse(editor.jPanel8.isVisible());
     }
 }

@@ -54,10 +54,9 @@ public class ServiceConfigModuleTest {
 
         int rows = panel.bGTable1.getRowCount();
         panel.bGTable1.setRowSelectionInterval(0, 0);
-        Thread delete = new Thread(() -> panel.deleteConfigButton_actionPerformed(null));
-        delete.start();
+        java.util.concurrent.FutureTask<Void> delete = StandIn.start(() -> panel.deleteConfigButton_actionPerformed(null));
         assertEquals("Удалить конфиг?", StandIn.answer(JOptionPane.YES_OPTION));
-        delete.join();
+        delete.get();
         assertEquals(rows - 1, panel.bGTable1.getRowCount());
         assertEquals(null, StandIn.server().store.table("module_configs").get(id));
     }
@@ -82,10 +81,9 @@ public class ServiceConfigModuleTest {
         save(panel, "временный", "x=1");
         panel.bGTable1.setRowSelectionInterval(0, 0);
         StandIn.server().store.table("module_configs").delete(Integer.parseInt((String) panel.bGTable1.getValueAt(0, 0)));
-        Thread open = new Thread(() -> panel.openConfigButton_actionPerformed(null));
-        open.start();
+        java.util.concurrent.FutureTask<Void> open = StandIn.start(() -> panel.openConfigButton_actionPerformed(null));
         assertEquals("Конфигурация не найдена", StandIn.close());
-        open.join();
+        open.get();
         assertTrue(panel.newConfigButton.isEnabled());
     }
 }

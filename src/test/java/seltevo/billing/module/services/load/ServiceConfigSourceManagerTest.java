@@ -106,10 +106,9 @@ public class ServiceConfigSourceManagerTest {
     public void currentSourceOperationWithNoSourceChosenIsRefused() throws Exception {
         ServiceConfigSourceManager tab = open();
         select(tab.sourceManagerPanel, 12, 1, 12, 1);
-        Thread label = new Thread(() -> run(tab, "addLabel"));
-        label.start();
+        java.util.concurrent.FutureTask<Void> label = StandIn.start(() -> run(tab, "addLabel"));
         assertEquals("Выберите источник", StandIn.close());
-        label.join();
+        label.get();
         assertEquals(NONE, colour(tab.sourceManagerPanel, 12, 1));
     }
 }
