@@ -1,5 +1,6 @@
 package seltevo.billing;
 
+import static seltevo.billing.StandIn.find;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -54,20 +55,6 @@ public class ShellFrameTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T find(Container c, Class<T> type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null
-                    || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                    || text.equals(((Component) child).getName())))
-                return (T) child;
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static <T> Vector<T> all(Container c, Class<T> type) {
         Vector<T> found = new Vector<>();
         for (Component child : c.getComponents()) {

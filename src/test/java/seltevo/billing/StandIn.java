@@ -77,7 +77,7 @@ public class StandIn {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing()) {
-                    JOptionPane pane = find((JDialog) w);
+                    JOptionPane pane = find((JDialog) w, JOptionPane.class);
                     if (pane != null) {
                         // Setting the value on the event thread hides the box, and the code that
                         // opened it disposes it; a second dispose from here can deadlock.
@@ -96,14 +96,27 @@ public class StandIn {
         return answer(JOptionPane.CLOSED_OPTION);
     }
 
-    private static JOptionPane find(java.awt.Container c) {
+    /** The first component of the type inside c, depth first. */
+    public static <T> T find(java.awt.Container c, Class<T> type) {
+        return find(c, type, null);
+    }
+
+    /** The same, a button only when its text is text (any component when text is null). */
+    public static <T> T find(java.awt.Container c, Class<T> type, String text) {
         for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JOptionPane) return (JOptionPane) child;
+            if (type.isInstance(child) && (text == null
+                    || (child instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) child).getText()))))
+                return type.cast(child);
             if (child instanceof java.awt.Container) {
-                JOptionPane pane = find((java.awt.Container) child);
-                if (pane != null) return pane;
+                T found = find((java.awt.Container) child, type, text);
+                if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** A button event with this command. */
+    public static java.awt.event.ActionEvent command(String name) {
+        return new java.awt.event.ActionEvent(new Object(), java.awt.event.ActionEvent.ACTION_PERFORMED, name);
     }
 }

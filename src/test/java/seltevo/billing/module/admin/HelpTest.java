@@ -1,8 +1,8 @@
 package seltevo.billing.module.admin;
 
 import static org.junit.Assert.*;
-import static seltevo.billing.module.admin.UsersTest.command;
-import static seltevo.billing.module.admin.UsersTest.find;
+import static seltevo.billing.StandIn.command;
+import static seltevo.billing.StandIn.find;
 import static seltevo.billing.module.admin.UsersTest.later;
 
 import java.awt.Window;

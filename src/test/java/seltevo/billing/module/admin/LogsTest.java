@@ -2,8 +2,8 @@ package seltevo.billing.module.admin;
 
 import static org.junit.Assert.*;
 import static seltevo.billing.module.admin.ModulesTasksTest.module;
-import static seltevo.billing.module.admin.UsersTest.command;
-import static seltevo.billing.module.admin.UsersTest.find;
+import static seltevo.billing.StandIn.command;
+import static seltevo.billing.StandIn.find;
 import static seltevo.billing.module.admin.UsersTest.later;
 import static seltevo.billing.module.admin.UsersTest.newUser;
 

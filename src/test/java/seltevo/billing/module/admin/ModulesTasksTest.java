@@ -1,7 +1,7 @@
 package seltevo.billing.module.admin;
 
 import static org.junit.Assert.*;
-import static seltevo.billing.module.admin.UsersTest.command;
+import static seltevo.billing.StandIn.command;
 import static seltevo.billing.module.admin.UsersTest.later;
 import static seltevo.billing.module.admin.UsersTest.selectRow;
 

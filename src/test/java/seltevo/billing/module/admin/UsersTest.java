@@ -1,5 +1,7 @@
 package seltevo.billing.module.admin;
 
+import static seltevo.billing.StandIn.find;
+import static seltevo.billing.StandIn.command;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -47,10 +49,6 @@ public class UsersTest {
         return t;
     }
 
-    static ActionEvent command(String name) {
-        return new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, name);
-    }
-
     /** Selects the row whose column holds value; false when there is none. */
     static boolean selectRow(BGTable table, int column, String value) {
         for (int i = 0; i < table.getRowCount(); i++)
@@ -72,18 +70,6 @@ public class UsersTest {
                 return;
             }
         fail("no item " + title);
-    }
-
-    /** The first component of that type inside c, depth first. */
-    static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return type.cast(child);
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Adds an access group through the group editor. */

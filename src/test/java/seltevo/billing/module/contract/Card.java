@@ -88,22 +88,6 @@ public class Card {
         throw new AssertionError("no window " + type.getSimpleName());
     }
 
-    public static ActionEvent command(String name) {
-        return new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, name);
-    }
-
-    /** The first component of the type inside c. */
-    public static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return type.cast(child);
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Presses the button with this text inside c. */
     public static boolean press(Container c, String text) {
         for (Component child : c.getComponents()) {

@@ -59,14 +59,14 @@ public class ContractBalanceTest {
         FutureTask<Void> t = StandIn.start(panel::addItem);
         PaymentAndChargeEditor editor = Card.window(PaymentAndChargeEditor.class);
         editor.summa.setText("12");
-        StandIn.start(() -> editor.bGControlPanel_02_actionPerformed(Card.command("ok")));
+        StandIn.start(() -> editor.bGControlPanel_02_actionPerformed(StandIn.command("ok")));
         assertEquals("Выберите тип", StandIn.close());
         Card.choose(editor.paymentTypesList, cash);
         // The field drops letters but keeps a second point pasted in one go.
         editor.summa.setText("1.2.3");
-        StandIn.start(() -> editor.bGControlPanel_02_actionPerformed(Card.command("ok")));
+        StandIn.start(() -> editor.bGControlPanel_02_actionPerformed(StandIn.command("ok")));
         assertEquals("Неверная сумма: 1.2.3", StandIn.close());
-        editor.bGControlPanel_02_actionPerformed(Card.command("cancel"));
+        editor.bGControlPanel_02_actionPerformed(StandIn.command("cancel"));
         t.get();
         assertEquals("0.00", panel.jTextField1.getText());
     }
@@ -85,18 +85,18 @@ public class ContractBalanceTest {
         ContractSubPanel_Balance panel = Card.panel(new ContractSubPanel_Balance(), cid);
         panel.setMode("3");
         String month = String.valueOf(last.get(Calendar.MONTH) + 1);
-        panel.monthButton_actionPerformed(Card.command(month));
+        panel.monthButton_actionPerformed(StandIn.command(month));
         assertEquals(1, panel.tableBalance.getRowCount());
         assertEquals("100.00", panel.tableBalance.getValueAt(0, 2));
         panel.monthModeSwitch_2.setSelected(true);
-        panel.monthButton_actionPerformed(Card.command(month));
+        panel.monthButton_actionPerformed(StandIn.command(month));
         assertEquals(2, panel.tableBalance.getRowCount());
         assertEquals("100.00", panel.tableBalance.getValueAt(1, 1));
         assertEquals("70.00", panel.tableBalance.getValueAt(1, 5));
 
         File file = File.createTempFile("balance", ".html");
-        FutureTask<Void> t = StandIn.start(() -> panel.bGControlPanel_15_actionPerformed(Card.command("save")));
-        JFileChooser chooser = Card.find(Card.window(JDialog.class).getContentPane(), JFileChooser.class);
+        FutureTask<Void> t = StandIn.start(() -> panel.bGControlPanel_15_actionPerformed(StandIn.command("save")));
+        JFileChooser chooser = StandIn.find(Card.window(JDialog.class).getContentPane(), JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
@@ -106,9 +106,9 @@ public class ContractBalanceTest {
         file.delete();
         assertTrue(html, html.contains("Договор Б-1") && html.contains("Исходящий остаток: 70.00"));
 
-        t = StandIn.start(() -> panel.bGControlPanel_15_actionPerformed(Card.command("email")));
+        t = StandIn.start(() -> panel.bGControlPanel_15_actionPerformed(StandIn.command("email")));
         JDialog dialog = Card.window(JDialog.class);
-        JOptionPane input = Card.find(dialog.getContentPane(), JOptionPane.class);
+        JOptionPane input = StandIn.find(dialog.getContentPane(), JOptionPane.class);
         SwingUtilities.invokeLater(() -> {
             input.setInputValue("b1@example.com");
             input.setValue(JOptionPane.OK_OPTION);
@@ -125,7 +125,7 @@ public class ContractBalanceTest {
         PaymentAndChargeEditor editor = Card.window(PaymentAndChargeEditor.class);
         Card.choose(editor.paymentTypesList, type);
         editor.summa.setText(summa);
-        editor.bGControlPanel_02_actionPerformed(Card.command("ok"));
+        editor.bGControlPanel_02_actionPerformed(StandIn.command("ok"));
         t.get();
     }
 }

@@ -26,7 +26,7 @@ public class ContractHeaderTest {
         ContractTitleEditorDialog dialog = Card.window(ContractTitleEditorDialog.class);
         dialog.contractTitle.setText("Д-7");
         dialog.contractComment.setText("Петров");
-        dialog.bGControlPanel_02_actionPerformed(Card.command("ok"));
+        dialog.bGControlPanel_02_actionPerformed(StandIn.command("ok"));
         t.get();
         assertEquals("Д-7 (Петров)", header.contractTitle.getText());
         assertEquals("Д-7", editor.getContractTitle());
@@ -54,9 +54,9 @@ public class ContractHeaderTest {
         FutureTask<Void> t = StandIn.start(() -> new ContractTitleEditorDialog(Card.frame, Card.setup, cid).setVisible(true));
         ContractTitleEditorDialog dialog = Card.window(ContractTitleEditorDialog.class);
         dialog.contractTitle.setText("  ");
-        StandIn.start(() -> dialog.bGControlPanel_02_actionPerformed(Card.command("ok")));
+        StandIn.start(() -> dialog.bGControlPanel_02_actionPerformed(StandIn.command("ok")));
         assertEquals("Необходимо ввести номер договора", StandIn.close());
-        dialog.bGControlPanel_02_actionPerformed(Card.command("cancel"));
+        dialog.bGControlPanel_02_actionPerformed(StandIn.command("cancel"));
         t.get();
         assertEquals("Т-" + cid, Card.contract(cid).get("title"));
     }

@@ -1,5 +1,6 @@
 package seltevo.billing.module.contract;
 
+import static seltevo.billing.StandIn.command;
 import static org.junit.Assert.*;
 
 import java.awt.event.ActionEvent;
@@ -26,10 +27,6 @@ public class ContractManagerTest {
     public static void signIn() throws Exception {
         Card.frame();
         setup = Card.setup;
-    }
-
-    static ActionEvent command(String name) {
-        return new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, name);
     }
 
     static String answered(Runnable code, Object answer) throws Exception {

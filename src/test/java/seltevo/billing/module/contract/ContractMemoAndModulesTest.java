@@ -27,23 +27,23 @@ public class ContractMemoAndModulesTest {
         panel.addItem();
         panel.subjectField.setText("Звонок");
         panel.contractMemo.setText("строка 1\nстрока 2");
-        panel.BGControlPanel_102_actionPerformed(Card.command("ok"));
+        panel.BGControlPanel_102_actionPerformed(StandIn.command("ok"));
         assertEquals("Звонок", panel.table.getValueAt(0, 1));
 
         panel.table.setRowSelectionInterval(0, 0);
         panel.editItem();
         assertEquals("строка 1\nстрока 2\n", panel.contractMemo.getText());
         panel.subjectField.setText("Звонок 2");
-        panel.BGControlPanel_102_actionPerformed(Card.command("ok"));
+        panel.BGControlPanel_102_actionPerformed(StandIn.command("ok"));
         assertEquals("Звонок 2", panel.table.getValueAt(0, 1));
 
         // Reset of a new memo empties the editor, whatever row is selected.
         panel.table.setRowSelectionInterval(0, 0);
         panel.addItem();
         panel.subjectField.setText("лишнее");
-        panel.BGControlPanel_102_actionPerformed(Card.command("reset"));
+        panel.BGControlPanel_102_actionPerformed(StandIn.command("reset"));
         assertEquals("", panel.subjectField.getText());
-        panel.BGControlPanel_102_actionPerformed(Card.command("cancel"));
+        panel.BGControlPanel_102_actionPerformed(StandIn.command("cancel"));
 
         panel.table.setRowSelectionInterval(0, 0);
         panel.deleteItem();
@@ -60,8 +60,8 @@ public class ContractMemoAndModulesTest {
 
         FutureTask<Void> t = StandIn.start(panel::addItem);
         ServiceDialog dialog = Card.window(ServiceDialog.class);
-        Card.choose(Card.find(dialog.getContentPane(), JComboBox.class), sid);
-        Card.find(dialog.getContentPane(), BGControlPanel_07.class).setDateString1("01.01.2024");
+        Card.choose(StandIn.find(dialog.getContentPane(), JComboBox.class), sid);
+        StandIn.find(dialog.getContentPane(), BGControlPanel_07.class).setDateString1("01.01.2024");
         Card.press(dialog.getContentPane(), "OK");
         t.get();
         assertEquals("Трафик", panel.table.getValueAt(0, 1));
@@ -70,8 +70,8 @@ public class ContractMemoAndModulesTest {
         panel.table.setRowSelectionInterval(0, 0);
         t = StandIn.start(panel::editItem);
         dialog = Card.window(ServiceDialog.class);
-        assertFalse(Card.find(dialog.getContentPane(), JComboBox.class).isEnabled());
-        Card.find(dialog.getContentPane(), BGControlPanel_TextArea.class).setText("по заявке");
+        assertFalse(StandIn.find(dialog.getContentPane(), JComboBox.class).isEnabled());
+        StandIn.find(dialog.getContentPane(), BGControlPanel_TextArea.class).setText("по заявке");
         Card.press(dialog.getContentPane(), "OK");
         t.get();
         assertEquals("по заявке", panel.table.getValueAt(0, 3));

@@ -30,7 +30,7 @@ public class ContractTabsTest {
         PatternSelectedDialog dialog = Card.window(PatternSelectedDialog.class);
         Card.choose(dialog.patternList, pattern);
         dialog.bGControlPanel_09.setDateString("01.11.2024");
-        dialog.controlPanel_actionPerformed(Card.command("ok"));
+        dialog.controlPanel_actionPerformed(StandIn.command("ok"));
         t.get();
         ContractEditor editor = (ContractEditor) frame.getSelectedTab();
         Map<String, String> contract = Card.contract(editor.getContractID());
@@ -90,7 +90,7 @@ public class ContractTabsTest {
         Card.open(Card.contract());
         FutureTask<Void> t = StandIn.start(() -> new ActionCloseContracts().doAction(frame, Card.setup, ""));
         TabbedClose dialog = Card.window(TabbedClose.class);
-        JList list = Card.find(dialog.getContentPane(), JList.class);
+        JList list = StandIn.find(dialog.getContentPane(), JList.class);
         for (int i = 0; i < list.getModel().getSize(); i++)
             ((ListItem) list.getModel().getElementAt(i)).setSelected(true);
         Card.press(dialog.getContentPane(), "OK");

@@ -28,7 +28,7 @@ public class ContractTariffPlanTest {
         ContractTariffPlanEditor editor = Card.window(ContractTariffPlanEditor.class);
         StandIn.start(() -> Card.press(editor.getContentPane(), "OK"));
         assertEquals("Выберите тариф", StandIn.close());
-        Card.choose(Card.find(editor.getContentPane(), JComboBox.class), plan);
+        Card.choose(StandIn.find(editor.getContentPane(), JComboBox.class), plan);
         Card.press(editor.getContentPane(), "OK");
         t.get();
         assertEquals("Базовый", panel.tableTariffPlans.getValueAt(0, 2));

@@ -2,7 +2,7 @@ package seltevo.billing.module.contract;
 
 import static org.junit.Assert.*;
 import static seltevo.billing.module.contract.ContractManagerTest.answered;
-import static seltevo.billing.module.contract.ContractManagerTest.command;
+import static seltevo.billing.StandIn.command;
 
 import javax.swing.JOptionPane;
 

@@ -1,5 +1,7 @@
 package seltevo.billing.module.report;
 
+import static seltevo.billing.StandIn.find;
+import static seltevo.billing.StandIn.command;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -95,22 +97,6 @@ public class ReportsTest {
     /** The text the pane shows. */
     static String text(JTextPane pane) throws Exception {
         return pane.getDocument().getText(0, pane.getDocument().getLength()).replaceAll("\\s+", " ");
-    }
-
-    static ActionEvent command(String command) {
-        return new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, command);
-    }
-
-    /** The first component of the type inside c. */
-    public static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return type.cast(child);
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Chooses the file in the next file dialog. */

@@ -33,11 +33,11 @@ public class ServiceReportTest {
     /** Runs the chosen report for this month and returns the text of its pages. */
     String run(ServiceReport report, int index) throws Exception {
         report.reportCombo.setSelectedIndex(index);
-        BGControlPanel_07 period = ReportsTest.find((ReportParams) report.paramsPanel.getComponent(index), BGControlPanel_07.class);
+        BGControlPanel_07 period = StandIn.find((ReportParams) report.paramsPanel.getComponent(index), BGControlPanel_07.class);
         DateTimeFormatter format = DateTimeFormatter.ofPattern("dd.MM.yyyy");
         period.setDateString1(LocalDate.now().withDayOfMonth(1).format(format));
         period.setDateString2(LocalDate.now().format(format));
-        BGControlPanel_11 counter = ReportsTest.find(shown, BGControlPanel_11.class);
+        BGControlPanel_11 counter = StandIn.find(shown, BGControlPanel_11.class);
         counter.setMaxValue(0);
         report.doButton_actionPerformed(null);
         assertTrue(report.reportCombo.getSelectedItem().toString(), counter.getMaxValue() >= 1);
@@ -65,7 +65,7 @@ public class ServiceReportTest {
     @Test
     public void periodEndBeforeStartIsRefused() throws Exception {
         ServiceReport report = open();
-        BGControlPanel_07 period = ReportsTest.find(report.paramsPanel, BGControlPanel_07.class);
+        BGControlPanel_07 period = StandIn.find(report.paramsPanel, BGControlPanel_07.class);
         period.setDateString1("02.01.2020");
         period.setDateString2("01.01.2020");
         StandIn.start(() -> report.doButton_actionPerformed(null));

@@ -1,5 +1,6 @@
 package seltevo.billing.module.tariff;
 
+import static seltevo.billing.StandIn.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

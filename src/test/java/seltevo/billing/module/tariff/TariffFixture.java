@@ -47,18 +47,6 @@ class TariffFixture {
             if (title.equals(((ListItem) list.getModel().getElementAt(i)).toString())) list.setSelectedIndex(i);
     }
 
-    /** The first component of the type inside c whose text (for buttons) is text, or any when text is null. */
-    static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) return type.cast(child);
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Runs job on the event thread, as a click whose handler opens a modal window; flush() waits for its end. */
     static void later(Runnable job) {
         SwingUtilities.invokeLater(job);

@@ -1,5 +1,7 @@
 package seltevo.billing.module.tariff;
 
+import seltevo.billing.StandIn;
+import static seltevo.billing.StandIn.find;
 import static org.junit.Assert.assertEquals;
 import static seltevo.billing.module.tariff.TariffFixture.*;
 

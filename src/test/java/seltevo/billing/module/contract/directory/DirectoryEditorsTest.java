@@ -1,5 +1,6 @@
 package seltevo.billing.module.contract.directory;
 
+import static seltevo.billing.StandIn.command;
 import static org.junit.Assert.*;
 
 import java.awt.event.ActionEvent;
@@ -31,10 +32,6 @@ public class DirectoryEditorsTest {
     @BeforeClass
     public static void signIn() throws Exception {
         setup = StandIn.setup();
-    }
-
-    static ActionEvent command(String name) {
-        return new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, name);
     }
 
     /** The panel as DirectoryEditor makes it: admin module, data loaded. */
