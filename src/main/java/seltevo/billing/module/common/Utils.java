@@ -6,7 +6,6 @@ import seltevo.billing.module.common.table.BGTable;
 import seltevo.billing.module.common.table.BGTreeNode;
 
 import java.awt.Component;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -249,11 +248,7 @@ public class Utils {
     }
 
     public static byte[] readByBlock(InputStream is) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] block = new byte[4096];
-        int n;
-        while ((n = is.read(block)) > 0) out.write(block, 0, n);
-        return out.toByteArray();
+        return is.readAllBytes();
     }
 
     public static DocumentBuilder getDocumentBuilder() throws Exception {
