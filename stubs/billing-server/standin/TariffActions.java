@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -91,14 +92,33 @@ public class TariffActions {
         return plan;
     }
 
-    /** The copy takes the plan's service rows with it. */
+    /** The copy takes the plan's service rows and its tree with it. */
     static Object copyPlan(Call c) {
         Map<String, String> plan = plan(c, c.need("tpid"));
         int id = c.store().table("tariff_plans").save(0, Store.row("title", plan.get("title") + " (копия)"));
         Store.Table rows = c.store().table("tariff_plan_services");
         for (Map<String, String> r : rows(c, plan.get("id")))
             rows.save(0, copy(r, "tpid", String.valueOf(id)));
+        for (Map<String, String> t : c.store().table("tariff_trees").where("mode", "1"))
+            if (t.get("param").equals(plan.get("id"))) copyTree(c, t, String.valueOf(id));
         return planReply(id);
+    }
+
+    /** A copy of tree t for plan tpid: its module parts and every node with its data, parent links pointing at the copies. */
+    static void copyTree(Call c, Map<String, String> t, String tpid) {
+        String tree = String.valueOf(c.store().table("tariff_trees").save(0, copy(t, "param", tpid)));
+        Store.Table nodes = c.store().table("tariff_nodes");
+        Map<String, String> ids = new HashMap<>();
+        List<Map<String, String>> copies = new ArrayList<>();
+        for (Map<String, String> m : c.store().table("tariff_mtrees").where("tree_id", t.get("id"))) {
+            String mtree = String.valueOf(c.store().table("tariff_mtrees").save(0, copy(m, "tree_id", tree)));
+            for (Map<String, String> n : nodes.where("mtree_id", m.get("id"))) {
+                int copyId = nodes.save(0, copy(n, "mtree_id", mtree));
+                ids.put(n.get("id"), String.valueOf(copyId));
+                copies.add(nodes.get(copyId));
+            }
+        }
+        for (Map<String, String> n : copies) n.put("parent", ids.getOrDefault(n.get("parent"), "0"));
     }
 
     static Object deletePlan(Call c) {

@@ -62,7 +62,6 @@ public class CatalogTariffTreeNode extends DefaultTariffTreeNode {
 	public String getName() { return getData(); }
 
 	public void serializeToXML(Element el) {
-		super.serializeToXML(el);
 		el.setAttribute("title",getName());
 		serializeChildsToXML(el);
 	}

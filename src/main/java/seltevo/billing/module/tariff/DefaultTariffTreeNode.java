@@ -727,12 +727,21 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
   protected void loadData(){}
   protected void serializeData(){}
   
+  /**
+   * Writes the node's data string to the "data" attribute and its children as child elements.
+   * Kinds with a form of their own override this.
+   */
   public void serializeToXML(Element el)
   {
+    el.setAttribute("data", getData());
+    serializeChildsToXML(el);
   }
 
   public void loadFromXML(Element el)
   {
+    setData(el.getAttribute("data"));
+    saveData();
+    loadChildsFromXML(el);
   }
   
   public void serializeChildsToXML(Element el)

@@ -126,7 +126,6 @@ public class DestTariffTreeNode extends DefaultTariffTreeNode
 
     public void serializeToXML(Element el)
     {
-        super.serializeToXML(el);
         el.setAttribute("title", getDestTitle());
         serializeChildsToXML(el);
     }

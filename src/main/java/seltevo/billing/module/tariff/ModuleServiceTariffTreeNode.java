@@ -103,7 +103,6 @@ public class ModuleServiceTariffTreeNode extends DefaultTariffTreeNode
   public void serializeToXML(Element el) 
   {
     // Children are written into the same element after this node's own data.
-    super.serializeToXML(el);
     el.setAttribute("service", getData());
     serializeChildsToXML(el);
   }

@@ -107,9 +107,9 @@ public class TariffTree
         _viewableTree.setCellEditor( new TariffTreeEditor() );
         _viewableTree.setEditable( true );
 
-        // On runtimes other than 1.5 the rows get a fixed height of 100 pixels. On 1.5 the default
-        // row height is kept.
-        if(!System.getProperty("java.version").startsWith("1.5."))
+        // On 1.4 runtimes the rows get a fixed height of 100 pixels. Later runtimes keep the default
+        // (variable) row height, so each editor gets the height it needs.
+        if(System.getProperty("java.version").startsWith("1.4."))
             _viewableTree.setRowHeight(100);
 
 

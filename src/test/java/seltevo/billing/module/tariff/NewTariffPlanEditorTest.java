@@ -64,7 +64,7 @@ public class NewTariffPlanEditorTest {
         assertEquals(1, TariffPlanEditorTest.count(editor.tariffList.getModel(), "Поминутный"));
     }
 
-    /** A plan's own tree, and a second plan's tree extending it: the first one's nodes show there, not editable. */
+    /** A plan's own tree, a second plan's tree extending it (the first one's nodes show there, not editable), a copy's tree. */
     @Test
     public void treeCreatedAndExtended() throws Exception {
         JTree base = plan("База");
@@ -78,6 +78,11 @@ public class NewTariffPlanEditorTest {
         assertTrue(add(inherited, "Префиксы").getEditable());
         select(editor.tariffList, "База");
         assertEquals(0, child(module(tree(), "Телефония"), 0).getChilds().size());
+        // A copy of the plan has a tree of its own with the same nodes.
+        editor.copyItem();
+        select(editor.tariffList, "База (копия)");
+        assertEquals("Москва", labels(module(tree(), "Телефония")));
+        assertTrue(child(module(tree(), "Телефония"), 0).getEditable());
     }
 
     /** Every kind the module configs allow, added under a parent that allows it. */
@@ -150,14 +155,22 @@ public class NewTariffPlanEditorTest {
         xml(phone, 3, in);
         assertEquals("Москва <html>495, 499", labels(phone));
 
+        // A dialup service with cost, hours and time-filter nodes comes back with the same nodes and data.
         TariffTreeNode service = add(module(tree, "Dialup"), "Услуга");
-        service.setData(id("services", "title", "Время"));
-        ((DefaultTariffTreeNode) service).saveData();
-        add(service, "Стоимость");
+        data(service, id("services", "title", "Время"));
+        data(add(service, "Стоимость"), "cost&0.05%col&1%type&2");
+        data(add(service, "Часы суток"), "255");
+        TariffTreeNode filter = add(service, "Набор ограничений по времени");
+        data(filter, "0&hour_3_month_0_dayOfMonth_0_dayOfWeek_96");
+        data(add(filter, "Стоимость"), "cost&1.5%col&60%type&5");
         xml(service, 2, out);
         TariffTreeNode copy = add(module(tree, "Dialup"), "Услуга");
         xml(copy, 1, out);
-        assertEquals("Услуга: Время 1", label(copy) + " " + copy.getChilds().size());
+        assertEquals("Услуга: Время 0.05 за 1 MB Часы: 0 - 7 <html>Набор ограничений:<br>Часы => 0 - 1; Дни недели => 6 - 7 1.5 за 60 минут",
+            label(copy) + " " + labels(copy) + " " + labels(child(copy, 2)));
+        File again = File.createTempFile("tariff", ".xml");
+        xml(copy, 2, again);
+        assertEquals(new String(Files.readAllBytes(out.toPath()), "UTF-8"), new String(Files.readAllBytes(again.toPath()), "UTF-8"));
     }
 
     // ---------------------------------------------------------------- steps
@@ -234,6 +247,12 @@ public class NewTariffPlanEditorTest {
         Container editor = (Container) node.getEditor();
         find(editor, JTextComponent.class, null).setText(text);
         find(editor, JButton.class, null).doClick();
+    }
+
+    /** The node's data string, stored. */
+    static void data(TariffTreeNode node, String data) {
+        node.setData(data);
+        ((DefaultTariffTreeNode) node).saveData();
     }
 
     /** The node's XML menu item: the dialog with action (1 load, 2 unload, 3 add to) and the file, ok. */
