@@ -26,6 +26,7 @@ public class TransferData {
     private String pswd = null;
     private byte[] reply = null;
     private String charset = "UTF-8";
+    private boolean xml = false;
 
     public TransferData(URL url) {
         this.url = url;
@@ -66,6 +67,7 @@ public class TransferData {
         String type = con.getContentType();
         int pos = type == null ? -1 : type.indexOf("charset=");
         charset = pos < 0 ? "UTF-8" : type.substring(pos + 8).trim();
+        xml = type != null && type.indexOf("xml") >= 0;
 
         InputStream is = con.getInputStream();
         try { reply = Utils.readByBlock(is); }
@@ -85,7 +87,11 @@ public class TransferData {
         return doc;
     }
 
+    /** The raw reply; a refusal (an XML reply with status="error") is thrown with its text. */
     public byte[] getBytes() throws Exception {
+        Document doc = xml ? getDocument() : null;
+        if (doc != null && !Utils.getStatus(null, doc))
+            throw new IOException(doc.getDocumentElement().getTextContent());
         return reply;
     }
 

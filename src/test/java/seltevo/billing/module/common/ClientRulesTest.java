@@ -50,7 +50,7 @@ public class ClientRulesTest {
     }
 
     @Test
-    public void updaterUnpacksNewerPacketOnly() throws Exception {
+    public void updaterUnpacksNewerPacketOnlyAndTakesRefusalForNoUpdate() throws Exception {
         Updater updater = new Updater();
         updater.init(null, StandIn.setup(), "installer", 0);
         assertFalse(updater.updateModules());
@@ -63,11 +63,8 @@ public class ClientRulesTest {
                 copy.getParentFile().mkdirs();
                 Files.copy(p, copy.toPath());
             }
-        File packet = new File(data, "packets/kernel");
-        Files.delete(new File(packet, "readme.txt").toPath());
-        Files.writeString(new File(packet, "kernel-test.jar").toPath(), "новый");
-        Files.writeString(new File(data, "modules.xml").toPath(),
-            "<installed_modules><item name='kernel' version='3.1' pack_client='seltevo.billing'/></installed_modules>");
+        // A module listed with no packet: the refusal is shown and taken for no update.
+        Files.writeString(new File(data, "modules.xml").toPath(), "<installed_modules><item name='none' pack_client='no'/></installed_modules>");
         BillingServer newer = new BillingServer(StandIn.server().settings, data);
         int port = newer.start(0);
         SetupData setup = StandIn.setup();
@@ -75,6 +72,17 @@ public class ClientRulesTest {
         db.getTransferData().setUser("admin", "admin1");
         setup.put("dbActive", db);
         updater.init(null, setup, "installer", 0);
+        final boolean[] updated = {true};
+        java.util.concurrent.FutureTask<Void> t = StandIn.start(() -> updated[0] = updater.updateModules());
+        assertEquals("Нет клиентского пакета модуля none", StandIn.close());
+        t.get();
+        assertFalse(updated[0]);
+
+        File packet = new File(data, "packets/kernel");
+        Files.delete(new File(packet, "readme.txt").toPath());
+        Files.writeString(new File(packet, "kernel-test.jar").toPath(), "новый");
+        Files.writeString(new File(data, "modules.xml").toPath(),
+            "<installed_modules><item name='kernel' version='3.1' pack_client='seltevo.billing'/></installed_modules>");
         File unpacked = new File("lib/kernel-test.jar");
         try {
             assertTrue(updater.updateModules());
