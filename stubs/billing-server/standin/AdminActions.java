@@ -4,8 +4,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.w3c.dom.Document;
@@ -182,6 +184,20 @@ public class AdminActions {
             for (Element action : CoreActions.children(modules.get(i)))
                 item(module, String.valueOf(++n), action.getAttribute("title"), chosen);
         }
+    }
+
+    /** The ids of the user's rights: their own and those of their access groups and of the groups nested in those. */
+    static Set<String> rights(Store store, Map<String, String> user) {
+        Set<String> rights = new HashSet<>(Arrays.asList(ids(user.get("actions")).split(",")));
+        List<String> groups = new ArrayList<>(Arrays.asList(ids(user.get("groups")).split(",")));
+        for (int i = 0; i < groups.size(); i++) {
+            Map<String, String> group = store.table("groups").get(groups.get(i));
+            if (group == null) continue;
+            rights.addAll(Arrays.asList(ids(group.get("actions")).split(",")));
+            for (String child : ids(group.get("childs")).split(","))
+                if (!groups.contains(child)) groups.add(child);
+        }
+        return rights;
     }
 
     /** Groups as table rows (f0 id, f1 title) that are list items (id, title) as well. */

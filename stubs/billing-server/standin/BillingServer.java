@@ -38,11 +38,15 @@ public class BillingServer {
     private final Map<String, File> files = new HashMap<>();
     private HttpServer http;
 
-    public BillingServer(Properties settings, File dataDir) {
+    public BillingServer(Properties settings, File dataDir) throws Exception {
         this.settings = settings;
         this.dataDir = dataDir;
+        // The first administrator has every right: the ids of all actions of menu.xml (see AdminActions.catalogue).
+        java.util.StringJoiner all = new java.util.StringJoiner(",");
+        for (int i = 1; i <= CoreActions.read(data("menu.xml")).getElementsByTagName("action").getLength(); i++)
+            all.add(String.valueOf(i));
         store.table("users").save(0, Store.row("login", settings.getProperty("admin.login"),
-            "pswd", digest(settings.getProperty("admin.password")), "name", "Администратор"));
+            "pswd", digest(settings.getProperty("admin.password")), "name", "Администратор", "actions", all.toString()));
         CoreActions.register(this);
         AdminActions.register(this);
         TariffActions.register(this);

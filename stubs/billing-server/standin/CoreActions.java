@@ -30,7 +30,10 @@ public class CoreActions {
         s.on("installer", "GetClientPacket", CoreActions::clientPacket);
     }
 
-    /** Menus per module of the data file, each action an item; actions with toolbar="1" are buttons. */
+    /**
+     * Menus per module of the data file, each action the user has a right to an item (numbered as
+     * AdminActions.catalogue numbers them); of those, actions with toolbar="1" are buttons.
+     */
     static Object menuAndToolBar(Call c) throws Exception {
         Document doc = Reply.ok();
         Element root = Reply.root(doc);
@@ -40,9 +43,13 @@ public class CoreActions {
         root.setAttribute("firmTitle", c.server.settings.getProperty("firm.title", ""));
         Element menuBar = Reply.add(root, "menuBar");
         Element toolBar = Reply.add(root, "toolBar");
+        java.util.Set<String> rights = AdminActions.rights(c.store(), c.user);
+        int n = 0;
         for (Element module : children(read(c.server.data("menu.xml")))) {
-            Element menu = Reply.add(menuBar, "menu", "title", module.getAttribute("title"));
+            Element menu = null;
             for (Element action : children(module)) {
+                if (!rights.contains(String.valueOf(++n))) continue;
+                if (menu == null) menu = Reply.add(menuBar, "menu", "title", module.getAttribute("title"));
                 copy(action, Reply.add(menu, "item"));
                 if ("1".equals(action.getAttribute("toolbar")))
                     Reply.add(toolBar, "button", "icon", action.getAttribute("icon"),

@@ -96,14 +96,27 @@ public class UsersTest {
         return null;
     }
 
-    static boolean signsIn(String login, String password) throws Exception {
+    /** The reply to the user's sign-in: the menu and the toolbar. */
+    static org.w3c.dom.Document menu(String login, String password) throws Exception {
         TransferData td = new TransferData(new URL(StandIn.url()));
         td.setUser(login, password);
         Request request = new Request();
         request.setModule("admin");
         request.setAction("MenuAndToolBar");
         td.postData(request);
-        return Utils.getStatus(null, td.getDocument());
+        return td.getDocument();
+    }
+
+    static boolean signsIn(String login, String password) throws Exception {
+        return Utils.getStatus(null, menu(login, password));
+    }
+
+    /** The attribute of every element of the user's menu reply with that tag, joined by ",". */
+    static String titles(String login, String tag, String attribute) throws Exception {
+        java.util.StringJoiner titles = new java.util.StringJoiner(",");
+        org.w3c.dom.NodeList list = menu(login, login + "123").getElementsByTagName(tag);
+        for (int i = 0; i < list.getLength(); i++) titles.add(((org.w3c.dom.Element) list.item(i)).getAttribute(attribute));
+        return titles.toString();
     }
 
     static UserEditor newUser(SetupData setup, String login, String password, String confirmation) {
@@ -170,7 +183,7 @@ public class UsersTest {
     }
 
     @Test
-    public void userRightsAndGroupsAreSavedAndReloaded() throws Exception {
+    public void userRightsAndGroupsAreSavedAndMakeTheMenu() throws Exception {
         newUser(setup, "anna", "anna123", "anna123").bGControlPanel_02_actionPerformed(command("ok"));
         group("Кассиры");
 
@@ -189,6 +202,23 @@ public class UsersTest {
         assertTrue(action(again.modulesActions, "Журнал ошибок").isSelected());
         assertFalse(action(again.modulesActions, "Новый договор").isSelected());
         assertTrue(item(again.groups.getList(), "Кассиры").isSelected());
+        assertEquals("Открыть договор,Журнал ошибок", titles("anna", "item", "title"));
+
+        // A right of a group nested in her group is hers as well.
+        group("Касса 2");
+        EditorGroupLinkPanel link = new EditorGroupLinkPanel(setup);
+        link.setData();
+        pick(link.groupsList, "Кассиры");
+        item(link.childGroups.getList(), "Касса 2").setSelected(true);
+        link.bGControlPanel_021_actionPerformed(command("ok"));
+        EditorGroupRulePanel rule = new EditorGroupRulePanel(setup);
+        rule.setData();
+        pick(rule.groupsList, "Касса 2");
+        action(rule.modulesActions, "Отчет по счетам").setSelected(true);
+        rule.bGControlPanel_021_actionPerformed(command("ok"));
+        assertEquals("Договоры,Отчеты,Администрирование", titles("anna", "menu", "title"));
+        assertEquals("Открыть договор,Отчет по счетам,Журнал ошибок", titles("anna", "item", "title"));
+        assertEquals("Открыть договор,Отчет по счетам", titles("anna", "button", "toolTipText"));
     }
 
     @Test
