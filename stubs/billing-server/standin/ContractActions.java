@@ -709,9 +709,13 @@ public class ContractActions {
             .append("<br>Расход: ").append(text(b[2])).append("<br>Исходящий остаток: ").append(text(b[3]))
             .append("</p></body></html>");
         if (c.get("email") == null) return html.toString().getBytes("KOI8-R");
+        return mail(c, "Баланс договора " + k.get("title"), html.toString());
+    }
+
+    /** Puts a report "sent" to the request's email into the outbox; an empty address is refused. */
+    static Document mail(Call c, String subject, String text) {
         if (c.get("email").trim().isEmpty()) throw new Refusal("Введите адрес E-mail");
-        c.store().table("outbox").save(0, Store.row("email", c.get("email").trim(), "subject", "Баланс договора " + k.get("title"),
-            "date", today(), "text", html.toString()));
+        c.store().table("outbox").save(0, Store.row("email", c.get("email").trim(), "subject", subject, "date", today(), "text", text));
         return Reply.ok();
     }
 

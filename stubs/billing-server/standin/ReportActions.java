@@ -28,10 +28,11 @@ import org.w3c.dom.Element;
 /**
  * Stand-in for the billing server: the reports (module "report"), each computed from the shared
  * tables (contracts, contract_groups, payments, charges, payment_types, charge_types, tariff_plans,
- * contract_tariff_plans, services); it stores nothing. It runs no billing engine, so a contract's
+ * contract_tariff_plans, services) and the contract parameters of ContractActions; it stores only
+ * the reports sent by e-mail, into ContractActions' outbox. It runs no billing engine, so a contract's
  * accrual is its stored charges and a balance is its stored payments less its stored charges.
- * Contract services and parameter values are not among the shared tables: the chosen services are
- * named in the reports but filter nothing. A report is built as
+ * Contract services are not among the shared tables: the chosen services are named in the reports
+ * but filter nothing. A report is built as
  * data/report(title)/param(title, value), table(title)/column(title), row(total)/c; the stylesheets
  * of data/xsl/ turn it into HTML (default.xsl, also served to the client) or into pages (fo.xsl).
  */
@@ -55,7 +56,7 @@ public class ReportActions {
     static Object lists(Call c, String... names) throws Exception {
         Document doc = Reply.ok();
         Map<String, String> shared = Map.of("groups", "contract_groups", "services", "services",
-            "payments", "payment_types", "charges", "charge_types", "tariffPlans", "tariff_plans");
+            "payments", "payment_types", "charges", "charge_types", "tariffPlans", "tariff_plans", "contractParameters", "contract_parameters");
         for (String name : names) {
             Element list = Reply.add(Reply.root(doc), name);
             if (shared.containsKey(name))
@@ -75,8 +76,8 @@ public class ReportActions {
         return new ArrayList<>();
     }
 
-    /** Accrual of the month (date_mm, date_yy) of each contract open in it. */
-    static Object accountReport(Call c) {
+    /** Accrual of the month (date_mm, date_yy) of each contract open in it; with email it goes to the outbox. */
+    static Object accountReport(Call c) throws Exception {
         int mm = c.getInt("date_mm", 0), yy = c.getInt("date_yy", 0);
         if (mm < 1 || mm > 12 || yy < 1) throw new Refusal("Неверно задан месяц отчета");
         LocalDate from = LocalDate.of(yy, mm, 1), to = from.plusMonths(1).minusDays(1);
@@ -91,16 +92,21 @@ public class ReportActions {
             total = total.add(sum);
         }
         r.total("Итого", "", money(total));
-        return r.doc;
+        return mail(c, r);
     }
 
-    /** Incoming balance, payments, charges and outgoing balance of each contract for the period. */
-    static Object balanceReport(Call c) {
+    /** Incoming balance, payments, charges and outgoing balance of each contract for the period; with email it goes to the outbox. */
+    static Object balanceReport(Call c) throws Exception {
         LocalDate[] p = period(c);
         Report r = new Report("Баланс за период " + c.get("date1", "") + " - " + c.get("date2", ""));
         List<Map<String, String>> contracts = contracts(c, "and".equals(c.get("mode")), null, null);
         balance(c, r, "Баланс", contracts, p[0], p[1]);
-        return r.doc;
+        return mail(c, r);
+    }
+
+    /** The report; with email, ok once its HTML is in the outbox instead. */
+    static Object mail(Call c, Report r) throws Exception {
+        return c.get("email") == null ? r.doc : ContractActions.mail(c, r.report.getAttribute("title"), text(c, r.doc, "default.xsl"));
     }
 
     static void balance(Call c, Report r, String title, List<Map<String, String>> contracts, LocalDate from, LocalDate to) {
@@ -121,6 +127,7 @@ public class ReportActions {
     /**
      * The contracts open in the period that match the filter tab (mask, groups, plans, payment and
      * charge types), with the sections asked for by out_*; XML, or HTML through the chosen XSLT.
+     * With an email address it also goes to the outbox.
      */
     static Object contractReport(Call c) throws Exception {
         LocalDate[] p = period(c);
@@ -147,6 +154,15 @@ public class ReportActions {
                 r.row(contract.get("title"), titles(c, "contract_groups", in));
             }
         }
+        if (c.get("out_param") != null) {
+            r.table("Параметры договора", "Договор", "Параметр", "Значение");
+            for (Map<String, String> contract : contracts)
+                for (Map<String, String> param : ContractActions.parameterDefs(c.store(), contract))
+                    if (ids(c.get("out_param")).isEmpty() || ids(c.get("out_param")).contains(param.get("id"))) {
+                        Map<String, String> value = ContractActions.value(c.store(), contract.get("id"), param.get("id"));
+                        r.row(contract.get("title"), param.get("title"), value == null ? "" : value.get("value"));
+                    }
+        }
         if (c.get("out_tariff") != null) {
             r.table("Тарифные планы", "Договор", "Тарифный план", "Начало", "Окончание");
             for (Map<String, String> contract : contracts)
@@ -171,12 +187,19 @@ public class ReportActions {
         String xsl = "html".equals(c.get("format")) ? "default.xsl" : null;
         for (Element item : items(c, "xslts"))
             if (xsl != null && item.getAttribute("id").equals(c.get("xslt"))) xsl = item.getAttribute("file");
+        String text = text(c, r.doc, xsl);
+        if (!c.get("email", "").trim().isEmpty()) ContractActions.mail(c, r.report.getAttribute("title"), text);
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The report as text through the stylesheet xsl (XML when null). */
+    static String text(Call c, Document doc, String xsl) throws Exception {
         // The client saves the text as Cp1251, so the text says so; it travels as UTF-8.
         StringWriter out = new StringWriter();
         Transformer t = xsl == null ? TransformerFactory.newInstance().newTransformer() : transformer(c, xsl);
         t.setOutputProperty(OutputKeys.ENCODING, "windows-1251");
-        t.transform(new DOMSource(r.doc), new StreamResult(out));
-        return out.toString().getBytes(StandardCharsets.UTF_8);
+        t.transform(new DOMSource(doc), new StreamResult(out));
+        return out.toString();
     }
 
     /** A section of the payments or charges of the contracts in the period, of the types asked for. */
@@ -192,8 +215,8 @@ public class ReportActions {
 
     /**
      * Reports 100-102 (payments) and 103-105 (charges) for the period: every record of the chosen
-     * groups (gr) and types (pt) sorted by sortCol, or the sums by group, or the sums by type; sent
-     * as pages.
+     * groups (gr) and types (pt, a type group standing for the types under it) sorted by sortCol, or
+     * the sums by group, or the sums by type; the total adds up the rows shown; sent as pages.
      */
     static Object moduleReport(Call c) throws Exception {
         int id = c.getInt("report", 0);
@@ -204,17 +227,16 @@ public class ReportActions {
         Report r = new Report(titles[id - 100]);
         r.param("Период", c.get("date1", "") + " - " + c.get("date2", ""));
         Set<String> gr = ids(c.get("gr")), pt = ids(c.get("pt"));
-        // Each row: contract, type, sum, date, comment and the contract's group bits.
+        // Each row: contract, type, sum, date, comment, the contract's group bits and the type id.
         List<String[]> rows = new ArrayList<>();
-        BigDecimal total = BigDecimal.ZERO;
         for (Map<String, String> rec : c.store().table(table).all()) {
             Map<String, String> contract = c.store().table("contracts").get(rec.get("cid"));
-            if (contract == null || !in(rec.get("date"), p[0], p[1]) || !(pt.isEmpty() || pt.contains(rec.get("type")))
+            if (contract == null || !in(rec.get("date"), p[0], p[1]) || !(pt.isEmpty() || pt.stream().anyMatch(t -> under(c, types, rec.get("type"), t)))
                 || !(gr.isEmpty() || gr.stream().anyMatch(g -> (bits(contract) & (1L << parse(g))) != 0))) continue;
             rows.add(new String[] { contract.get("title"), title(c, types, rec.get("type")), money(amount(rec)), rec.get("date"),
-                rec.get("comment"), String.valueOf(bits(contract)) });
-            total = total.add(amount(rec));
+                rec.get("comment"), String.valueOf(bits(contract)), rec.get("type") });
         }
+        BigDecimal total = BigDecimal.ZERO;
         int kind = (id - 100) % 3;
         if (kind == 1) {
             r.table("По группам", "Группа", "Сумма");
@@ -224,6 +246,7 @@ public class ReportActions {
                 for (String[] row : rows)
                     if ((parse(row[5]) & (1L << parse(group.get("id")))) != 0) sum = sum.add(new BigDecimal(row[2]));
                 r.row(group.get("title"), money(sum));
+                total = total.add(sum);
             }
         } else if (kind == 2) {
             r.table("По типам", "Тип", "Сумма");
@@ -231,8 +254,9 @@ public class ReportActions {
                 if (!pt.isEmpty() && !pt.contains(type.get("id"))) continue;
                 BigDecimal sum = BigDecimal.ZERO;
                 for (String[] row : rows)
-                    if (row[1].equals(type.get("title"))) sum = sum.add(new BigDecimal(row[2]));
+                    if (under(c, types, row[6], type.get("id"))) sum = sum.add(new BigDecimal(row[2]));
                 r.row(type.get("title"), money(sum));
+                total = total.add(sum);
             }
         } else {
             r.table(titles[id - 100], "Договор", "Тип", "Сумма", "Дата", "Комментарий");
@@ -240,7 +264,10 @@ public class ReportActions {
                 : "c4".equals(c.get("sortCol")) ? Comparator.comparing((String[] row) -> LocalDate.parse(row[3], DATE))
                 : Comparator.comparing((String[] row) -> row[0]);
             rows.sort(order);
-            for (String[] row : rows) r.row((Object[]) Arrays.copyOf(row, 5));
+            for (String[] row : rows) {
+                r.row((Object[]) Arrays.copyOf(row, 5));
+                total = total.add(new BigDecimal(row[2]));
+            }
         }
         r.total(kind == 0 ? new Object[] { "Итого", "", money(total), "", "" } : new Object[] { "Итого", money(total) });
         Document doc = Reply.ok();
@@ -264,6 +291,13 @@ public class ReportActions {
                 list.add(contract);
         }
         return list;
+    }
+
+    /** Whether the type is the type or group "group" of the table or lies under it (parent). */
+    static boolean under(Call c, String table, String type, String group) {
+        for (Map<String, String> t = c.store().table(table).get(type); t != null; t = c.store().table(table).get(t.get("parent")))
+            if (t.get("id").equals(group)) return true;
+        return false;
     }
 
     /** The contract's rows of contract_tariff_plans of the plans listed (all when none), in the period. */

@@ -72,7 +72,7 @@ public class StandIn {
         return task;
     }
 
-    /** Waits for a message box, answers it with value and returns its message. */
+    /** Waits for a message box, answers it with value (a String is typed into an input box) and returns its message. */
     public static String answer(Object value) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows())
@@ -81,7 +81,10 @@ public class StandIn {
                     if (pane != null) {
                         // Setting the value on the event thread hides the box, and the code that
                         // opened it disposes it; a second dispose from here can deadlock.
-                        javax.swing.SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+                        javax.swing.SwingUtilities.invokeAndWait(() -> {
+                            if (value instanceof String) pane.setInputValue(value);
+                            pane.setValue(value instanceof String ? JOptionPane.OK_OPTION : value);
+                        });
                         for (int j = 0; j < 100 && w.isShowing(); j++) Thread.sleep(20);
                         return String.valueOf(pane.getMessage());
                     }

@@ -12,6 +12,7 @@ import seltevo.billing.module.common.print.HtmlPrint;
 import seltevo.billing.module.common.print.PrintFrame;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -224,12 +225,8 @@ public class ReportAccount extends BGTabPanel {
             print(reportTextPane);
         } else if("save".equals(actionCommand)) {
             save(parentFrame, sw);
-        } else if("email".equals(actionCommand)) {
-            // отсылаем по e-mail
-            JOptionPane jop = new JOptionPane();
-            jop.showInputDialog(parentFrame, "Введите e-mail", "Отправка отчета на e-mail", JOptionPane.QUESTION_MESSAGE);
-        } else if("do".equals(actionCommand)) {
-            // показываем отчет
+        } else if("do".equals(actionCommand) || "email".equals(actionCommand)) {
+            // показываем отчет или отсылаем его по e-mail
             if(jList1.isSelectionEmpty()) {
                 JOptionPane.showMessageDialog(this,
                         "Выберите вид отчета", "Сообщение", JOptionPane.ERROR_MESSAGE);
@@ -249,8 +246,33 @@ public class ReportAccount extends BGTabPanel {
             request.setAttribute("mode", buttonGroup1.getSelection().getActionCommand());
             request.setAttribute("groups", String.valueOf(bGControlPanel_081.getValue()));
             request.setAttribute("services", bGControlPanel_082.getListValues());
+            if("email".equals(actionCommand)) {
+                if(email(parentFrame, request)) {
+                    sent(this, getDocument(request));
+                }
+                return;
+            }
             Document doc = getDocument(request);
             sw = show(setup, doc, reportTextPane);
+        }
+    }
+
+    /**
+     * Asks for the address to send the report to and sets it as "email"; false when the dialog is
+     * cancelled.
+     */
+    static boolean email(JFrame parentFrame, Request request) {
+        String email = JOptionPane.showInputDialog(parentFrame, "Введите e-mail", "Отправка отчета на e-mail", JOptionPane.QUESTION_MESSAGE);
+        request.setAttribute("email", email);
+        return email != null;
+    }
+
+    /**
+     * Shows the status of the reply to a report sent by e-mail.
+     */
+    static void sent(Component c, Document doc) {
+        if(Utils.checkStatus(c, doc)) {
+            JOptionPane.showMessageDialog(c, "Отчет отправлен", "Сообщение", JOptionPane.INFORMATION_MESSAGE);
         }
     }
 

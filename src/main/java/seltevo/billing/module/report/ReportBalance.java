@@ -164,8 +164,8 @@ public class ReportBalance extends BGTabPanel {
     }
 
     /**
-     * "do" sends the period, mask and groups and shows the reply; "print" and "save" work on the
-     * shown report as in the account report.
+     * "do" sends the period, mask and groups and shows the reply, "email" sends the same to an
+     * address; "print" and "save" work on the shown report as in the account report.
      */
     void bGControlPanel_121_actionPerformed(ActionEvent e) {
         String actionCommand = e.getActionCommand();
@@ -173,7 +173,7 @@ public class ReportBalance extends BGTabPanel {
             ReportAccount.print(reportTextPane);
         } else if("save".equals(actionCommand)) {
             ReportAccount.save(parentFrame, sw);
-        } else if("do".equals(actionCommand)) {
+        } else if("do".equals(actionCommand) || "email".equals(actionCommand)) {
             Request request = new Request();
             request.setModule(module);
             request.setAction("BalanceReport");
@@ -182,6 +182,12 @@ public class ReportBalance extends BGTabPanel {
             request.setAttribute("mask", contractMask.getText().trim());
             request.setAttribute("mode", buttonGroup1.getSelection().getActionCommand());
             request.setAttribute("groups", String.valueOf(bGControlPanel_081.getValue()));
+            if("email".equals(actionCommand)) {
+                if(ReportAccount.email(parentFrame, request)) {
+                    ReportAccount.sent(this, getDocument(request));
+                }
+                return;
+            }
             Document doc = getDocument(request);
             if(Utils.checkStatus(this, doc)) {
                 sw = ReportAccount.show(setup, doc, reportTextPane);

@@ -177,6 +177,30 @@ public class ReportsTest {
         assertFalse(html, html.contains("R8-002"));
     }
 
+    /** Sends a report by e-mail to the address typed and returns the message shown. */
+    static String email(Runnable send, String address) throws Exception {
+        FutureTask<Void> task = StandIn.start(send);
+        StandIn.answer(address);
+        String message = StandIn.close();
+        task.get(10, TimeUnit.SECONDS);
+        return message;
+    }
+
+    @Test
+    public void accountAndBalanceReportsGoByEmail() throws Exception {
+        ReportAccount account = new ReportAccount(null, setup);
+        account.contractMask.setText("R8-001");
+        account.jList1.setSelectedIndex(0);
+        assertEquals("Отчет отправлен", email(() -> account.bGControlPanel_121_actionPerformed(command("email")), "a8@example.com"));
+        ReportBalance balance = new ReportBalance(null, setup);
+        balance.contractMask.setText("R8-002");
+        assertEquals("Введите адрес E-mail", email(() -> balance.bGControlPanel_121_actionPerformed(command("email")), " "));
+        assertEquals("Отчет отправлен", email(() -> balance.bGControlPanel_121_actionPerformed(command("email")), "b8@example.com"));
+        Store.Table outbox = StandIn.server().store.table("outbox");
+        assertTrue(outbox.first("email", "a8@example.com").get("text").contains("R8-001"));
+        assertTrue(outbox.first("email", "b8@example.com").get("text").contains("R8-002"));
+    }
+
     @Test
     public void periodEndBeforeStartIsRefused() throws Exception {
         ReportBalance balance = new ReportBalance(null, setup);
@@ -225,6 +249,21 @@ public class ReportsTest {
         String html = build(report);
         assertTrue(html, html.startsWith("<html>") && html.contains("R8-002") && html.contains("250.50"));
         assertTrue(html, html.contains("закрыт") && !html.contains("R8-001"));
+    }
+
+    @Test
+    public void contractReportShowsTheChosenParameters() throws Exception {
+        Store store = StandIn.server().store;
+        int phone = store.table("contract_parameters").save(0, Store.row("title", "Телефон R8", "pt", "1"));
+        store.table("contract_parameters").save(0, Store.row("title", "Паспорт R8", "pt", "1"));
+        String cid = store.table("contracts").first("title", "R8-002").get("id");
+        store.table("contract_params").save(0, Store.row("cid", cid, "pid", "" + phone, "value", "555-12-34"));
+        ReportContract report = new ReportContract(null, setup);
+        check(report.parameterPanel.getList(), "Телефон R8");
+        report.outParameter.doClick();
+        report.reportFormatXML.setSelected(true);
+        String xml = build(report);
+        assertTrue(xml, xml.matches("(?s).*R8-002</c><c>Телефон R8</c><c>555-12-34.*") && !xml.contains("Паспорт R8"));
     }
 
     @Test
