@@ -28,8 +28,11 @@ public class ContractTariffPlanTest {
         ContractTariffPlanEditor editor = Card.window(ContractTariffPlanEditor.class);
         StandIn.start(() -> Card.press(editor.getContentPane(), "OK"));
         assertEquals("Выберите тариф", StandIn.close());
-        Card.choose(StandIn.find(editor.getContentPane(), JComboBox.class), plan);
-        Card.press(editor.getContentPane(), "OK");
+        // Chosen and pressed on the event thread: a click painted from the test thread can deadlock with it.
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            Card.choose(StandIn.find(editor.getContentPane(), JComboBox.class), plan);
+            Card.press(editor.getContentPane(), "OK");
+        });
         t.get();
         assertEquals("Базовый", panel.tableTariffPlans.getValueAt(0, 2));
         assertEquals(String.valueOf(plan), Card.table("contract_tariff_plans").first("cid", String.valueOf(cid)).get("tpid"));
