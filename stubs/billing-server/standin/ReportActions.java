@@ -216,7 +216,8 @@ public class ReportActions {
     /**
      * Reports 100-102 (payments) and 103-105 (charges) for the period: every record of the chosen
      * groups (gr) and types (pt, a type group standing for the types under it) sorted by sortCol, or
-     * the sums by group, or the sums by type; the total adds up the rows shown; sent as pages.
+     * the sums by group, or the sums by type; the total adds up each record that falls in a row shown
+     * once; sent as pages.
      */
     static Object moduleReport(Call c) throws Exception {
         int id = c.getInt("report", 0);
@@ -236,7 +237,7 @@ public class ReportActions {
             rows.add(new String[] { contract.get("title"), title(c, types, rec.get("type")), money(amount(rec)), rec.get("date"),
                 rec.get("comment"), String.valueOf(bits(contract)), rec.get("type") });
         }
-        BigDecimal total = BigDecimal.ZERO;
+        Set<String[]> shown = new HashSet<>();
         int kind = (id - 100) % 3;
         if (kind == 1) {
             r.table("По группам", "Группа", "Сумма");
@@ -244,9 +245,11 @@ public class ReportActions {
                 if (!gr.isEmpty() && !gr.contains(group.get("id"))) continue;
                 BigDecimal sum = BigDecimal.ZERO;
                 for (String[] row : rows)
-                    if ((parse(row[5]) & (1L << parse(group.get("id")))) != 0) sum = sum.add(new BigDecimal(row[2]));
+                    if ((parse(row[5]) & (1L << parse(group.get("id")))) != 0) {
+                        sum = sum.add(new BigDecimal(row[2]));
+                        shown.add(row);
+                    }
                 r.row(group.get("title"), money(sum));
-                total = total.add(sum);
             }
         } else if (kind == 2) {
             r.table("По типам", "Тип", "Сумма");
@@ -254,9 +257,11 @@ public class ReportActions {
                 if (!pt.isEmpty() && !pt.contains(type.get("id"))) continue;
                 BigDecimal sum = BigDecimal.ZERO;
                 for (String[] row : rows)
-                    if (under(c, types, row[6], type.get("id"))) sum = sum.add(new BigDecimal(row[2]));
+                    if (under(c, types, row[6], type.get("id"))) {
+                        sum = sum.add(new BigDecimal(row[2]));
+                        shown.add(row);
+                    }
                 r.row(type.get("title"), money(sum));
-                total = total.add(sum);
             }
         } else {
             r.table(titles[id - 100], "Договор", "Тип", "Сумма", "Дата", "Комментарий");
@@ -266,9 +271,11 @@ public class ReportActions {
             rows.sort(order);
             for (String[] row : rows) {
                 r.row((Object[]) Arrays.copyOf(row, 5));
-                total = total.add(new BigDecimal(row[2]));
+                shown.add(row);
             }
         }
+        BigDecimal total = BigDecimal.ZERO;
+        for (String[] row : shown) total = total.add(new BigDecimal(row[2]));
         r.total(kind == 0 ? new Object[] { "Итого", "", money(total), "", "" } : new Object[] { "Итого", money(total) });
         Document doc = Reply.ok();
         transformer(c, "fo.xsl").transform(new DOMSource(r.doc), new DOMResult(Reply.root(doc)));
@@ -312,11 +319,14 @@ public class ReportActions {
         return list;
     }
 
-    /** The contract's payments or charges in the period of the types listed (all when none). */
+    /** The contract's payments or charges in the period of the types listed, a type group standing
+     *  for the types under it (all when none). */
     static List<Map<String, String>> records(Call c, String table, Map<String, String> contract, String types, LocalDate[] p) {
         List<Map<String, String>> list = new ArrayList<>();
+        String typeTable = table.equals("payments") ? "payment_types" : "charge_types";
         for (Map<String, String> rec : c.store().table(table).where("cid", contract.get("id")))
-            if ((ids(types).isEmpty() || ids(types).contains(rec.get("type"))) && in(rec.get("date"), p[0], p[1])) list.add(rec);
+            if ((ids(types).isEmpty() || ids(types).stream().anyMatch(t -> under(c, typeTable, rec.get("type"), t)))
+                && in(rec.get("date"), p[0], p[1])) list.add(rec);
         return list;
     }
 

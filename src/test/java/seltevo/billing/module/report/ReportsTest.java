@@ -52,7 +52,8 @@ public class ReportsTest {
         int g1 = store.table("contract_groups").save(0, Store.row("title", "Абоненты R8"));
         int g2 = store.table("contract_groups").save(0, Store.row("title", "Организации R8"));
         int cash = store.table("payment_types").save(0, Store.row("title", "Наличные"));
-        int bank = store.table("payment_types").save(0, Store.row("title", "Банк"));
+        int online = store.table("payment_types").save(0, Store.row("title", "Безнал R8"));
+        int bank = store.table("payment_types").save(0, Store.row("title", "Банк", "parent", "" + online));
         int fee = store.table("charge_types").save(0, Store.row("title", "Абонплата"));
         int tp = store.table("tariff_plans").save(0, Store.row("title", "Безлимит"));
         store.table("services").save(0, Store.row("mid", "1", "title", "Интернет"));
@@ -87,7 +88,7 @@ public class ReportsTest {
     }
 
     /** Ticks the items of the checkbox list with these titles. */
-    static void check(JList list, String... titles) {
+    public static void check(JList list, String... titles) {
         DefaultListModel model = (DefaultListModel) list.getModel();
         for (int i = 0; i < model.size(); i++)
             for (String title : titles)
@@ -264,6 +265,17 @@ public class ReportsTest {
         report.reportFormatXML.setSelected(true);
         String xml = build(report);
         assertTrue(xml, xml.matches("(?s).*R8-002</c><c>Телефон R8</c><c>555-12-34.*") && !xml.contains("Паспорт R8"));
+    }
+
+    @Test
+    public void contractReportTakesATypeGroup() throws Exception {
+        ReportContract report = new ReportContract(null, setup);
+        check(report.paymentPanel.getList(), "Безнал R8");
+        check(report.outPaymentPanel.getList(), "Безнал R8");
+        report.outPayment.doClick();
+        report.reportFormatXML.setSelected(true);
+        String xml = build(report);
+        assertTrue(xml, xml.contains("R8-002</c><c>" + first + "</c><c>Банк</c><c>250.50") && !xml.contains("R8-001"));
     }
 
     @Test
