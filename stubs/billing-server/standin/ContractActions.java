@@ -535,7 +535,7 @@ public class ContractActions {
         Element groups = Reply.add(Reply.root(doc), "groups");
         for (Map<String, String> group : c.store().table("contract_groups").all()) {
             int id = Integer.parseInt(group.get("id"));
-            if (id > 62 || "0".equals(group.get("used"))) continue;
+            if (id > 62 || !DirectoryActions.used(group)) continue;
             if (member.contains(group.get("id"))) mask |= 1L << id;
             Reply.add(groups, "item", "id", group.get("id"), "title", group.get("title"));
         }

@@ -109,7 +109,7 @@ public class DirectoryActions {
         s.on("admin", "GetAddressInfo", c -> {
             Document doc = Reply.ok();
             for (String name : new String[] {"cities", "streets", "areas", "quarters"})
-                items(Reply.add(Reply.root(doc), name), c.store().table(name).all());
+                ContractActions.items(Reply.add(Reply.root(doc), name), null, c.store().table(name).all());
             return doc;
         });
         s.on("admin", "FilterAddressHouse", DirectoryActions::filterHouses);
@@ -166,7 +166,7 @@ public class DirectoryActions {
         }
         s.on("contract", "ListGroups", c -> {
             Document doc = Reply.ok();
-            items(Reply.add(Reply.root(doc), "groups"), used(c));
+            ContractActions.items(Reply.add(Reply.root(doc), "groups"), null, used(c));
             return doc;
         });
 
@@ -221,10 +221,8 @@ public class DirectoryActions {
             Map<String, String> pattern = "new".equals(c.get("id")) ? Store.row() : AdminActions.find(c, "contract_patterns", c.need("id"), "Шаблон не найден");
             Document doc = Reply.ok();
             copy(pattern, Reply.add(Reply.root(doc), "pattern"), PATTERN_FIELDS);
-            Element groups = Reply.add(Reply.root(doc), "paramGroups");
-            Reply.add(groups, "item", "id", "0", "title", "—");
-            items(groups, c.store().table("contract_param_groups").all());
-            groups = Reply.add(Reply.root(doc), "groups");
+            ContractActions.items(Reply.add(Reply.root(doc), "paramGroups"), "—", c.store().table("contract_param_groups").all());
+            Element groups = Reply.add(Reply.root(doc), "groups");
             for (Map<String, String> g : used(c))
                 AdminActions.item(groups, g.get("id"), g.get("title"), pattern.get("groups"));
             return doc;
@@ -266,7 +264,7 @@ public class DirectoryActions {
         Store.Table table = directory(c);
         Element list = Reply.add(Reply.root(doc), "directory");
         if (c.getInt("mode", 0) < 2) tree(table, list, "0");
-        else items(list, table.all());
+        else ContractActions.items(list, null, table.all());
         return doc;
     }
 
@@ -316,10 +314,10 @@ public class DirectoryActions {
             if (!match) continue;
             Map<String, String> row = Store.row();
             row.putAll(h);
-            row.put("city", title(c, "cities", h.get("cityid")));
-            row.put("area", title(c, "areas", h.get("areaid")));
-            row.put("quarter", title(c, "quarters", h.get("quarterid")));
-            row.put("street", title(c, "streets", h.get("streetid")));
+            row.put("city", ContractActions.title(c.store(), "cities", h.get("cityid")));
+            row.put("area", ContractActions.title(c.store(), "areas", h.get("areaid")));
+            row.put("quarter", ContractActions.title(c.store(), "quarters", h.get("quarterid")));
+            row.put("street", ContractActions.title(c.store(), "streets", h.get("streetid")));
             rows.add(row);
         }
         return paged(c, rows, "id", "box_index", "city", "area", "quarter", "street", "house", "frac", "amount", "dt", "comment",
@@ -344,11 +342,6 @@ public class DirectoryActions {
         List<Map<String, String>> list = new ArrayList<>();
         for (Map<String, String> g : c.store().table("contract_groups").all()) if (used(g)) list.add(g);
         return list;
-    }
-
-    static String title(Call c, String table, String id) {
-        Map<String, String> record = c.store().table(table).get(id == null ? "" : id);
-        return record == null ? "" : record.get("title");
     }
 
     /** The contract parameters in their order. */
@@ -396,10 +389,6 @@ public class DirectoryActions {
         a.put("pos", String.valueOf(pos(b)));
         b.put("pos", String.valueOf(pos));
         return Reply.ok();
-    }
-
-    static void items(Element parent, List<Map<String, String>> records) {
-        for (Map<String, String> r : records) Reply.add(parent, "item", "id", r.get("id"), "title", r.get("title"));
     }
 
     static void copy(Map<String, String> record, Element el, String[] fields) {

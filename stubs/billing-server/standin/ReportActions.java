@@ -324,8 +324,9 @@ public class ReportActions {
     static List<Map<String, String>> records(Call c, String table, Map<String, String> contract, String types, LocalDate[] p) {
         List<Map<String, String>> list = new ArrayList<>();
         String typeTable = table.equals("payments") ? "payment_types" : "charge_types";
+        Set<String> wanted = ids(types);
         for (Map<String, String> rec : c.store().table(table).where("cid", contract.get("id")))
-            if ((ids(types).isEmpty() || ids(types).stream().anyMatch(t -> under(c, typeTable, rec.get("type"), t)))
+            if ((wanted.isEmpty() || wanted.stream().anyMatch(t -> under(c, typeTable, rec.get("type"), t)))
                 && in(rec.get("date"), p[0], p[1])) list.add(rec);
         return list;
     }

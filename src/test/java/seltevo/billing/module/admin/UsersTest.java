@@ -50,7 +50,7 @@ public class UsersTest {
     }
 
     /** Selects the row whose column holds value; false when there is none. */
-    static boolean selectRow(BGTable table, int column, String value) {
+    public static boolean selectRow(BGTable table, int column, String value) {
         for (int i = 0; i < table.getRowCount(); i++)
             if (value.equals(table.getValueAt(i, column))) {
                 table.setRowSelectionInterval(i, i);

@@ -1,6 +1,7 @@
 package seltevo.billing.module.contract.directory;
 
 import static seltevo.billing.StandIn.command;
+import static seltevo.billing.module.admin.UsersTest.selectRow;
 import static org.junit.Assert.*;
 
 import java.awt.event.ActionEvent;
@@ -48,15 +49,6 @@ public class DirectoryEditorsTest {
         String message = StandIn.answer(answer);
         task.get();
         return message;
-    }
-
-    static boolean selectRow(BGTable table, int column, String value) {
-        for (int i = 0; i < table.getRowCount(); i++)
-            if (value.equals(table.getValueAt(i, column))) {
-                table.setRowSelectionInterval(i, i);
-                return true;
-            }
-        return false;
     }
 
     static boolean select(JList list, String title) {
