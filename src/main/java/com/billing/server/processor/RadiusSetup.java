@@ -38,17 +38,20 @@ public class RadiusSetup extends DefaultServerSetup {
 			if (isMain) {
 				initConnectionPool();
 				Connection con = getDBConnectionFromPool();
-				_mid = getIntValue("processor.mid", -1);
-				// A missing or negative processor.mid stops the JVM with status 1.
-				if (_mid < 0) {
-					System.out.println("ERROR: No processor.mid defined!");
-					System.exit(1);
-				} else {
-					// Module 0 settings are loaded first, then this module's own.
-					loadModuleSetup(con, 0);
-					loadModuleSetup(con, getModuleId());
+				try {
+					_mid = getIntValue("processor.mid", -1);
+					// A missing or negative processor.mid stops the JVM with status 1.
+					if (_mid < 0) {
+						System.out.println("ERROR: No processor.mid defined!");
+						System.exit(1);
+					} else {
+						// Module 0 settings are loaded first, then this module's own.
+						loadModuleSetup(con, 0);
+						loadModuleSetup(con, getModuleId());
+					}
+				} finally {
+					returnConToPool(con);
 				}
-				returnConToPool(con);
 			}
 		} catch (Exception ex) {
 			// Errors are only printed, so the object is still built with whatever was loaded.

@@ -306,15 +306,15 @@ public class NewsEditor extends BGTabPanel {
     }
 
     void newsList_valueChanged(ListSelectionEvent e) {
-        if (!e.getValueIsAdjusting()) {
+        if (e.getValueIsAdjusting()) {
             return;
         }
-        // With no selection nid keeps its previous value, so setNewsData reloads that item.
+        // With no selection (the list reloaded or cleared) nothing is fetched and the form stays.
         ListItem item = (ListItem)newsList.getSelectedValue();
         if (item != null) {
             nid = (String)item.getAttribute("id");
+            setNewsData();
         }
-        setNewsData();
     }
 
     void jTabbedPane1_stateChanged(ChangeEvent e) {

@@ -408,7 +408,7 @@ public class ReportContract extends BGTabPanel {
   /**
    * Builds a GetReport request from the filter tab, the output sections and the chosen XSLT, then
    * writes the result to the chosen file when there is one. The confirmation dialog is shown after
-   * either branch, including when writing the file threw, but not when no report came back.
+   * either branch, but not when no report came back or writing the file failed.
    */
   void buildReport_actionPerformed(ActionEvent e) {
     Request request=new Request();
@@ -482,13 +482,19 @@ public class ReportContract extends BGTabPanel {
       FileOutputStream fos;
       try {
         fos=new FileOutputStream(file);
-        // The report text is encoded as Cp1251 before writing, whatever the server sent. Changing
-        // this changes the bytes on disk for any non-ASCII content.
-        fos.write(report.getBytes("Cp1251"));
-        fos.flush();
-        fos.close();
+        try {
+          // The report text is encoded as Cp1251 before writing, whatever the server sent. Changing
+          // this changes the bytes on disk for any non-ASCII content.
+          fos.write(report.getBytes("Cp1251"));
+          fos.flush();
+        } finally {
+          fos.close();
+        }
       } catch(Exception ex) {
       	ex.printStackTrace();
+        // A file that could not be written is reported instead of the confirmation.
+        JOptionPane.showMessageDialog(this,"\u041E\u0448\u0438\u0431\u043A\u0430 \u0437\u0430\u043F\u0438\u0441\u0438 \u043E\u0442\u0447\u0435\u0442\u0430 \u0432 \u0444\u0430\u0439\u043B "+file.getAbsolutePath(),"\u0421\u043E\u043E\u0431\u0449\u0435\u043D\u0438\u0435",JOptionPane.ERROR_MESSAGE);
+        return;
       }
     }
     JOptionPane.showMessageDialog(this,"\u041E\u0442\u0447\u0435\u0442 \u0441\u0444\u043E\u0440\u043C\u0438\u0440\u043E\u0432\u0430\u043D","\u0421\u043E\u043E\u0431\u0449\u0435\u043D\u0438\u0435",JOptionPane.INFORMATION_MESSAGE);

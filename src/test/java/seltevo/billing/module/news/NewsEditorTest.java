@@ -3,6 +3,7 @@ package seltevo.billing.module.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.util.Map;
@@ -87,10 +88,32 @@ public class NewsEditorTest {
         NewsEditor editor = new NewsEditor(null, StandIn.setup());
         create(editor, "Исчезнет", "02.03.2025", "");
         select(editor, "02.03.2025 Исчезнет");
+        // the selection opened the item; the form is closed before it is deleted meanwhile
+        editor.bGControlPanel_02_actionPerformed(new ActionEvent(editor, 0, "cancel"));
         StandIn.server().store.table("news").delete(Integer.parseInt(stored(editor).get("id")));
         java.util.concurrent.FutureTask<Void> edit = StandIn.start(editor::editItem);
         assertEquals("Новость не найдена", StandIn.close());
         edit.get();
+        assertFalse(editor.jPanel8.isVisible());
+    }
+
+    @Test
+    public void newsOpensWhenTheSelectionSettles() throws Exception {
+        NewsEditor editor = new NewsEditor(null, StandIn.setup());
+        create(editor, "Первая", "03.03.2025", "один");
+        create(editor, "Вторая", "03.03.2025", "два");
+        // a mouse press and drag: nothing is fetched until the button is released
+        editor.newsList.setValueIsAdjusting(true);
+        select(editor, "03.03.2025 Первая");
+        assertFalse(editor.jPanel8.isVisible());
+        editor.newsList.setValueIsAdjusting(false);
+        assertTrue(editor.jPanel8.isVisible());
+        assertEquals("Первая", editor.newsTitle.getText());
+        // a keyboard move opens the newly selected item
+        select(editor, "03.03.2025 Вторая");
+        assertEquals("Вторая", editor.newsTitle.getText());
+        // saving reloads the list and hides the form
+        ok(editor);
         assertFalse(editor.jPanel8.isVisible());
     }
 }

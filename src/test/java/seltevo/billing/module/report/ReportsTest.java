@@ -253,6 +253,22 @@ public class ReportsTest {
     }
 
     @Test
+    public void contractReportThatCannotBeWrittenIsNotShownAsSaved() throws Exception {
+        ReportContract report = new ReportContract(null, setup);
+        File folder = Files.createTempDirectory("reports").toFile();
+        File file = new File(folder, "absent/contracts.html");
+        setFile(report, file);
+        report.contractMask.setText("R8-*");
+        report.datePanel.setDateString1(first);
+        report.datePanel.setDateString2(last);
+        FutureTask<Void> build = StandIn.start(() -> report.buildReport_actionPerformed(null));
+        assertEquals("Ошибка записи отчета в файл " + file.getAbsolutePath(), StandIn.close());
+        build.get(10, TimeUnit.SECONDS);
+        assertFalse(file.exists());
+        folder.delete();
+    }
+
+    @Test
     public void contractReportShowsTheChosenParameters() throws Exception {
         Store store = StandIn.server().store;
         int phone = store.table("contract_parameters").save(0, Store.row("title", "Телефон R8", "pt", "1"));

@@ -34,9 +34,9 @@ public class SourceManagerPanel extends JPanel
   /**
    * cursorX is the 1-based day column of the selection's top-left cell and cursorY is its 0-based
    * hour row. pX/pY hold the last dragged-to cell, so a repaint happens only when the cell
-   * changes.
+   * changes. aX/aY hold the pressed cell, the anchor a drag spans from.
    */
-  private int cursorX=1,cursorY=0,pX=1,pY=0;
+  private int cursorX=1,cursorY=0,pX=1,pY=0,aX=1,aY=0;
   private int selectAreaW=1,selectAreaH=1;
   private int size=15;
   private int indent=5;
@@ -176,18 +176,17 @@ public class SourceManagerPanel extends JPanel
 
      if(pX!=x)
      {
-      // Dragging right of or below the anchor sets the size from the anchor. Dragging left or
-      // above moves the anchor to the pointer and grows the size by the distance moved, so the far
-      // edge stays where it was.
-      if(x-cursorX>=0) selectAreaW=(x-cursorX)+1;
-      else{ selectAreaW+=(cursorX-x);cursorX=x;}
+      // The selection spans from the anchor to the pointer: right of or below the anchor it starts
+      // at the anchor, left of or above it it starts at the pointer and ends at the anchor.
+      if(x-aX>=0){ selectAreaW=(x-aX)+1;cursorX=aX;}
+      else{ selectAreaW=(aX-x)+1;cursorX=x;}
       pX=x;fl=true;
      }
 
      if(pY!=y)
      {
-      if(y-cursorY>=0) selectAreaH=(y-cursorY)+1;
-      else{ selectAreaH+=(cursorY-y);cursorY=y;}
+      if(y-aY>=0){ selectAreaH=(y-aY)+1;cursorY=aY;}
+      else{ selectAreaH=(aY-y)+1;cursorY=y;}
       pY=y;fl=true;
      }
 
@@ -213,18 +212,19 @@ public class SourceManagerPanel extends JPanel
      dataText="";
      int x=p.x-indent-ruleWidth,y=p.y-ruleWidth;
 
-     // A left press inside the grid collapses the selection to the single cell under the pointer.
+     // A left press inside the grid collapses the selection to the single cell under the pointer,
+     // which becomes the anchor and the last dragged-to cell.
      if(x>0 && x<31*size && y>0 && y<24*size) {
       selectAreaW=1;selectAreaH=1;
       cursorX=x/size+1;cursorY=y/size;
+      aX=cursorX;aY=cursorY;pX=cursorX;pY=cursorY;
       String dd=((cursorX<10)?"0"+cursorX:cursorX+"");
       String hh=((cursorY<10)?"0"+cursorY:cursorY+"");
       repaint();
      }
     }
     else if((mods&InputEvent.BUTTON3_MASK)>0) {
-      if (!popup.isPopupTrigger(e))
-        popup.show(e.getComponent(), p.x, p.y);       
+      popup.show(e.getComponent(), p.x, p.y);
     }
   }
 

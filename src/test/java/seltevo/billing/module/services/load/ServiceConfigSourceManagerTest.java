@@ -1,13 +1,18 @@
 package seltevo.billing.module.services.load;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicPopupMenuUI;
 
 import org.junit.Test;
 
@@ -110,5 +115,47 @@ public class ServiceConfigSourceManagerTest {
         assertEquals("Выберите источник", StandIn.close());
         label.get();
         assertEquals(NONE, colour(tab.sourceManagerPanel, 12, 1));
+    }
+
+    static void drag(SourceManagerPanel grid, int day, int hour) {
+        grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, x(day), y(hour), 0, false));
+    }
+
+    @Test
+    public void selectionSpansFromThePressedCellToThePointer() {
+        SourceManagerPanel grid = new SourceManagerPanel();
+        select(grid, 10, 5, 7, 2);
+        assertEquals(new Rectangle(7, 2, 4, 4), grid.getSelectArea());
+        drag(grid, 12, 8);
+        assertEquals(new Rectangle(10, 5, 3, 4), grid.getSelectArea());
+    }
+
+    @Test
+    public void rightPressOpensTheMenuWhereThePressIsThePopupTrigger() throws Exception {
+        SourceManagerPanel grid = new SourceManagerPanel();
+        java.lang.reflect.Field field = SourceManagerPanel.class.getDeclaredField("popup");
+        field.setAccessible(true);
+        JPopupMenu popup = (JPopupMenu) field.get(grid);
+        JFrame frame = new JFrame();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                // as on platforms whose look and feel takes the press itself as the trigger
+                popup.setUI(new BasicPopupMenuUI() {
+                    public boolean isPopupTrigger(MouseEvent e) {
+                        return e.isPopupTrigger();
+                    }
+                });
+                frame.add(grid);
+                frame.pack();
+                frame.setVisible(true);
+                grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK, x(3), y(3), 1, true, MouseEvent.BUTTON3));
+            });
+            assertTrue(popup.isVisible());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                popup.setVisible(false);
+                frame.dispose();
+            });
+        }
     }
 }
