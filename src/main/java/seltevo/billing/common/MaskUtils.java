@@ -57,7 +57,7 @@ public class MaskUtils {
                     stop = start;
                     if (periodSt.hasMoreTokens()) stop = Integer.parseInt(periodSt.nextToken().trim());
                 } catch (Exception ex) {}
-                for (int i = start; i <= stop && i <= (_maskLength + _startValue - 1); i++) {
+                for (int i = Math.max(start, _startValue); i <= stop && i <= (_maskLength + _startValue - 1); i++) {
                     long add = (1L << (i - _startValue));
                     result |= add;
                 }

@@ -92,15 +92,15 @@ public class BGControlPanel_07 extends JPanel
 
     /**
      * The previous value is stored before the new one is shown, so undoDateCalendar1 can restore
-     * it. The "date1" event carries the previous value as old, and fires before the field is
-     * updated.
+     * it. The "date1" event carries the previous value as old, and fires after the field and the
+     * getter are updated, so a listener reads the new date and may undo it.
      */
     public void setDateCalendar1 (Calendar dateCalendar1)
     {
         oldDateCalendar1 = newDateCalendar1;
         dateTextField1.setText(Utils.convertCalendarToString(dateCalendar1));
-        firePropertyChange("date1", newDateCalendar1, dateCalendar1);
         newDateCalendar1 = dateCalendar1;
+        firePropertyChange("date1", oldDateCalendar1, dateCalendar1);
     }
 
     /**
@@ -122,8 +122,8 @@ public class BGControlPanel_07 extends JPanel
     {
         oldDateCalendar2 = newDateCalendar2;
         dateTextField2.setText(Utils.convertCalendarToString(dateCalendar2));
-        firePropertyChange("date2", newDateCalendar2, dateCalendar2);
         newDateCalendar2 = dateCalendar2;
+        firePropertyChange("date2", oldDateCalendar2, dateCalendar2);
     }
 
     public void undoDateCalendar2 ()
@@ -219,12 +219,12 @@ public class BGControlPanel_07 extends JPanel
     }
 
     /**
-     * Replaces only the field; the panel keeps drawing the old border, because setBorder is not
-     * called.
+     * Replaces the field and the border the panel draws.
      */
     public void setTitledBorder1(TitledBorder titledBorder1)
     {
         this.titledBorder1 = titledBorder1;
+        setBorder(titledBorder1);
     }
 
     public TitledBorder getTitledBorder1()

@@ -24,7 +24,7 @@ public class BGControlPanel_09 extends JPanel {
     private JFrame parentFrame;
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
     private BGButton dateTextField1 = new BGButton();
-    private boolean showBorber;
+    private boolean showBorber = true;
     private TitledBorder titledBorder = null;
 
     public BGControlPanel_09() {
@@ -37,7 +37,7 @@ public class BGControlPanel_09 extends JPanel {
 
     private void jbInit() throws Exception {
         // The border is kept in a field so setTitleBorderName can retitle it later;
-        // setShowBorber(false) removes it from the panel, but the field still keeps it.
+        // setShowBorber(false) removes it from the panel, and setShowBorber(true) puts it back.
         titledBorder = new TitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153), 2), " Дата ");
         dateTextField1.setMinimumSize(new Dimension(90, 24));
         dateTextField1.setPreferredSize(new Dimension(90, 24));
@@ -111,14 +111,12 @@ public class BGControlPanel_09 extends JPanel {
     }
 
     /**
-     * Passing true does not restore a border that was removed before; it only records the flag.
+     * Passing true restores the titled border that false removed.
      */
     public void setShowBorber(boolean showBorber) {
         this.showBorber = showBorber;
 
-        if (!showBorber) {
-            setBorder(null);
-        }
+        setBorder(showBorber ? titledBorder : null);
     }
 
     public boolean isShowBorber() {

@@ -180,7 +180,7 @@ public class BGControlPanel_14 extends JPanel {
   }
 
   /**
-   * Day fields are not re-clamped here. maxDay stays from the last setDate until that runs again.
+   * Day fields are not re-clamped here; maxDay follows the chosen month.
    */
   void mm_itemStateChanged(ItemEvent e) {
     if (fl && e.getStateChange()==ItemEvent.SELECTED) {
@@ -189,6 +189,7 @@ public class BGControlPanel_14 extends JPanel {
       item=(ComboBoxItem)mm.getSelectedItem();
       int mmmm=((Integer)item.getObject()).intValue();
       date=new GregorianCalendar(yyyy,mmmm,1);
+      maxDay=date.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
   }
 
@@ -199,6 +200,7 @@ public class BGControlPanel_14 extends JPanel {
       item=(ComboBoxItem)mm.getSelectedItem();
       int mmmm=((Integer)item.getObject()).intValue();
       date=new GregorianCalendar(yyyy,mmmm,1);
+      maxDay=date.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
   }
 

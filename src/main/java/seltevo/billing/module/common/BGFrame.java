@@ -29,10 +29,9 @@ public class BGFrame extends JFrame {
   protected void moveWindowToCenterScreen() {
   Dimension _ScreenSize = getToolkit().getScreenSize();
   Dimension _CurrentSize = getSize();
-  // No clamp here: a frame larger than the screen gets a huge positive coordinate, because >>> on
-  // a negative int yields a large value.
-  setLocation(_ScreenSize.width  - _CurrentSize.width  >>> 1,
-              _ScreenSize.height - _CurrentSize.height >>> 1  );
+  // A frame larger than the screen is pinned to 0 on that axis, as in BGDialog.
+  setLocation(Math.max(0, _ScreenSize.width  - _CurrentSize.width)  >>> 1,
+              Math.max(0, _ScreenSize.height - _CurrentSize.height) >>> 1  );
   }
   /**
    * Unlike the other helpers, failures are shown but not printed; null is returned when the

@@ -45,15 +45,14 @@ public class BGObject_01 {
       else if(b && len > 0)
         len++;
       else if(!b && len > 1) {
-        buf.append("-" + (i - 1));
+        buf.append("-" + (i - stepValue));
         len = 0;
       }
       else len = 0;
     }
-    // A run still open at the end is closed with endValue, which assumes endValue is reached by
-    // the step.
+    // A run still open at the end is closed with the last stepped value, j values after start.
     if(len > 1)
-      buf.append("-" + endValue);
+      buf.append("-" + (startValue + (j - 1) * stepValue));
     return buf.toString();
   }
 }

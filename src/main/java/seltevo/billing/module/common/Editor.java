@@ -29,9 +29,12 @@ public class Editor extends Canvas {
         int h = 0;
         int cw = 0;
         int offsetX = 0;
+        // the cell last toggled, so a move within it toggles it no more
+        int last = -1;
 
         public void makeArea(MouseEvent e) {
             if(!inArea(e)) {
+                last = -1;
                 return;
             }
             // cw is w/count with integer division, so the cells can fall short of the width; the
@@ -41,6 +44,10 @@ public class Editor extends Canvas {
             if(c >= selected.length) {
                 return;
             }
+            if(e.getID() == MouseEvent.MOUSE_MOVED && c == last) {
+                return;
+            }
+            last = c;
             selected[c] = !selected[c];
             repaint();
         }
@@ -74,7 +81,7 @@ public class Editor extends Canvas {
 
         addMouseMotionListener(new MouseMotionAdapter() {
             public void mouseMoved(MouseEvent e) {
-                // Holding Shift while moving toggles each cell the pointer passes over.
+                // Holding Shift while moving toggles each cell the pointer passes over, once per entry.
                 if(e.isShiftDown()) am.makeArea(e);
             }
         });

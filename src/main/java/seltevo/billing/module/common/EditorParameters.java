@@ -135,10 +135,9 @@ public class EditorParameters  extends BGTabPanel {
     * Applies the chosen look and feel through the parent, which must be a ShellFrame.
     */
    void jButton2_actionPerformed(ActionEvent e) {
-       // Nothing is selected when no look.and.feel entries were found, and the cast then sees
-       // null.
+       // Nothing is selected when no look.and.feel entries were found; then nothing is applied.
        ComboBoxItem lookAndFeel = (ComboBoxItem)LookAndFeel.getSelectedItem();
-       ((ShellFrame)parentFrame).setLookAndFeel((String)lookAndFeel.getObject());
+       if (lookAndFeel != null) ((ShellFrame)parentFrame).setLookAndFeel((String)lookAndFeel.getObject());
    }
 
    void bGControlPanel_09_propertyChange(PropertyChangeEvent e) {

@@ -109,6 +109,17 @@ public class LogsTest {
     }
 
     @Test
+    public void periodEndIsLastDayOfChosenMonth() {
+        BGControlPanel_14 period = new BGControlPanel_14();
+        int year = new GregorianCalendar().get(Calendar.YEAR);
+        period.setDate(new GregorianCalendar(year, Calendar.JANUARY, 10));
+        find(period, JComboBox.class).setSelectedIndex(Calendar.FEBRUARY);
+        int last = new GregorianCalendar(year, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+        assertEquals("01.02." + year, period.getDateString1());
+        assertEquals(last + ".02." + year, period.getDateString2());
+    }
+
+    @Test
     public void closedPeriodDateIsKept() throws Exception {
         // The screen embeds the kernel configuration, whose bundle comes with the services package.
         Assume.assumeNotNull(getClass().getResource("/seltevo/billing/module/services/setup.properties"));

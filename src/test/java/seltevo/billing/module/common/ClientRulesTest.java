@@ -129,6 +129,45 @@ public class ClientRulesTest {
     }
 
     @Test
+    public void tableKeepsTextOfTypedColumnsAndTakesDataBeforeHeader() {
+        BGTable table = new BGTable();
+        table.updateData(xml("<table><data><row f0='5'/></data></table>").getDocumentElement());
+        assertNull(table.getBGTableModel());
+        table.updateData(xml("<table><header><c title='id' class='java.lang.String'/><c title='n' class='java.lang.Integer'/></header>"
+            + "<data><row f0='abc' f1='7'/></data></table>").getDocumentElement());
+        assertEquals("abc", table.getValueAt(0, 0));
+        assertEquals(7, table.getValueAt(0, 1));
+    }
+
+    @Test
+    public void maskRangesEndOnSteppedValues() {
+        assertEquals("1,3-4", new BGObject_01(1, 5, 1, 0b01101).toString());
+        assertEquals("0-6,18", new BGObject_01(0, 23, 6, 0b1011).toString());
+        assertEquals("12-18", new BGObject_01(0, 23, 6, 0b1100).toString());
+    }
+
+    @Test
+    public void shiftMoveTogglesEachCellOnce() {
+        Editor editor = new Editor();
+        editor.setSize(100, 20);
+        editor.setData(1, 4, 1, 0);
+        for (int x : new int[] {5, 6, 7, 30})
+            editor.dispatchEvent(new java.awt.event.MouseEvent(editor, java.awt.event.MouseEvent.MOUSE_MOVED, 0,
+                java.awt.event.InputEvent.SHIFT_DOWN_MASK, x, 15, 0, false));
+        assertEquals(3, editor.getData());
+    }
+
+    @Test
+    public void frameLargerThanScreenStaysOnIt() {
+        BGFrame frame = new BGFrame();
+        java.awt.Dimension screen = frame.getToolkit().getScreenSize();
+        frame.setSize(screen.width + 200, screen.height - 100);
+        frame.moveWindowToCenterScreen();
+        assertEquals(new java.awt.Point(0, 50), frame.getLocation());
+        frame.dispose();
+    }
+
+    @Test
     public void rowIdWithNoRowSelected() throws Exception {
         BGTable table = new BGTable();
         table.updateData(xml("<table><header><c title='id'/></header><data><row f0='5'/></data></table>").getDocumentElement());

@@ -12,6 +12,7 @@ import javax.swing.JOptionPane;
 import org.junit.Test;
 
 import seltevo.billing.StandIn;
+import seltevo.billing.module.common.Utils;
 
 /** The header of the card: number and comment, the hidden flag, the start and end dates. */
 public class ContractHeaderTest {
@@ -46,6 +47,14 @@ public class ContractHeaderTest {
         Map<String, String> contract = Card.contract(cid);
         assertEquals("31.12.2024", contract.get("date2"));
         assertEquals("1", contract.get("closed"));
+
+        // A refused change leaves the confirmed date, in the field and for the next calendar.
+        t = StandIn.start(() -> header.contractPeriod.setDateCalendar2(new GregorianCalendar(2025, 0, 20)));
+        StandIn.answer(JOptionPane.NO_OPTION);
+        t.get();
+        assertEquals("31.12.2024", header.contractPeriod.getDateString2());
+        assertEquals("31.12.2024", Utils.convertCalendarToString(header.contractPeriod.getDateCalendar2()));
+        assertEquals("31.12.2024", Card.contract(cid).get("date2"));
     }
 
     @Test

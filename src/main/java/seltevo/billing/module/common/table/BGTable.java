@@ -278,7 +278,7 @@ w1,w2,w3
 
     }
 
-    removeRows();
+    if (tableModel != null) removeRows();
 
     // The radio renderer and editor are registered on every load, an empty one too, so that rows
     // added later by the panel show their radio.
@@ -326,9 +326,9 @@ w1,w2,w3
           } else {
             if (!"".equals(cl)) {
               try{
-                // For any other class name the parsed text is dropped and a new default instance
-                // of that class is stored in its place.
-                obj = Class.forName(cl).newInstance();
+                // For any other class name the text is passed to that class's String constructor;
+                // when it has none, the text itself is kept.
+                obj = Class.forName(cl).getConstructor(new Class[] {String.class}).newInstance(new Object[] {obj});
               } catch (Exception ex) {
                 ex.printStackTrace();
               }

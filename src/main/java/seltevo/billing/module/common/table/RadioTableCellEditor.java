@@ -47,8 +47,9 @@ public class RadioTableCellEditor
             // и состояние
             editor.setSelected( ((BGRadio)value).isSelected());
 
-            // Registered on each edit and removed in stopCellEditing, so a click stops editing
-            // exactly once.
+            // Registered on each edit, after removing the one an edit ended by a click left, so a
+            // click stops editing exactly once.
+            editor.removeActionListener(this);
             editor.addActionListener(this);
             table.revalidate();
             table.repaint();
