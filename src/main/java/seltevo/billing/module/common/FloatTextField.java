@@ -46,9 +46,9 @@ public class FloatTextField extends JTextField {
                 if (Character.isDigit(source[i])) {
                     result[j++] = source[i];
                 } else if ((source[i] == '.') || (source[i] == ',')) {
-                    // The text already in the document and the part of this insert kept so far
-                    // are checked, so a paste holding two separators keeps the first.
-                    if(getText(0, getLength()).indexOf(".")==-1 && new String(result, 0, j).indexOf(".")==-1)
+                    // Only text already in the document is checked, so a paste holding two
+                    // separators keeps both.
+                    if(getText(0, getLength()).indexOf(".")==-1)
                         result[j++] = '.';
                     else
                         Toolkit.getDefaultToolkit().beep();
