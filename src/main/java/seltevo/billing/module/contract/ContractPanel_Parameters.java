@@ -282,6 +282,9 @@ public class ContractPanel_Parameters extends ContractPanel
 			con_status.setValue(values);
 
 			// Модули
+			// The sub panels of the module rows being replaced are dropped from the cache.
+			for( int i=0; i<modules.getChildCount(); i++ )
+				comps.remove(modules.getChild(i));
 			modules.removeAllChildren();
 			Node modulesNode = Utils.getNode(doc,"modules");
 			if( modulesNode != null && modulesNode.hasChildNodes() )
@@ -380,10 +383,10 @@ public class ContractPanel_Parameters extends ContractPanel
 		}
 		else if( "date2".equals(propertyName) )
 		{
-			// Changing the end date needs confirmation; NO restores the previous date in the
-			// control and sends nothing.
+			// Changing the end date needs confirmation; NO or a closed dialog restores the previous
+			// date in the control and sends nothing.
 			r = JOptionPane.showConfirmDialog(this,"Вы уверены, что хотите изменить дату закрытия договора","Предупреждение",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
-			if(r == JOptionPane.NO_OPTION)
+			if(r != JOptionPane.YES_OPTION)
 			{
 				contractPeriod.undoDateCalendar2();
 				return;

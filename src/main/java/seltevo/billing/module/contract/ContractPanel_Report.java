@@ -90,6 +90,7 @@ public class ContractPanel_Report extends ContractPanel
 						}
 						catch (Exception ex)
 						{
+							ex.printStackTrace();
 						}
 					}
 				}

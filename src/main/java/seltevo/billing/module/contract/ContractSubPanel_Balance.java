@@ -316,10 +316,13 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 try {
                     FileOutputStream fos = new FileOutputStream(fc.getSelectedFile());
                     // The file is written back in KOI8-R, the same charset the report was decoded
-                    // with.
-                    fos.write(getHtml().getBytes("KOI8-R"));
-                    fos.flush();
-                    fos.close();
+                    // with. The file is closed even when writing fails.
+                    try {
+                        fos.write(getHtml().getBytes("KOI8-R"));
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -311,10 +311,10 @@ public class ContractSubPanel_Parameters extends ContractSubPanel {
     request.setAttribute("id", String.valueOf(cid));
     request.setAttribute("pid", pid);
     request.setAttribute("value", value);
-    // The panel is reloaded only when the server reports success, so a rejected value is shown as
-    // it was before the edit.
-    if (Utils.checkStatus(this, getDocument(request)))
-      setData();
+    // The panel is reloaded whether or not the server accepts the value, so a rejected value is
+    // shown as it was before the edit.
+    Utils.checkStatus(this, getDocument(request));
+    setData();
   }
 
   void groups_itemStateChanged(ItemEvent e) {

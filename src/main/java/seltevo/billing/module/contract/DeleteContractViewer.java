@@ -689,9 +689,11 @@ public class DeleteContractViewer extends BGTabPanel
         selRow=tableContract2 .getSelectedRow();
       }
 
-      // This reloads the editor from the selected row. With no selection, selRow is -1 and the get
-      // call throws.
-      serviceConditionEditor.edit(type, (Vector)model.getDataVector() .get(selRow));
+      // A new rule is emptied again; any other reloads the editor from the selected row.
+      if ("new".equals(serviceConditionEditor.getID()))
+        serviceConditionEditor.refresh();
+      else
+        serviceConditionEditor.edit(type, (Vector)model.getDataVector() .get(selRow));
 
     }
     else if ("ok".equals(actionCommand))
@@ -724,8 +726,8 @@ public class DeleteContractViewer extends BGTabPanel
 
   /**
    * A DeleteContractRule request is sent first, then each row of both tables is sent back in order
-   * as UpdateDeleteContract. None of the responses are checked, and the method always returns
-   * true.
+   * as UpdateDeleteContract. The first refused request is shown and stops the rest, and the method
+   * then returns false.
    */
   public boolean updateData()
   {
@@ -733,7 +735,7 @@ public class DeleteContractViewer extends BGTabPanel
     request.setModule(module);
     request.setAction("DeleteContractRule");
 
-    getDocument(request);
+    if (!Utils.checkStatus(this, getDocument(request))) return false;
     DefaultTableModel model = tableContract1 .getDefaultModel();
     StringTokenizer st;
 
@@ -745,19 +747,19 @@ public class DeleteContractViewer extends BGTabPanel
       request.setAttribute("type", "1");
       Vector row = (Vector)model.getDataVector().get(i);
 
-      request.setAttribute("name", row.get(0).toString().trim());
-      request.setAttribute("param1", row.get(3));
-      request.setAttribute("param2", row.get(4));
+      request.setAttribute("name", row.get(1).toString().trim());
+      request.setAttribute("param1", row.get(4));
+      request.setAttribute("param2", row.get(5));
       // The period cell is split on '-', so it must hold two dates around a single dash, for
       // example "01.01.2020 - 31.12.2020". A date that itself contains '-' sends the wrong parts,
       // and a cell with no dash makes the second nextToken throw NoSuchElementException.
-      st = new StringTokenizer((String)row.get(1).toString(), "-");
+      st = new StringTokenizer((String)row.get(2).toString(), "-");
       request.setAttribute("date1", st.nextToken().toString().trim());
       request.setAttribute("date2", st.nextToken().toString().trim());
       // The comment is sent as hex so that any character passes through as a plain attribute
       // value.
-      request.setAttribute("comment", toHexString(row.get(2).toString().trim()));
-      getDocument(request);
+      request.setAttribute("comment", toHexString(row.get(3).toString().trim()));
+      if (!Utils.checkStatus(this, getDocument(request))) return false;
     }
 
     model = tableContract2 .getDefaultModel();
@@ -768,14 +770,14 @@ public class DeleteContractViewer extends BGTabPanel
       request.setAction("UpdateDeleteContract");
       request.setAttribute("type", "2");
       Vector row = (Vector)model.getDataVector().get(i);
-      request.setAttribute("name", row.get(0).toString().trim());
-      request.setAttribute("param1", row.get(3).toString());
-      request.setAttribute("param2", row.get(4).toString());
-      st = new StringTokenizer((String)row.get(1).toString(), "-");
+      request.setAttribute("name", row.get(1).toString().trim());
+      request.setAttribute("param1", row.get(4).toString());
+      request.setAttribute("param2", row.get(5).toString());
+      st = new StringTokenizer((String)row.get(2).toString(), "-");
       request.setAttribute("date1", st.nextToken().toString().trim());
       request.setAttribute("date2", st.nextToken().toString().trim());
-      request.setAttribute("comment", toHexString(row.get(2).toString().trim()));
-      getDocument(request);
+      request.setAttribute("comment", toHexString(row.get(3).toString().trim()));
+      if (!Utils.checkStatus(this, getDocument(request))) return false;
     }
     return true;
   }

@@ -286,9 +286,8 @@ public class EmailEditor extends BGPanel implements ParameterEditor
 
             if(path!=null)
             {
-            	// Acts on the tree's selection, not on the row under the pointer, so the release
-            	// is assumed to land on the node just selected.
-            	ModTreeNode node=(ModTreeNode)infoTree.getLastSelectedPathComponent();
+            	// Acts on the node under the pointer at release, whatever the tree's selection is.
+            	ModTreeNode node=(ModTreeNode)path.getLastPathComponent();
                 if("1".equals(node.getAttribute("type"))) return;
 
                 // Toggles the node. Ticking also ticks the whole subtree and may tick ancestors;

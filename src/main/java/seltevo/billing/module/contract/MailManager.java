@@ -197,8 +197,9 @@ public class MailManager extends BGTabPanel
       request.setAttribute("id",eid);
       request.setAttribute("eid",buf.toString());
 
-      // The reply is not status-checked here; the table is reloaded afterwards either way.
-      this.getDocument(request);
+      // A refused save is shown and leaves the editor open with the user's edits; the table is
+      // reloaded after a successful one.
+      if(!Utils.checkStatus(this,this.getDocument(request))) return;
 
       editorPanel.setVisible(false);
       table.setEnabled(true);
@@ -264,8 +265,8 @@ public class MailManager extends BGTabPanel
   {
     String id=Utils.getRowID(MailManager.this,table,"Выберите строку для удаления");
     if(id==null) return;
-    // Only an explicit No cancels; closing the dialog goes on with the delete.
-    if(JOptionPane.showConfirmDialog(this,"Вы уверены, что хотите удалить рассылку ?","Сообщение",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION) return;
+    // Only an explicit Yes deletes; No or closing the dialog cancels.
+    if(JOptionPane.showConfirmDialog(this,"Вы уверены, что хотите удалить рассылку ?","Сообщение",JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION) return;
 
     Request request=new Request();
     request.setModule(module);

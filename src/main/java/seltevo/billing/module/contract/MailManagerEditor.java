@@ -324,11 +324,11 @@ public class MailManagerEditor extends BGPanel implements ActionListener
     { File file=chooser.getSelectedFile();
 //    Обозначаем переменные
       String       line     =null;
-      // Lines are counted from 0, so with start 0 and len 30 this keeps the first 30 lines. len 0
-      // would keep every line.
+      // Lines are counted from 0 and kept from start on; len 0 keeps every line, another len keeps
+      // that many.
       long         n        =0;
       int         start    =0;
-      int         len      =30;
+      int         len      =0;
       StringBuffer sb       =new StringBuffer();
       BufferedReader   reader   =null;
 //      Пытаемся загрузить файл в память
@@ -349,7 +349,8 @@ public class MailManagerEditor extends BGPanel implements ActionListener
       }
       catch (Exception ex) 
       { ex.printStackTrace();
-        // A read error leaves the text area unchanged; the reader is not closed on this path.
+        // A read error leaves the text area unchanged; the reader is closed here too.
+        if(reader!=null) try { reader.close(); } catch(Exception e1) {}
         JOptionPane.showMessageDialog(this,ex.getLocalizedMessage(),"Сообщение",JOptionPane.ERROR_MESSAGE);
         return;
       }

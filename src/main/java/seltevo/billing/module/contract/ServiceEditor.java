@@ -110,7 +110,7 @@ public class ServiceEditor extends BGPanel implements ParameterEditor {
           item=list.item(i);
           prop=new Properties();
           prop.setProperty("id", Utils.getAttributeValue(item, "id", null));
-          prop.setProperty("sid", Utils.getAttributeValue(item, "sid", null));
+          prop.setProperty("sid", Utils.getAttributeValue(item, "sid", "0"));
           prop.setProperty("title", Utils.getAttributeValue(item, "title", null));
           parameterList.addElement(prop);
         }

@@ -48,6 +48,8 @@ public class TableContractParameters extends BGTable {
       NodeList list=parameters.getChildNodes();
       for(int i=0;i<list.getLength();i++) {
         node=list.item(i);
+        // Only elements are rows; text between them, such as whitespace, is skipped.
+        if(node.getNodeType()!=Node.ELEMENT_NODE) continue;
         row=new TableRow(node);
         // The cell shows the title attribute but keeps the whole node for the pt lookup.
         row.setToString("title");

@@ -39,6 +39,13 @@ public class ContractHeaderTest {
         header.contractPeriod.setDateCalendar1(new GregorianCalendar(2024, 1, 5));
         assertEquals("05.02.2024", Card.contract(cid).get("date1"));
 
+        // A closed confirmation keeps the end date unset and the contract open.
+        t = StandIn.start(() -> header.contractPeriod.setDateCalendar2(new GregorianCalendar(2024, 10, 30)));
+        StandIn.close();
+        t.get();
+        assertNull(Card.contract(cid).get("date2"));
+        assertNull(Card.contract(cid).get("closed"));
+
         // An end date, once confirmed, closes the contract.
         t = StandIn.start(() -> header.contractPeriod.setDateCalendar2(new GregorianCalendar(2024, 11, 31)));
         StandIn.answer(JOptionPane.YES_OPTION);

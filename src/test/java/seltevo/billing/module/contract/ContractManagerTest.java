@@ -97,6 +97,26 @@ public class ContractManagerTest {
         viewer.deleteItem();
         assertEquals(-1, rowOf(table, "Закрытые 2"));
         assertEquals(2, table.getRowCount());
+
+        // Reset leaves a new rule's form empty, with a row selected or none.
+        table.setRowSelectionInterval(0, 0);
+        viewer.newItem();
+        assertTrue(viewer.jPanel3.isVisible());
+        viewer.bGControlPanel_02_actionPerformed(command("reset"));
+        assertEquals("", viewer.serviceConditionEditor.name.getText());
+        table.clearSelection();
+        viewer.bGControlPanel_02_actionPerformed(command("reset"));
+        assertEquals("", viewer.serviceConditionEditor.name.getText());
+        viewer.bGControlPanel_02_actionPerformed(command("cancel"));
+    }
+
+    @Test
+    public void refusedRuleListSaveIsReported() throws Exception {
+        DeleteContractViewer viewer = new DeleteContractViewer(null, setup);
+        boolean[] saved = {true};
+        assertEquals("Неизвестное действие: модуль contract, действие DeleteContractRule",
+            answered(() -> saved[0] = viewer.updateData(), JOptionPane.OK_OPTION));
+        assertFalse(saved[0]);
     }
 
     @Test

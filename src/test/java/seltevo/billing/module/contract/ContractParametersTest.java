@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.ListModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import seltevo.billing.StandIn;
+import seltevo.billing.common.CommonUtils;
 import seltevo.billing.module.common.ListItem;
 import seltevo.billing.module.common.ModTreeNode;
 import standin.Store;
@@ -55,6 +59,14 @@ public class ContractParametersTest {
         panel.tableContractParameters.setValueAt("Петров", 0, 1);
         assertEquals("Петров", panel.tableContractParameters.getValueAt(0, 1));
         assertEquals("Петров", Card.table("contract_params").first("cid", String.valueOf(cid)).get("value"));
+
+        // A refused value is not kept in the table: the saved one is shown again.
+        Card.table("contract_parameters").get(text).put("pt", "5");
+        FutureTask<Void> t = StandIn.start(() -> panel.tableContractParameters.setValueAt("Сидоров", 0, 1));
+        assertEquals("Параметр договора не найден", StandIn.close());
+        t.get();
+        assertEquals("Петров", panel.tableContractParameters.getValueAt(0, 1));
+        Card.table("contract_parameters").get(text).put("pt", "1");
     }
 
     @Test
@@ -98,7 +110,11 @@ public class ContractParametersTest {
         mail.setID(String.valueOf(email));
         mail.setData();
         mail.email.setText("petrov@example.com");
-        ((ModTreeNode) mail.mail.get(list)).setSel(true);
+        // A release on a row ticks that row, whatever the tree's selection.
+        Rectangle r = mail.infoTree.getPathBounds(new TreePath(((ModTreeNode) mail.mail.get(list)).getPath()));
+        mail.infoTree.clearSelection();
+        mail.infoTree.dispatchEvent(new MouseEvent(mail.infoTree, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + r.width / 2, r.y + r.height / 2, 1, false));
+        assertTrue(((ModTreeNode) mail.mail.get(list)).isSel());
         assertTrue(mail.updateData());
         mail.setData();
         assertEquals("petrov@example.com", mail.email.getText());
@@ -118,5 +134,11 @@ public class ContractParametersTest {
         panel.setData();
         assertEquals("Администратор", panel.tableContractParameters.getValueAt(3, 1));
         assertFalse("0".equals(Card.table("contract_params").first("value", "Садовая 7").get("sid")));
+
+        // An address without a person (no sid) is listed as free.
+        persons.setDocument(CommonUtils.parseDoc("<data status=\"ok\"><serviceList><item id=\"1\" title=\"Администратор\"/></serviceList>"
+            + "<parameterList><item id=\"" + address + "\" title=\"Адрес\"/></parameterList></data>"));
+        persons.serviceList.setSelectedIndex(0);
+        assertEquals(1, persons.addressPanel.getList().getModel().getSize());
     }
 }

@@ -4,7 +4,14 @@ import static org.junit.Assert.*;
 import static seltevo.billing.module.contract.ContractManagerTest.answered;
 import static seltevo.billing.StandIn.command;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,9 +68,42 @@ public class MailManagerTest {
         assertTrue(list(mail, 2).isSel() && list(mail, 3).isSel());
         mail.bGControlPanel_02_actionPerformed(command("cancel"));
 
+        // A closed confirmation deletes nothing.
+        mail.table.setRowSelectionInterval(0, 0);
+        answered(mail::deleteItem, JOptionPane.CLOSED_OPTION);
+        assertEquals(1, mail.table.getRowCount());
         mail.table.setRowSelectionInterval(0, 0);
         assertEquals("Вы уверены, что хотите удалить рассылку ?", answered(mail::deleteItem, JOptionPane.YES_OPTION));
         assertEquals(0, mail.table.getRowCount());
+
+        // A refused save is shown and keeps the editor open with the edits.
+        template(mail, "Новости", "текст");
+        mail.table.setRowSelectionInterval(0, 0);
+        mail.editItem();
+        mail.mailManagerEditor.subject.setText("Новости недели");
+        StandIn.server().store.table("mail_templates").delete(Integer.parseInt(mail.table.getValueAt(0, 0).toString()));
+        assertEquals("Рассылка не найдена", answered(() -> mail.bGControlPanel_02_actionPerformed(command("ok")), JOptionPane.OK_OPTION));
+        assertTrue(mail.editorPanel.isVisible());
+        assertEquals("Новости недели", mail.mailManagerEditor.subject.getText());
+        mail.bGControlPanel_02_actionPerformed(command("cancel"));
+    }
+
+    @Test
+    public void textLoadedFromFileKeepsEveryLine() throws Exception {
+        File file = File.createTempFile("mail", ".txt");
+        file.deleteOnExit();
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 40; i++) text.append("line ").append(i).append('\n');
+        Files.write(file.toPath(), text.toString().getBytes("US-ASCII"));
+        MailManager mail = new MailManager(null, setup);
+        FutureTask<Void> t = StandIn.start(() -> mail.mailManagerEditor.set_actionPerformed(null));
+        JFileChooser chooser = StandIn.find(Card.window(JDialog.class), JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        t.get();
+        assertEquals(text.toString(), mail.mailManagerEditor.text.getText());
     }
 
     @Test
