@@ -165,9 +165,8 @@ public class EditorAccessGroupPanel extends UserAdminSubPanel
             return;
         }
 
-        // id is set even if the user then declines, so a later Ok without a new or edit updates
-        // this row.
-        id = (String)table.getValueAt( index, 0 );
+        // A local id, so the group open in the editor stays the one that Ok saves to.
+        String id = (String)table.getValueAt( index, 0 );
 
         if( JOptionPane.showConfirmDialog( frame, "Удалить группу?"
                     ,"Удаление", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION )

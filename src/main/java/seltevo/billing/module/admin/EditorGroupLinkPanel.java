@@ -70,9 +70,9 @@ String groupName="";
 		
 		groupsList.addListSelectionListener( new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
-				// Reacts only while the selection is still adjusting, so a selection made without
-				// an adjusting phase (such as by keyboard) may not load children.
-				if (e.getValueIsAdjusting())
+				// Reacts to the final event of a selection, by mouse or keyboard; a cleared
+				// selection (the list reloaded) loads nothing.
+				if (!e.getValueIsAdjusting() && groupsList.getSelectedValue()!=null)
 					showGroupChilds();
 				
 			}
@@ -146,13 +146,15 @@ String groupName="";
 		request.setAction("GetChildGroups");
 		request.setAttribute("gid",gid);
 		Document doc=getDocument(request);
-		if (!Utils.checkStatus(this, doc))
+		// On a failed status the prompt is shown, so the children loaded before cannot be saved
+		// under this gid.
+		if (!Utils.checkStatus(this, doc)) {
+			cardLayout1.show(jPanel2, "label");
 			return;
+		}
 		
 		Element groups=Utils.getElement( doc, "groups");
 		Utils.buildList(childGroups.getList(), groups);
-		// The editor card is shown only after a successful load, so a failed status keeps the
-		// previous card.
 		cardLayout1.show(jPanel2, "editor");
 	
 	}

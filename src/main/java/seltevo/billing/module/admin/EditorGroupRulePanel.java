@@ -142,8 +142,9 @@ public class EditorGroupRulePanel extends UserAdminSubPanel {
 	
 	
 	void groupsList_valueChanged(ListSelectionEvent e) {
-		// Like the link panel, responds only to adjusting events; a non-null selection is assumed.
-		if (e.getValueIsAdjusting()) {
+		// Like the link panel, responds to the final event of a selection, by mouse or keyboard; a
+		// cleared selection (the list reloaded) loads nothing.
+		if (!e.getValueIsAdjusting() && groupsList.getSelectedValue()!=null) {
 			ListItem selected=(ListItem) groupsList.getSelectedValue();
 			groupID=(String) selected.getAttribute("id");
 			openGroup();
@@ -156,11 +157,13 @@ public class EditorGroupRulePanel extends UserAdminSubPanel {
 		request.setAction("GetGroupActions");
 		request.setAttribute("gid", groupID);
 		Document doc=getDocument(request);
-		// Even on a failed status the editor card is shown, displaying whatever actions were
-		// loaded previously.
-		if (Utils.checkStatus(this, doc))
+		// On a failed status the prompt is shown, so the actions loaded before cannot be saved
+		// under this group.
+		if (Utils.checkStatus(this, doc)) {
 			modulesActions.setData(doc);
-		cardLayout1.show(jPanel2, "editor");
+			cardLayout1.show(jPanel2, "editor");
+		} else
+			cardLayout1.show(jPanel2, "label");
 	}
 	private void saveGroup() {
 		Request request=new Request();

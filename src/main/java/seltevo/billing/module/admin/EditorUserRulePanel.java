@@ -151,9 +151,9 @@ public class EditorUserRulePanel extends UserAdminSubPanel {
     }
 
     void userList_valueChanged(ListSelectionEvent e) {
-        // Acts only on events where getValueIsAdjusting() is true; events where it is false load
-        // nothing. A null item means the selection was cleared, and it is ignored.
-        if (e.getValueIsAdjusting()) {
+        // Acts on the final event of a selection, by mouse or keyboard. A null item means the
+        // selection was cleared, and it is ignored.
+        if (!e.getValueIsAdjusting()) {
             ListItem item = (ListItem) userList.getSelectedValue();
             if (item != null) {
                 // Kept for reset and save, which both send it as uid.
@@ -164,8 +164,8 @@ public class EditorUserRulePanel extends UserAdminSubPanel {
     }
 
     /**
-     * Actions and groups come from one response and are filled together. The editor card is shown
-     * even when the status check fails.
+     * Actions and groups come from one response and are filled together. When the status check
+     * fails the prompt is shown, so the data shown before cannot be saved under this user.
      */
     private void getUserData() {
         Request request = new Request();
@@ -177,8 +177,9 @@ public class EditorUserRulePanel extends UserAdminSubPanel {
             modulesActions.setData(doc);
             Element groups = Utils.getElement(doc, "groups");
             Utils.buildList(this.groups.getList(), groups);
-        }
-        cardLayout1.show(jPanel2, "editor");
+            cardLayout1.show(jPanel2, "editor");
+        } else
+            cardLayout1.show(jPanel2, "label");
     }
 
 

@@ -59,7 +59,7 @@ public class UsersTest {
         return false;
     }
 
-    /** Picks the item titled title with the mouse's adjusting event, which the panels act on. */
+    /** Picks the item titled title as the mouse does: an adjusting event, then the final one. */
     static void pick(JList list, String title) {
         ListModel model = list.getModel();
         for (int i = 0; i < model.getSize(); i++)
@@ -219,6 +219,93 @@ public class UsersTest {
         assertEquals("Договоры,Отчеты,Администрирование", titles("anna", "menu", "title"));
         assertEquals("Открыть договор,Отчет по счетам,Журнал ошибок", titles("anna", "item", "title"));
         assertEquals("Открыть договор,Отчет по счетам", titles("anna", "button", "toolTipText"));
+    }
+
+    /** Selects the item titled title as the keyboard does: one final event. */
+    static void select(JList list, String title) {
+        list.setSelectedValue(item(list, title), false);
+        assertEquals(title, list.getSelectedValue().toString());
+    }
+
+    /** Sends an admin request with an id attribute, as another administrator's screen does. */
+    static void send(String action, String name, String id) throws Exception {
+        Request request = new Request();
+        request.setModule("admin");
+        request.setAction(action);
+        request.setAttribute(name, id);
+        ((DBInfo) setup.get("dbActive")).getTransferData().postData(request);
+    }
+
+    @Test
+    public void keyboardSelectionLoads() throws Exception {
+        newUser(setup, "vera", "vera123", "vera123").bGControlPanel_02_actionPerformed(command("ok"));
+        group("Опт");
+        group("Розница");
+        EditorUserRulePanel users = new EditorUserRulePanel(setup);
+        EditorGroupRulePanel rules = new EditorGroupRulePanel(setup);
+        EditorGroupLinkPanel links = new EditorGroupLinkPanel(setup);
+        users.setData();
+        rules.setData();
+        links.setData();
+        select(users.userList, "vera");
+        select(rules.groupsList, "Опт");
+        select(links.groupsList, "Опт");
+        assertTrue(users.jPanel4.isVisible() && rules.jPanel4.isVisible() && links.jPanel4.isVisible());
+        assertNotNull(item(links.childGroups.getList(), "Розница"));
+        assertNull(item(links.childGroups.getList(), "Опт"));
+    }
+
+    @Test
+    public void aFailedLoadShowsThePrompt() throws Exception {
+        newUser(setup, "gleb", "gleb123", "gleb123").bGControlPanel_02_actionPerformed(command("ok"));
+        newUser(setup, "yuri", "yuri123", "yuri123").bGControlPanel_02_actionPerformed(command("ok"));
+        group("Восток");
+        group("Запад");
+        EditorUserRulePanel users = new EditorUserRulePanel(setup);
+        EditorGroupRulePanel rules = new EditorGroupRulePanel(setup);
+        EditorGroupLinkPanel links = new EditorGroupLinkPanel(setup);
+        users.setData();
+        rules.setData();
+        links.setData();
+        pick(users.userList, "gleb");
+        pick(rules.groupsList, "Восток");
+        pick(links.groupsList, "Восток");
+        assertTrue(users.jPanel4.isVisible() && rules.jPanel4.isVisible() && links.jPanel4.isVisible());
+
+        // The next user or group is gone by the time it is picked: what was shown before must not
+        // stay open to be saved under it.
+        send("DeleteUser", "id", (String) item(users.userList, "yuri").getAttribute("id"));
+        send("DeleteGroup", "id", (String) item(rules.groupsList, "Запад").getAttribute("id"));
+        Thread t = later(() -> pick(users.userList, "yuri"));
+        assertEquals("Пользователь не найден", StandIn.close());
+        t.join();
+        t = later(() -> pick(rules.groupsList, "Запад"));
+        assertEquals("Группа не найдена", StandIn.close());
+        t.join();
+        t = later(() -> pick(links.groupsList, "Запад"));
+        assertEquals("Группа не найдена", StandIn.close());
+        t.join();
+        assertFalse(users.jPanel4.isVisible());
+        assertFalse(rules.jPanel4.isVisible());
+        assertFalse(links.jPanel4.isVisible());
+    }
+
+    @Test
+    public void declinedDeleteKeepsTheGroupBeingEdited() throws Exception {
+        EditorAccessGroupPanel panel = group("Север");
+        group("Юг");
+        BGTable table = find(panel, BGTable.class);
+        panel.setData();
+        selectRow(table, 1, "Север");
+        panel.editItem();
+        selectRow(table, 1, "Юг");
+        Thread t = later(panel::deleteItem);
+        assertEquals("Удалить группу?", StandIn.answer(JOptionPane.NO_OPTION));
+        t.join();
+        find(panel, JTextField.class).setText("Север-1");
+        panel.bGButton1_actionPerformed(null);
+        assertTrue(selectRow(table, 1, "Север-1"));
+        assertTrue(selectRow(table, 1, "Юг"));
     }
 
     @Test
