@@ -233,7 +233,7 @@ public class ContractParameterGroupEditor extends BaseDirectoryEditorPanel
       StringBuffer buf_pid = new StringBuffer();
       // Builds two comma-separated lists in row order. The loop stops one row short so that the
       // last value is appended without a trailing comma. For example, flags true,false,true on ids
-      // 3,7,9 give buf_en "1,0,1" and buf_pid "3,7,9".
+      // 3,7,9 give buf_en "1,0,1" and buf_pid "3,7,9"; an empty table gives two empty lists.
       for(int i = 0; i < bGTable1.getRowCount() - 1; i++)
       {
         Boolean used = (Boolean)bGTable1.getModel().getValueAt(i, 1);
@@ -243,9 +243,12 @@ public class ContractParameterGroupEditor extends BaseDirectoryEditorPanel
         buf_pid.append(",");
       }
       
-      Boolean used = (Boolean)bGTable1.getModel().getValueAt(bGTable1.getRowCount() - 1, 1);
-      buf_en.append(used.booleanValue()?"1":"0");
-      buf_pid.append(bGTable1.getModel().getValueAt(bGTable1.getRowCount() - 1, 0));
+      if(bGTable1.getRowCount() > 0)
+      {
+        Boolean used = (Boolean)bGTable1.getModel().getValueAt(bGTable1.getRowCount() - 1, 1);
+        buf_en.append(used.booleanValue()?"1":"0");
+        buf_pid.append(bGTable1.getModel().getValueAt(bGTable1.getRowCount() - 1, 0));
+      }
       
       Request request = new Request();
       request.setModule(module);

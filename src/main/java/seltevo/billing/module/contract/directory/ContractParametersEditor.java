@@ -35,8 +35,8 @@ import org.w3c.dom.Document;
  */
 public class ContractParametersEditor extends BaseDirectoryEditorPanel {
    /**
-    * Holds "new" while creating, otherwise the id from column 0 of the selected row; it is sent
-    * with every save, delete and move request.
+    * Holds "new" while creating, otherwise the id from column 0 of the row opened for editing; it
+    * is sent with the save request. Delete and move read their own row's id.
     */
    private String id = null;
    BGControlPanel_02 bGControlPanel_02 = new BGControlPanel_02();
@@ -258,8 +258,8 @@ public class ContractParametersEditor extends BaseDirectoryEditorPanel {
       }
 
       int row_index = table.getSelectedRow();
-      // The id is set before the confirm dialog, so it stays changed even when the user declines.
-      id = (String) table.getModel().getValueAt(row_index, 0);
+      // A local id, so the parameter open in the editor stays the one that OK saves to.
+      String id = (String) table.getModel().getValueAt(row_index, 0);
       if (Utils.confirmDelete(this, (String) table.getModel().getValueAt(row_index, 2)) == false) {
          return;
       }
@@ -298,7 +298,8 @@ public class ContractParametersEditor extends BaseDirectoryEditorPanel {
          return;
       }
       int row_index = table.getSelectedRow();
-      id = (String) table.getModel().getValueAt(row_index, 0);
+      // A local id, so the parameter open in the editor stays the one that OK saves to.
+      String id = (String) table.getModel().getValueAt(row_index, 0);
       Request request = new Request();
       request.setModule(module);
       if (direct == 0) request.setAction("MoveUp");

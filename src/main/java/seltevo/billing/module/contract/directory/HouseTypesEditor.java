@@ -246,11 +246,11 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 		request.setAction("GetAddressInfo");
 
 		Document doc = this.getDocument(request);
-		// The filter combos are filled only when the status check passes, but getAddress runs
-		// either way. It casts each filter combo's selected item, so it needs those combos to have
-		// been filled at least once.
-		if (Utils.checkStatus(this, doc))
-			setDocument(doc);
+		// The filter combos are filled and the houses asked for only when the status check passes:
+		// getAddress casts each filter combo's selected item, so it needs those combos filled.
+		if (!Utils.checkStatus(this, doc))
+			return;
+		setDocument(doc);
 
 		getAddress();
 	}
@@ -261,7 +261,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 		request.setModule(module);
 		request.setAction("FilterAddressHouse");
 		// Each filter combo must have a selected item; setDocument always puts a leading "any"
-		// entry first when the list is non-empty, which DefaultComboBoxModel selects on its own.
+		// entry first, even for an empty list, which DefaultComboBoxModel selects on its own.
 		request.setAttribute("cityid",((ComboBoxItem)cityComboBox.getSelectedItem()).getObject());
 		request.setAttribute("streetid",((ComboBoxItem)streetComboBox.getSelectedItem()).getObject());
 		request.setAttribute("areaid",((ComboBoxItem)areaComboBox.getSelectedItem()).getObject());
@@ -296,11 +296,11 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 
 		DefaultComboBoxModel model=new DefaultComboBoxModel();
 		Node node=Utils.getNode(doc,"cities");
-		if(node!=null && node.hasChildNodes()){
+		if(node!=null){
 			NodeList list=node.getChildNodes();
 			// City and street use "0" as the "any" id, while area and quarter below use "-1", so
-			// the server can tell each filter's wildcard apart from a real id. If a list node is
-			// missing or empty, no "any" item is added and the combo is left empty.
+			// the server can tell each filter's wildcard apart from a real id. An empty list still
+			// gets the "any" item.
 			ComboBoxItem comboBoxItem=new ComboBoxItem("0","любой");
 			model.addElement(comboBoxItem);
 			for(int i=0;i<list.getLength();i++){
@@ -320,7 +320,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 
 		model=new DefaultComboBoxModel();
 		node=Utils.getNode(doc,"streets");
-		if(node!=null && node.hasChildNodes()){
+		if(node!=null){
 			NodeList list=node.getChildNodes();
 			ComboBoxItem comboBoxItem=new ComboBoxItem("0","любой");
 			model.addElement(comboBoxItem);
@@ -338,7 +338,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 
 		model=new DefaultComboBoxModel();
 		node=Utils.getNode(doc,"areas");
-		if(node!=null && node.hasChildNodes()){
+		if(node!=null){
 			NodeList list=node.getChildNodes();
 			ComboBoxItem comboBoxItem=new ComboBoxItem("-1","любой");
 			model.addElement(comboBoxItem);
@@ -356,7 +356,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 
 		model=new DefaultComboBoxModel();
 		node=Utils.getNode(doc,"quarters");
-		if(node!=null && node.hasChildNodes()){
+		if(node!=null){
 			NodeList list=node.getChildNodes();
 			ComboBoxItem comboBoxItem=new ComboBoxItem("-1","любой");
 			model.addElement(comboBoxItem);
@@ -451,8 +451,10 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 		// The row index is read before getRowID, which prompts when nothing is selected; if that
 		// returns null we leave early and selRow is never used.
 		selRow = table.getSelectedRow();
-		hid=Utils.getRowID(this,table,"Выберите строку для редактирования");
-		if(hid==null) return;
+		// Read into a local first, so a refused edit keeps hid, "new" included, for the open editor.
+		String id=Utils.getRowID(this,table,"Выберите строку для редактирования");
+		if(id==null) return;
+		hid=id;
 		TableModel model=table.getModel();
 		model.getValueAt(selRow,1);
 		editorPanel.setVisible(true);
@@ -596,7 +598,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 
 	void bGClear_actionPerformed(ActionEvent e){
 		houseField.setText("");
-		// Index 0 is the "any" entry; this throws if the list loaded empty, since setSelectedIndex
+		// Index 0 is the "any" entry; this throws if the lists never loaded, since setSelectedIndex
 		// rejects 0 on an empty combo.
 		cityComboBox.setSelectedIndex(0);
 		streetComboBox.setSelectedIndex(0);

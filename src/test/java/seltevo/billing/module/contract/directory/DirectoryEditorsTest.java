@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import seltevo.billing.StandIn;
+import seltevo.billing.module.admin.DBInfo;
 import seltevo.billing.module.common.ListItem;
 import seltevo.billing.module.common.ModTreeNode;
 import seltevo.billing.module.common.SetupData;
@@ -186,6 +187,17 @@ public class DirectoryEditorsTest {
     }
 
     @Test
+    public void housesWhoseListsAreRefusedShowTheRefusalOnly() throws Exception {
+        SetupData refused = StandIn.setup();
+        ((DBInfo) refused.get("dbActive")).getTransferData().setUser("admin", "admin2");
+        HouseTypesEditor houses = new HouseTypesEditor();
+        houses.setSetup(refused);
+        houses.setModule("admin");
+        assertEquals("Неверный логин или пароль", answered(houses::setData, JOptionPane.CLOSED_OPTION));
+        assertEquals(0, houses.table.getRowCount());
+    }
+
+    @Test
     public void housePages() throws Exception {
         HouseTypesEditor houses = panel(new HouseTypesEditor());
         for (int i = 1; i <= 21; i++) {
@@ -254,6 +266,36 @@ public class DirectoryEditorsTest {
         assertEquals(-1, rowOf(parameters.table, "Паспорт"));
         groups.updateTable();
         assertEquals(-1, rowOf(groups.bGTable1, "Паспорт"));
+    }
+
+    @Test
+    public void parameterOpenInTheEditorIsTheOneSaved() throws Exception {
+        ContractParametersEditor parameters = panel(new ContractParametersEditor());
+        for (String title : new String[] {"Рост", "Вес"}) {
+            parameters.actionPerformed(command("newItem"));
+            parameters.typeParameter.setSelectedIndex(1);
+            parameters.title.setText(title);
+            parameters.bGControlPanel_02_actionPerformed(command("ok"));
+        }
+        // A new parameter stays new while another row is moved.
+        parameters.actionPerformed(command("newItem"));
+        parameters.typeParameter.setSelectedIndex(1);
+        parameters.title.setText("Возраст");
+        selectRow(parameters.table, 2, "Вес");
+        parameters.upButton_actionPerformed(null);
+        parameters.bGControlPanel_02_actionPerformed(command("ok"));
+        assertTrue(rowOf(parameters.table, "Возраст") >= 0);
+        assertTrue(rowOf(parameters.table, "Вес") >= 0);
+
+        // An edited parameter stays the one saved when the delete of another row is declined.
+        selectRow(parameters.table, 2, "Рост");
+        parameters.actionPerformed(command("editItem"));
+        selectRow(parameters.table, 2, "Вес");
+        assertEquals("Удалить \"Вес\"?", answered(() -> parameters.actionPerformed(command("deleteItem")), JOptionPane.NO_OPTION));
+        parameters.title.setText("Рост, см");
+        parameters.bGControlPanel_02_actionPerformed(command("ok"));
+        assertTrue(rowOf(parameters.table, "Рост, см") >= 0);
+        assertTrue(rowOf(parameters.table, "Вес") >= 0);
     }
 
     static int rowOf(BGTable table, String title) {
