@@ -42,11 +42,11 @@ public class CallTypeTariffTreeNode extends DefaultTariffTreeNode {
 		
 		if (call_type == 1) {
 			_view.setText("Исходящие звонки");
-			_view.setIcon(_iconIn);
+			_view.setIcon(_iconOut);
 		}
 		else if (call_type == 2) {
 			_view.setText("Входящие звонки");
-			_view.setIcon(_iconOut);
+			_view.setIcon(_iconIn);
 		}
 		else _view.setText("Не определено");
 		

@@ -599,7 +599,8 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
     return data;
   }
 
-  // data format: key1&value1%key2&value2...
+  // data format: key1&value1%key2&value2... In a value a backslash, '%' and '&' are written as
+  // backslash-b, backslash-p and backslash-a by setDataInHash and read back here.
   protected HashMap getDataInHash()
   {
     HashMap result = new HashMap();
@@ -614,7 +615,7 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
       {
         String key = key_value.nextToken();
         String value = key_value.nextToken();
-        result.put(key, value);
+        result.put(key, value.replace("\\a", "&").replace("\\p", "%").replace("\\b", "\\"));
       }
     }
 
@@ -624,7 +625,7 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
   protected void setDataInHash(HashMap data)
   {
     // Entries come out in HashMap order, so the pair order in the string is not stable. Values are
-    // not escaped.
+    // escaped, so that a separator typed into a value stays part of it.
     StringBuffer sb = new StringBuffer();
 
     Iterator pairs = data.entrySet().iterator();
@@ -639,7 +640,7 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
 
       sb.append(key);
       sb.append("&");
-      sb.append(value);
+      sb.append(value.replace("\\", "\\b").replace("%", "\\p").replace("&", "\\a"));
     }
 
     this.data = sb.toString();
@@ -774,8 +775,10 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
       {
         Element childEl = (Element)node;
         String type = childEl.getNodeName();
-        // Every element creates a new server node, even when its type is unknown. createChild may
-        // return null, and then the next line throws.
+        // A type the config cannot create stops the load before its server node is made; the
+        // error reaches the loader's report.
+        if (mtc.createNodeByType(type) == null)
+          throw new IllegalArgumentException("Узел типа \"" + type + "\" не предусмотрен конфигурацией модуля");
         int childId = tree.createNode(mtree_id, type, getID());
         TariffTreeNode childNode = createChild(childId, type, "", true);
         

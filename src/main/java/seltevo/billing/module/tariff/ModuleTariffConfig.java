@@ -63,7 +63,7 @@ public class ModuleTariffConfig
     for (int i = 0; i < types.getLength(); i++) {
       Element el = (Element)types.item(i);
       String type = el.getAttribute("type");
-      String className = el.getAttribute("class1");
+      String className = el.getAttribute("class");
       if (type != null) {
         // A later node element with the same type replaces the earlier one.
         typesElements.put(type, el);

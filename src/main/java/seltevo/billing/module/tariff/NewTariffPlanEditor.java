@@ -263,6 +263,7 @@ public class NewTariffPlanEditor extends BGTabPanel {
 		request.setAction("AddTariffPlan");
 
 		Document doc = getDocument(request);
+		if (!Utils.checkStatus(this, doc)) return;
 
 		Node tariffPlan = Utils.getNode(doc, "tariffPlan");
 
@@ -292,6 +293,8 @@ public class NewTariffPlanEditor extends BGTabPanel {
 		setup.put("data", request);
 
 		Document doc = getDocument(request);
+		// A refused copy changes nothing: the editor keeps the plan it shows.
+		if (!Utils.checkStatus(this, doc)) return;
 
 		Node tariffPlan = Utils.getNode(doc, "tariffPlan");
 

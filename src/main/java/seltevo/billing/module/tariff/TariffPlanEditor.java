@@ -219,6 +219,7 @@ public class TariffPlanEditor extends BGTabPanel  {
     request.setModule(module);
     request.setAction("AddTariffPlan");
     Document doc = getDocument(request);
+    if (!Utils.checkStatus(this, doc)) return;
     Node tariffPlan = Utils.getNode(doc, "tariffPlan");
     // The new plan's id becomes current, and the plan and the list are reloaded for it.
     tpid = Utils.getAttributeValue(tariffPlan, "id", "-1");
@@ -243,6 +244,8 @@ public class TariffPlanEditor extends BGTabPanel  {
     setup.put("data", request);
 
     Document doc = getDocument(request);
+    // A refused copy changes nothing: the editor keeps the plan it shows.
+    if (!Utils.checkStatus(this, doc)) return;
     Node tariffPlan = Utils.getNode(doc, "tariffPlan");
     tpid = Utils.getAttributeValue(tariffPlan, "id", "-1");
     cardLayout1.show(jPanel2, "editor");

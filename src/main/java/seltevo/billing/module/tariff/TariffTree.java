@@ -318,6 +318,10 @@ public class TariffTree
                         nextFindContextNode();
                         cont = true;
                     }
+                }else
+                {
+                    // A view that is not a label has no text to match; the search moves on.
+                    nextFindContextNode();
                 }
             }else
             {
@@ -510,7 +514,8 @@ public class TariffTree
     }
 
     /**
-     * This call and the ones below send ModifTariffNode commands and ignore the reply.
+     * This call and the ones below send ModifTariffNode commands; a failure or refusal is shown
+     * to the user.
      */
     public void deleteNode( int id )
     {
@@ -607,7 +612,8 @@ public class TariffTree
     }
 
     /**
-     * Returns null on any failure to send or read.
+     * Returns null on any failure to send or read. The failure, or the server's refusal, is shown
+     * to the user.
      */
     private Document sendRequestAndGetDoc( Request req )
     {
@@ -618,7 +624,11 @@ public class TariffTree
             TD.postData(req);
 
             doc = TD.getDocument();
-        }catch(Exception ex){}
+            Utils.checkStatus(_parent, doc);
+        }catch(Exception ex)
+        {
+            JOptionPane.showMessageDialog(_parent, ex.getLocalizedMessage(), "Сообщение", JOptionPane.ERROR_MESSAGE);
+        }
 
         return doc;
     }

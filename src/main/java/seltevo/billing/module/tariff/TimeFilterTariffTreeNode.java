@@ -14,7 +14,6 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -161,6 +160,8 @@ public class TimeFilterTariffTreeNode extends DefaultTariffTreeNode
                 public void componentHidden(ComponentEvent e)
                 {
                   cardLayout.show(_editor,"view");
+                  // Each edit adds its own listener, so this one is removed once it has run.
+                  e.getComponent().removeComponentListener(this);
                 }
 			  });
 	}
@@ -170,10 +171,10 @@ public class TimeFilterTariffTreeNode extends DefaultTariffTreeNode
 	  // Clearing first keeps a reload from duplicating entries.
 	  _listModel.removeAllElements();
 	  HashMap limits = getDataInHash();
-	  Iterator iter = limits.values().iterator();
-	  while(iter.hasNext())
+	  // The sets are read by their position keys "0", "1", ..., so they keep the saved order.
+	  for(int i=0;i<limits.size();i++)
 	  {
-		String value = (String)iter.next();
+		String value = (String)limits.get(String.valueOf(i));
 		TimeLimits tl = new TimeLimits();
 		tl.setData(value);
 		_listModel.addElement(tl);

@@ -9,6 +9,8 @@ import seltevo.billing.module.common.Utils;
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Document;
 
 /**
@@ -72,7 +74,17 @@ public class TreesManager
         }
         else
         {
-            Document moduleConfig = loadTreeConfig(module);
+            Document moduleConfig;
+            try
+            {
+                moduleConfig = loadTreeConfig(module);
+            }
+            catch (Exception ex)
+            {
+                // A failed request is shown and not cached, so the next call asks again.
+                JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(), "Сообщение", JOptionPane.ERROR_MESSAGE);
+                return null;
+            }
             if(moduleConfig != null)
             {
                 result = new ModuleTariffConfig(moduleConfig);
@@ -91,10 +103,11 @@ public class TreesManager
     }
 
     /**
-     * Asks the server for the module's config as binary and parses it as XML. Any failure in the
-     * request or the parsing yields null, which getConfig then caches as missing.
+     * Asks the server for the module's config as binary and parses it as XML. A reply that does
+     * not parse (a module without a config) yields null, which getConfig then caches as missing;
+     * a failed request is thrown.
      */
-    private Document loadTreeConfig(String module)
+    private Document loadTreeConfig(String module) throws Exception
     {
         Document result = null;
         Request request = new Request();
@@ -102,10 +115,10 @@ public class TreesManager
         request.setAction("GetModuleTariffConfig");
         request.setAttribute("moduleName", module);
         request.setAttribute("contentType", "binary");
+        TD.postData(request);
+        byte[] data = TD.getBytes();
         try
         {
-            TD.postData(request);
-            byte[] data = TD.getBytes();
             result = Utils.getDocumentBuilder().parse(new ByteArrayInputStream(data));
         }
         catch (Exception ex)

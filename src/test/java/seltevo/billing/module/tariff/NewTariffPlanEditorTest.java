@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -126,10 +127,25 @@ public class NewTariffPlanEditorTest {
         flush();
         assertEquals("Бета Альфа", labels(phone));
 
+        // A node kind whose view is not a label is passed over by the search.
+        ((DefaultMutableTreeNode) phone.getViewableTreeNode()).insert(new DefaultMutableTreeNode(new CatalogTariffTreeNode() {
+            public java.awt.Component getView() { return new JPanel(); }
+        }), 0);
         find(tree.getParent().getParent().getParent(), JTextField.class, null).setText("ЛЬФ");
-        find(tree.getParent().getParent().getParent(), JButton.class, "Найти").doClick();
+        Thread search = new Thread(() -> find(tree.getParent().getParent().getParent(), JButton.class, "Найти").doClick());
+        search.setDaemon(true);
+        search.start();
+        search.join(10000);
+        assertFalse(search.isAlive());
         assertTrue(child(phone, 1).wasFind());
         assertFalse(child(phone, 0).wasFind());
+
+        // A change the server refuses (the node is gone meanwhile) is shown.
+        TariffTreeNode gone = add(phone, "Каталог");
+        StandIn.server().store.table("tariff_nodes").delete(gone.getId());
+        later(() -> edit(gone, "Дельта"));
+        assertEquals("Узел дерева тарифа не найден", StandIn.close());
+        flush();
 
         editor.actionPerformed(new ActionEvent(editor, 0, "refresh"));
         assertEquals("Бета Альфа", labels(module(tree(), "Телефония")));
@@ -171,6 +187,15 @@ public class NewTariffPlanEditorTest {
         File again = File.createTempFile("tariff", ".xml");
         xml(copy, 2, again);
         assertEquals(new String(Files.readAllBytes(out.toPath()), "UTF-8"), new String(Files.readAllBytes(again.toPath()), "UTF-8"));
+
+        // An element of a type the module does not have is reported, and no server node is made for it.
+        File bad = File.createTempFile("tariff", ".xml");
+        Files.write(bad.toPath(), "<catalog><bogus/></catalog>".getBytes("UTF-8"));
+        int nodes = StandIn.server().store.table("tariff_nodes").all().size();
+        XMLTariffLoader loader = new XMLTariffLoader();
+        loader.init(phone, setup);
+        assertEquals("Ошибка: java.lang.IllegalArgumentException: Узел типа \"bogus\" не предусмотрен конфигурацией модуля", loader.doAction(3, bad));
+        assertEquals(nodes, StandIn.server().store.table("tariff_nodes").all().size());
     }
 
     // ---------------------------------------------------------------- steps

@@ -49,6 +49,21 @@ public class TariffPlanEditorTest {
         flush();
         assertNull(StandIn.server().store.table("tariff_plans").first("title", "Старт (копия)"));
         assertEquals(1, count(editor.tariffList.getModel(), "Старт"));
+        assertEquals(0, count(editor.tariffList.getModel(), "Старт (копия)"));
+    }
+
+    /** A copy the server refuses (the plan is gone meanwhile) is shown, and the editor keeps the plan it shows. */
+    @Test
+    public void refusedCopyShown() throws Exception {
+        editor.newItem();
+        String tpid = editor.tpid;
+        select(editor.tariffList, "Новый тарифный план");
+        StandIn.server().store.table("tariff_plans").delete(Integer.parseInt(tpid));
+        later(editor::copyItem);
+        assertEquals("Тарифный план не найден", StandIn.close());
+        flush();
+        assertEquals(tpid, editor.tpid);
+        assertEquals("Новый тарифный план", editor.tariffPlanTitle.getText());
     }
 
     /** Rows: new with every field, copy, edit, move up and down, filter by service and period, delete. */
@@ -123,6 +138,10 @@ public class TariffPlanEditorTest {
         ce.hours.setText("0,23,24,x");
         ce.daysOfWeek.setText("0,7");
         ce.bGControlPanel_02_actionPerformed(new ActionEvent(ce, 0, "ok"));
+        assertEquals("8388609 64 1 2048", values(ce.getData()));
+        // A clone has masks of its own.
+        Condition copy = (Condition) ce.getData().clone();
+        copy.getValues()[0] = 1;
         assertEquals("8388609 64 1 2048", values(ce.getData()));
     }
 

@@ -3,9 +3,11 @@ package seltevo.billing.module.tariff;
 import seltevo.billing.StandIn;
 import static seltevo.billing.StandIn.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static seltevo.billing.module.tariff.TariffFixture.*;
 
 import java.awt.Container;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -19,6 +21,9 @@ import seltevo.billing.module.common.BGControlPanel_07;
 import seltevo.billing.module.common.FloatTextField;
 import seltevo.billing.module.common.IntTextField;
 import seltevo.billing.module.common.SetupData;
+import seltevo.billing.module.common.TransferData;
+import standin.Refusal;
+import standin.TariffActions;
 
 /** The data strings of the node kinds: key&value pairs joined by %, and the label each kind shows. */
 public class TariffTreeNodeTest {
@@ -81,5 +86,33 @@ public class TariffTreeNodeTest {
         find((Container) prefixCost.getEditor(), JTextField.class, null).setText("8495");
         prefixCost.serializeData();
         assertEquals("[8495] = .0", label(prefixCost));
+        // Separators typed into a value stay in it when the data is read back.
+        find((Container) prefixCost.getEditor(), JTextField.class, null).setText("84%95&1\\p");
+        prefixCost.serializeData();
+        assertEquals("[84%95&1\\p] = .0", label(node(phone, "prefix_cost", prefixCost.getData())));
+    }
+
+    /** The config names each node kind's class in attribute "class". */
+    @Test
+    public void nodeClassesFromConfig() {
+        assertEquals(ServiceCostTariffTreeNode.class, dialup.createNodeByType("cost").getClass());
+        assertEquals(PrefixCostTariffTreeNode.class, phone.createNodeByType("prefix_cost").getClass());
+    }
+
+    /** A config request that fails is shown and asked again next time, not kept as "no config". */
+    @Test
+    public void configAskedAgainAfterAFailure() throws Exception {
+        // A connection of its own, so that its manager has nothing cached yet.
+        DBInfo db = new DBInfo("again", StandIn.url() + "?again", "", "");
+        TransferData td = db.getTransferData();
+        td.setUser("admin", "admin1");
+        SetupData again = StandIn.setup();
+        again.put("dbActive", db);
+        StandIn.server().on("tariff", "GetModuleTariffConfig", c -> { throw new Refusal("Сервер занят"); });
+        FutureTask<Void> first = StandIn.start(() -> assertNull(TreesManager.getTreesManager(td, again).getConfig("dialup")));
+        assertEquals("Сервер занят", StandIn.close());
+        first.get();
+        TariffActions.register(StandIn.server());
+        assertEquals(ServiceCostTariffTreeNode.class, TreesManager.getTreesManager(td, again).getConfig("dialup").createNodeByType("cost").getClass());
     }
 }
