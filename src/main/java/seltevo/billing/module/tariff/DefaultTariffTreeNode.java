@@ -336,9 +336,10 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
   private void actionAddChild(ActionEvent e)
   {
     String addType = e.getActionCommand();
-    // The child is created on the server first to get its id. A new child starts editable with
-    // empty data.
+    // The child is created on the server first to get its id; when the server made none, no
+    // child is added. A new child starts editable with empty data.
     int id = tree.createNode(mtree_id, addType, getID());
+    if (id < 0) return;
     TariffTreeNode child = createChild(id, addType , "", true);
     addChild(child);
 

@@ -483,7 +483,7 @@ public class TariffTree
 
     /**
      * Returns the id the server assigns to the new node, or -1 if the request or the id parse
-     * fails.
+     * fails; a failure or refusal is shown to the user.
      */
     public int createNode( int m_tree, String type, int parent )
     {
@@ -503,11 +503,13 @@ public class TariffTree
             
             Document doc = TD.getDocument();
 
-            code = Integer.parseInt( doc.getDocumentElement().getAttribute("id") );
+            if( Utils.checkStatus(_parent, doc) )
+                code = Integer.parseInt( doc.getDocumentElement().getAttribute("id") );
 
         }catch(Exception ex)
         {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(_parent, ex.getLocalizedMessage(), "Сообщение", JOptionPane.ERROR_MESSAGE);
         }
 
         return code;

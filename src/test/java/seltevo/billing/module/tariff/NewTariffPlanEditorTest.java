@@ -146,6 +146,10 @@ public class NewTariffPlanEditorTest {
         later(() -> edit(gone, "Дельта"));
         assertEquals("Узел дерева тарифа не найден", StandIn.close());
         flush();
+        later(() -> click(gone, "Каталог"));
+        assertEquals("Узел дерева тарифа не найден", StandIn.close());
+        flush();
+        assertEquals(0, gone.getChilds().size());
 
         editor.actionPerformed(new ActionEvent(editor, 0, "refresh"));
         assertEquals("Бета Альфа", labels(module(tree(), "Телефония")));
