@@ -318,6 +318,10 @@ public class TariffTree
                         nextFindContextNode();
                         cont = true;
                     }
+                }else
+                {
+                    // A view that is not a label has no text to match; the search moves on.
+                    nextFindContextNode();
                 }
             }else
             {
@@ -479,7 +483,7 @@ public class TariffTree
 
     /**
      * Returns the id the server assigns to the new node, or -1 if the request or the id parse
-     * fails.
+     * fails; a failure or refusal is shown to the user.
      */
     public int createNode( int m_tree, String type, int parent )
     {
@@ -499,18 +503,21 @@ public class TariffTree
             
             Document doc = TD.getDocument();
 
-            code = Integer.parseInt( doc.getDocumentElement().getAttribute("id") );
+            if( Utils.checkStatus(_parent, doc) )
+                code = Integer.parseInt( doc.getDocumentElement().getAttribute("id") );
 
         }catch(Exception ex)
         {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(_parent, ex.getLocalizedMessage(), "Сообщение", JOptionPane.ERROR_MESSAGE);
         }
 
         return code;
     }
 
     /**
-     * This call and the ones below send ModifTariffNode commands and ignore the reply.
+     * This call and the ones below send ModifTariffNode commands; a failure or refusal is shown
+     * to the user.
      */
     public void deleteNode( int id )
     {
@@ -607,7 +614,8 @@ public class TariffTree
     }
 
     /**
-     * Returns null on any failure to send or read.
+     * Returns null on any failure to send or read. The failure, or the server's refusal, is shown
+     * to the user.
      */
     private Document sendRequestAndGetDoc( Request req )
     {
@@ -618,7 +626,11 @@ public class TariffTree
             TD.postData(req);
 
             doc = TD.getDocument();
-        }catch(Exception ex){}
+            Utils.checkStatus(_parent, doc);
+        }catch(Exception ex)
+        {
+            JOptionPane.showMessageDialog(_parent, ex.getLocalizedMessage(), "Сообщение", JOptionPane.ERROR_MESSAGE);
+        }
 
         return doc;
     }
