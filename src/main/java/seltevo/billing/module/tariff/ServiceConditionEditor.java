@@ -323,7 +323,7 @@ public class ServiceConditionEditor extends BGPanel implements ActionListener {
         }
         else if ("copyItem".equals(actionCommand)) {
             if (conditionList.isSelectionEmpty()) {
-                JOptionPane.showMessageDialog(this, "Выберите условие для копирования!", "Сообщение", JOptionPane.OK_OPTION);
+                JOptionPane.showMessageDialog(this, "Выберите условие для копирования!", "Сообщение", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             isNew = true;
@@ -335,7 +335,7 @@ public class ServiceConditionEditor extends BGPanel implements ActionListener {
         }
         else if ("editItem".equals(actionCommand)) {
             if (conditionList.isSelectionEmpty()) {
-                JOptionPane.showMessageDialog(this, "Выберите условие для редактирования!", "Сообщение", JOptionPane.OK_OPTION);
+                JOptionPane.showMessageDialog(this, "Выберите условие для редактирования!", "Сообщение", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             Condition condition = (Condition) conditionList.getSelectedValue();
@@ -345,7 +345,7 @@ public class ServiceConditionEditor extends BGPanel implements ActionListener {
         }
         else if ("deleteItem".equals(actionCommand)) {
             if (conditionList.isSelectionEmpty()) {
-                JOptionPane.showMessageDialog(this, "Выберите условие для удаления!", "Сообщение", JOptionPane.OK_OPTION);
+                JOptionPane.showMessageDialog(this, "Выберите условие для удаления!", "Сообщение", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             if (!Utils.confirmDelete(this, "выбранное условие")) {
@@ -400,7 +400,7 @@ public class ServiceConditionEditor extends BGPanel implements ActionListener {
             return Utils.checkStatus(this, getDocument(request));
         }
         else {
-            JOptionPane.showMessageDialog(this, "Необходимо выбрать \"услугу\"", "Сообщение", JOptionPane.OK_OPTION);
+            JOptionPane.showMessageDialog(this, "Необходимо выбрать \"услугу\"", "Сообщение", JOptionPane.INFORMATION_MESSAGE);
         }
         return false;
     }

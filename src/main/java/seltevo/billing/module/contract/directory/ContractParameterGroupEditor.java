@@ -189,10 +189,9 @@ public class ContractParameterGroupEditor extends BaseDirectoryEditorPanel
 
   void table2_valueChanged(ListSelectionEvent e)
   {
-    // Acts only on events flagged as adjusting, such as a mouse press sends. A selection change
-    // without that flag loads nothing. Column 0 of the group table must hold the group id as a
-    // String.
-    if (e.getValueIsAdjusting() && !isChanged) 
+    // Acts on the final event of a selection, by mouse or keyboard; a cleared selection loads
+    // nothing. Column 0 of the group table must hold the group id as a String.
+    if (!e.getValueIsAdjusting() && !isChanged && bGTable2.getSelectedRow() >= 0) 
     {
       isChanged = true;
       DefaultTableModel model = (DefaultTableModel)bGTable2.getModel();

@@ -217,7 +217,7 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 			// New entries may only go under a selected node whose type is not "0", so items never
 			// get children.
 			if (node==null || "0".equals((String)node.getAttribute("type"))) {
-				JOptionPane.showMessageDialog(this,"Добавление невозможно","Сообщение",JOptionPane.OK_OPTION);
+				JOptionPane.showMessageDialog(this,"Добавление невозможно","Сообщение",JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 
@@ -246,7 +246,7 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 		if ("ok".equals(ac)) {
 			// Blank or all-space titles are refused, and the title is sent trimmed.
 			if (title.getText().trim().length() == 0) {
-				JOptionPane.showMessageDialog(this, "Введите наименование", "Сообщение", JOptionPane.OK_OPTION);
+				JOptionPane.showMessageDialog(this, "Введите наименование", "Сообщение", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			Request request = new Request();
@@ -288,12 +288,12 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 	public void deleteItem() {
 		ModTreeNode node=(ModTreeNode)infoTree.getLastSelectedPathComponent();
 		if (node==null || "0".equals((String)node.getAttribute("id"))) {
-			JOptionPane.showMessageDialog(this,"Выберите строку для удаления","Сообщение",JOptionPane.OK_OPTION);
+			JOptionPane.showMessageDialog(this,"Выберите строку для удаления","Сообщение",JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		// Only childless nodes may be deleted, so children must be removed first.
 		if (node.getChildCount()>0) {
-			JOptionPane.showMessageDialog(this,"Удаление невозможно","Сообщение",JOptionPane.OK_OPTION);
+			JOptionPane.showMessageDialog(this,"Удаление невозможно","Сообщение",JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		
@@ -311,7 +311,7 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 	public void editItem() {
 		ModTreeNode node=(ModTreeNode)infoTree.getLastSelectedPathComponent();
 		if (node==null || "0".equals((String)node.getAttribute("id"))) {
-			JOptionPane.showMessageDialog(this,"Выберите строку для редактирования","Сообщение",JOptionPane.OK_OPTION);
+			JOptionPane.showMessageDialog(this,"Выберите строку для редактирования","Сообщение",JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		
