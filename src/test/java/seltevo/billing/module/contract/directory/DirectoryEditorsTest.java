@@ -251,7 +251,6 @@ public class DirectoryEditorsTest {
         // Parameter groups: tick parameters of a group and save.
         ContractParameterGroupEditor groups = panel(new ContractParameterGroupEditor());
         groups.bGTable2.setRowSelectionInterval(0, 0);
-        groups.table2_valueChanged(new javax.swing.event.ListSelectionEvent(groups.bGTable2, 0, 0, true));
         int phone = rowOf(groups.bGTable1, "Паспорт");
         groups.bGTable1.setRowSelectionInterval(phone, phone);
         groups.table1_mouseClicked(new java.awt.event.MouseEvent(groups.bGTable1, 0, 0, 0, 1, 1, 1, false));
