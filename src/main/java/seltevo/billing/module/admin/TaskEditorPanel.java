@@ -293,7 +293,7 @@ public class TaskEditorPanel extends BGPanel
       request.setAttribute("date2", period.getDateString2());
       // Throws if nothing is selected in procName, for instance when the class list was never
       // loaded.
-      request.setAttribute("class_id", (String) ((ComboBoxItem) procName.getSelectedItem()).getObject());
+      request.setAttribute("class_id", ((ComboBoxItem) procName.getSelectedItem()).getObject());
       request.setAttribute("comment", comment.getText().trim());
       request.setAttribute("prior", String.valueOf(prior.getSelectedIndex()));
       // Status is set a second time with the same value as above.
@@ -310,26 +310,8 @@ public class TaskEditorPanel extends BGPanel
     }
     else if ("help".equals(actionCommand))
     {
-      // The help topic is the class name, resolved once and cached in scheduledTasksClass.
-      openHelp((scheduledTasksClass == null ? (scheduledTasksClass = classForName("seltevo.billing.module.admin.ScheduledTasks")) : scheduledTasksClass).getName());
-    }
-  }
-
-  // Lazily resolved class whose name is the help topic
-  static Class scheduledTasksClass;
-
-  /**
-   * Turns a missing class into NoClassDefFoundError, keeping the original exception as its cause.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(ex);
+      // The help topic is the class name of the task list.
+      openHelp(ScheduledTasks.class.getName());
     }
   }
 
