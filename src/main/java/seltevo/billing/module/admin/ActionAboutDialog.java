@@ -10,8 +10,7 @@ public class ActionAboutDialog implements BillingAction
 {
     public void doAction( JFrame frame, SetupData setup, String args )
     {
-        // The dialog is created modal, so its constructor may block until it is closed; the
-        // reference is not used afterwards.
-        AboutDialog aboutDialog = new AboutDialog( frame, true );
+        // The dialog is created modal, so its constructor may block until it is closed.
+        new AboutDialog( frame, true );
     }
 }

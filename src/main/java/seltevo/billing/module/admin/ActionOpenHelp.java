@@ -11,7 +11,6 @@ public class ActionOpenHelp implements BillingAction
     public void doAction( JFrame frame, SetupData setup, String args )
     {
         // The help system is looked up by the fixed key "bgbilling" and then shown.
-        HelpSystem HS = HelpSystem.getHelpSystem( "bgbilling" );
-        HS.setVisible( true );
+        HelpSystem.getHelpSystem( "bgbilling" ).setVisible( true );
     }
 }

@@ -20,8 +20,7 @@ public class UserTable extends BGTable {
         tableModel=new DefaultTableModel(){
             // No cell is ever editable.
             public boolean isCellEditable(int rowIndex, int columnIndex){
-                boolean edit=false;
-                return edit;
+                return false;
             }
         };
 
