@@ -60,8 +60,8 @@ public class EditorUserPanel extends UserAdminSubPanel {
             userTable.setData(null);
             return;
         }
-        Node user = Utils.getNode(doc, "users");
-        userTable.setData(user);
+        Node users = Utils.getNode(doc, "users");
+        userTable.setData(users);
     }
 
     public void newItem() {
