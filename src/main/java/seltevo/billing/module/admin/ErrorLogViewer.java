@@ -131,7 +131,7 @@ public class ErrorLogViewer extends BGTabPanel
     pager.addPropertyChangeListener(new PropertyChangeListener(){
       public void propertyChange(PropertyChangeEvent e)
       {
-        bGControlPanel_11_propertyChange(e);
+        pager_propertyChange(e);
       }
     });
     servicesPanel.setLayout(servicesLayout);
@@ -144,7 +144,7 @@ public class ErrorLogViewer extends BGTabPanel
     actionPanel.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e)
       {
-        bGControlPanel_121_actionPerformed(e);
+        actionPanel_actionPerformed(e);
       }
     });
     this.add(jSplitPane,new GridBagConstraints(0,0,1,1,1,1,GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(5,5,5,5),0,0));
@@ -284,7 +284,7 @@ public class ErrorLogViewer extends BGTabPanel
     }
   }
 
-  void bGControlPanel_11_propertyChange(PropertyChangeEvent e)
+  void pager_propertyChange(PropertyChangeEvent e)
   {
     String name=e.getPropertyName();
     // Substring test against a space-separated list of names: any property name found inside the
@@ -292,7 +292,7 @@ public class ErrorLogViewer extends BGTabPanel
     if(name!=null && "toFirst toPrev toNext toLast".indexOf(name)>-1) setData();
   }
 
-  void bGControlPanel_121_actionPerformed(ActionEvent e)
+  void actionPanel_actionPerformed(ActionEvent e)
   {
     String actionCommand=e.getActionCommand();
     // "do" applies a changed filter, starting again from page 1.

@@ -50,7 +50,7 @@ public class ModuleEditor extends BGPanel
     {
       public void actionPerformed(ActionEvent e)
       {
-        bGControlPanel_021_actionPerformed(e);
+        buttonPanel_actionPerformed(e);
        }
     });
     title.setMinimumSize(new Dimension(4, 24));
@@ -65,7 +65,7 @@ public class ModuleEditor extends BGPanel
   /**
    * Dispatches button commands; "reset" reloads from the server and throws away unsaved edits.
    */
-  void bGControlPanel_021_actionPerformed(ActionEvent e)
+  void buttonPanel_actionPerformed(ActionEvent e)
   {
     String actionCommand=e.getActionCommand();
     if("reset".equals(actionCommand))

@@ -75,14 +75,14 @@ public class LogsTest {
 
         // The next page reloads with a row selected.
         viewer.pager.setCurrentValue(2);
-        viewer.bGControlPanel_11_propertyChange(new PropertyChangeEvent(viewer.pager, "toNext", 1, 2));
+        viewer.pager_propertyChange(new PropertyChangeEvent(viewer.pager, "toNext", 1, 2));
         assertEquals("Всего: 25. Показаны с 21 по 25.", viewer.status.getText());
         assertEquals(5, viewer.errorLogTable.getRowCount());
         assertEquals("", viewer.messageText.getText());
         assertEquals("Журнальный", viewer.servicesComboBox.getSelectedItem().toString());
 
         yearAgo(viewer.periodPanel);
-        viewer.bGControlPanel_121_actionPerformed(command("do"));
+        viewer.actionPanel_actionPerformed(command("do"));
         assertEquals(0, viewer.errorLogTable.getRowCount());
     }
 

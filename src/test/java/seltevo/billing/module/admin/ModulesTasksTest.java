@@ -36,7 +36,7 @@ public class ModulesTasksTest {
     static String module(EditorModuleAndService panel, String title) throws Exception {
         panel.newItem();
         panel.editor.title.setText(title);
-        SwingUtilities.invokeAndWait(() -> panel.editor.bGControlPanel_021_actionPerformed(command("ok")));
+        SwingUtilities.invokeAndWait(() -> panel.editor.buttonPanel_actionPerformed(command("ok")));
         flush();
         selectRow(panel.modulesTable, 1, title);
         return Utils.getRowID(null, panel.modulesTable, null);
@@ -50,11 +50,11 @@ public class ModulesTasksTest {
         assertTrue(panel.editor.baseModule.isEnabled());
         Utils.setComboBoxSelection(panel.editor.baseModule, "card");
         // The stand-in refuses a module without a title.
-        Thread t = later(() -> panel.editor.bGControlPanel_021_actionPerformed(command("ok")));
+        Thread t = later(() -> panel.editor.buttonPanel_actionPerformed(command("ok")));
         assertEquals("Введите название модуля", StandIn.close());
         t.join();
         panel.editor.title.setText("Карты");
-        SwingUtilities.invokeAndWait(() -> panel.editor.bGControlPanel_021_actionPerformed(command("ok")));
+        SwingUtilities.invokeAndWait(() -> panel.editor.buttonPanel_actionPerformed(command("ok")));
         flush();
         assertTrue(selectRow(panel.modulesTable, 1, "Карты"));
         assertEquals("Карты оплаты", panel.modulesTable.getValueAt(panel.modulesTable.getSelectedRow(), 2));
@@ -63,7 +63,7 @@ public class ModulesTasksTest {
         assertEquals("Карты", panel.editor.title.getText());
         assertFalse(panel.editor.baseModule.isEnabled());
         panel.editor.title.setText("Карты оплаты 2");
-        SwingUtilities.invokeAndWait(() -> panel.editor.bGControlPanel_021_actionPerformed(command("ok")));
+        SwingUtilities.invokeAndWait(() -> panel.editor.buttonPanel_actionPerformed(command("ok")));
         flush();
         assertTrue(selectRow(panel.modulesTable, 1, "Карты оплаты 2"));
 
