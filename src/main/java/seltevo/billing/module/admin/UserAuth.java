@@ -118,11 +118,10 @@ public class UserAuth extends BGDialog {
     public void setFlag(boolean value) { this.flag=value; }
 
     /**
-     * The flag parameter only enables or locks the database combo. It does not touch the flag
-     * field.
+     * Selects the database; enabled decides whether another one can be picked.
      */
-    public void setSelectedDB(DBInfo dbInfo, boolean flag) {
-        bdComboBox.setEnabled(flag);
+    public void setSelectedDB(DBInfo dbInfo, boolean enabled) {
+        bdComboBox.setEnabled(enabled);
         bdComboBox.setSelectedItem(dbInfo);
     }
 
