@@ -154,11 +154,9 @@ public class ServicesEditor extends BGPanel implements ActionListener
 
   private void updateData()
   {
-    Request request;
-    // The result is discarded; the request uses selectedId, which is set by newItem or editItem,
-    // so "new" creates a service and any other value updates that row.
-    getSelectedId();
-    request = new Request();
+    // The request uses selectedId, which is set by newItem or editItem, so "new" creates a
+    // service and any other value updates that row.
+    Request request = new Request();
     request.setModule(module);
     request.setAction("UpdateService");
     request.setAttribute("title", title.getText());
