@@ -116,7 +116,7 @@ public class DialogContractSelect extends BGDialog
      */
     public Vector getID()
     {
-        Vector id = new Vector();
+        Vector selected = new Vector();
         JList list  = bGControlPanel_081.getList();
         ListModel lm = list.getModel();
         for( int i=0; i<lm.getSize(); i++ )
@@ -126,11 +126,11 @@ public class DialogContractSelect extends BGDialog
                 ListItem item = (ListItem)lm.getElementAt( i );
                 if( item.isSelected() )
                 {
-                    id.addElement( item );
+                    selected.addElement( item );
                 }
             }
         }
-        return id;
+        return selected;
     }
     void bGControlPanel_031_actionPerformed( ActionEvent e )
     {

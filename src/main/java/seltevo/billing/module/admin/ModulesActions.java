@@ -107,15 +107,15 @@ public class ModulesActions extends BGPanel
     StringBuffer actions=new StringBuffer();
     // Cards are walked in the order they were added in setData, one per module, so the result
     // follows document order.
-    int col=actionsPanel.getComponentCount();
-    for(int i=0;i<col;i++)
+    int count=actionsPanel.getComponentCount();
+    for(int i=0;i<count;i++)
     {
       BGControlPanel_08 moduleList=(BGControlPanel_08)actionsPanel.getComponent(i);
       actions.append(moduleList.getListValues());
       // One value per module joined by commas, with no trailing comma; zero modules gives "". A
       // module whose getListValues result holds commas itself cannot be told apart from the next
       // module's entry.
-      if(i<col-1) actions.append(",");
+      if(i<count-1) actions.append(",");
     }
     return actions.toString();
   }
