@@ -242,7 +242,7 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
     {
       public void actionPerformed(ActionEvent e)
       {
-        if (JOptionPane.showConfirmDialog(tree.getViewable(), "Удалить узел?", "Удаление", JOptionPane.YES_NO_OPTION) == 0)
+        if (JOptionPane.showConfirmDialog(tree.getViewable(), "Удалить узел?", "Удаление", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
         {
           removeNode();
         }
@@ -484,7 +484,7 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
     // Input that does not parse becomes 0, which falls outside 1..size and shows the error.
     if ((newPos = JOptionPane.showInputDialog(tree.getViewable(), "Укажите новую позицию узла", "Перемещение узла", JOptionPane.WARNING_MESSAGE))!=null)
     {
-      int pos = seltevo.billing.common.CommonUtils.parseIntString(newPos, 0);
+      int pos = CommonUtils.parseIntString(newPos, 0);
 
       // positions entered by the user are 1-based
       if (pos > 0 && pos <= size)

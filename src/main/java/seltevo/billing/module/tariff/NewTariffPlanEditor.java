@@ -217,7 +217,7 @@ public class NewTariffPlanEditor extends BGTabPanel {
 
 	/**
 	 * Loads the title and tree for tpid. Integer.parseInt throws if the id is not numeric; the
-	 * "-1" default parses. Tree type 1 is used here and in both button handlers.
+	 * "-1" default parses. Tree type TREE_FOR_TP is used here and in both button handlers.
 	 */
 	public void setTariffPlanData() {
 		Request request = new Request();
@@ -240,7 +240,7 @@ public class NewTariffPlanEditor extends BGTabPanel {
 
 		int tp_id = Integer.parseInt(tpid);
 
-		int treeId = treeManager.getTree(1, tp_id);
+		int treeId = treeManager.getTree(TariffTreeManager.TREE_FOR_TP, tp_id);
 
 		// Only a positive tree id counts as a linked tree; any other value shows the empty
 		// "nothing" card.
@@ -379,7 +379,7 @@ public class NewTariffPlanEditor extends BGTabPanel {
 		int tp_id = Integer.parseInt(tpid);
 		String message = "Создать новое дерево для этого тарифного плана?";
 		if(JOptionPane.showConfirmDialog(parentFrame, message, "Создание дерева", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-		  treeManager.createAndLinkTree(1, tp_id, 0);
+		  treeManager.createAndLinkTree(TariffTreeManager.TREE_FOR_TP, tp_id, 0);
 		  setTariffPlanData();
 		}
 	}
@@ -396,10 +396,10 @@ public class NewTariffPlanEditor extends BGTabPanel {
 		    String parent_tpid = (String)selected.getObject();
 		    // Ids are compared as strings, so the combo value must match tpid's text exactly.
 		    if(!parent_tpid.equals(tpid)) {
-		      int parent_tree = treeManager.getTree(1, Integer.parseInt(parent_tpid));
+		      int parent_tree = treeManager.getTree(TariffTreeManager.TREE_FOR_TP, Integer.parseInt(parent_tpid));
 		      // The parent plan must already have a tree (positive id) to extend from.
 		      if(parent_tree > 0) {
-			treeManager.createAndLinkTree(1, Integer.parseInt(tpid), parent_tree);
+			treeManager.createAndLinkTree(TariffTreeManager.TREE_FOR_TP, Integer.parseInt(tpid), parent_tree);
 			setTariffPlanData();
 		      } else {
 			message = "В указаном тарифном плане дерево не определено!";

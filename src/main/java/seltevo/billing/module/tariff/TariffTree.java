@@ -560,7 +560,7 @@ public class TariffTree
         {
             JOptionPane.showMessageDialog( _parent,
             "Разрешено перемещение узлов только поддереве одного модуля! ",
-            "Ошибка перемещения",JOptionPane.OK_OPTION );
+            "Ошибка перемещения",JOptionPane.ERROR_MESSAGE );
 
         }
     }

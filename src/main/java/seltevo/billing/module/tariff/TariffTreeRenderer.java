@@ -19,7 +19,7 @@ public class TariffTreeRenderer implements TreeCellRenderer
 {
 
     private static final Color unEditableColor = new Color(168,168,168);
-    private static final Color findColor = new Color(0,0,255);
+    private static final Color findColor = Color.blue;
     private static final Color selectionColor = Color.red;
         public TariffTreeRenderer()
         {
