@@ -121,7 +121,7 @@ public class ContractTariffPlanEditor extends BGDialog {
 		} else if ("ok".equals(actionCommand)) {
 			ComboBoxItem item = (ComboBoxItem)tariffPlansBox.getSelectedItem();
 			// A plan whose value is "0" counts as no choice, and nothing is sent.
-			if ((item==null)||(((String)item.getObject()).equals("0"))) {
+			if ((item==null)||(item.getObject().equals("0"))) {
 				JOptionPane.showMessageDialog(this,"Выберите тариф","Сообщение",JOptionPane.ERROR_MESSAGE);
 				return;
 			}

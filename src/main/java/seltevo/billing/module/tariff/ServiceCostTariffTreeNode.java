@@ -69,7 +69,7 @@ public class ServiceCostTariffTreeNode extends DefaultTariffTreeNode
     data.put("cost",_cost.getText());
     data.put("col",_col.getText());
     ComboBoxItem typeItem=(ComboBoxItem)_type.getSelectedItem();
-    data.put("type",(String)typeItem.getObject());
+    data.put("type",typeItem.getObject());
     setDataInHash(data);
     updateView();
   }

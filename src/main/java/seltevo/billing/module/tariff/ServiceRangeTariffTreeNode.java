@@ -82,7 +82,7 @@ public class ServiceRangeTariffTreeNode extends DefaultTariffTreeNode
         // Unlike the interval node, this node stores the item's code ("0".."6"), so stored values
         // stay valid whatever the mode filters out. With an empty combo, typeItem is null and this
         // call throws.
-        data.put("type", (String) typeItem.getObject());
+        data.put("type", typeItem.getObject());
         
         setDataInHash(data);
         updateView();

@@ -81,7 +81,7 @@ public class ServiceUpLimitTariffTreeNode extends DefaultTariffTreeNode
         
         data.put("col", _col.getText());
         ComboBoxItem typeItem = (ComboBoxItem) _type.getSelectedItem();
-        data.put("type", (String) typeItem.getObject());
+        data.put("type", typeItem.getObject());
         
         setDataInHash(data);
         updateView();

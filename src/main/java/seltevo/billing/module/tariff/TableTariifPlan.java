@@ -66,7 +66,7 @@ public class TableTariifPlan extends BGTable
             String sid = Utils.getAttributeValue(item, "sid", "0");            
             // A service id that is not in the map shows an error text instead of a name. Keys must
             // be strings, for example "12".
-            rowData.addElement((servicesName.containsKey(sid))?(String) servicesName.get(sid):"ошибка при определение названия услуги");
+            rowData.addElement((servicesName.containsKey(sid))?servicesName.get(sid):"ошибка при определение названия услуги");
                         
             // цена
             rowData.addElement(Utils.getAttributeValue(item, "cost", "0"));
