@@ -15,13 +15,10 @@ public class ConditionTable extends BGTable {
 		super();
 		tableModel = new DefaultTableModel() {
 			public Class getColumnClass(int c) 	{
-				Class _Class;
-				_Class = super.getColumnClass(c);
-				return _Class;
+				return super.getColumnClass(c);
 			}
 			public boolean isCellEditable (int rowIndex, int columnIndex) {
-				boolean edit = false;
-				return edit;
+				return false;
 			}
 		};
 		this.setModel(tableModel);

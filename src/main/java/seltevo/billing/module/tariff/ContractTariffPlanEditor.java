@@ -103,7 +103,6 @@ public class ContractTariffPlanEditor extends BGDialog {
 		bGControlPanel_07.setDateString2(Utils.getAttributeValue(tariffPlan,"date2",""));
 		comment.setText(Utils.getAttributeValue(tariffPlan,"comment",""));
 		Node tariffPlans = Utils.getNode(doc, "tariffPlans");
-		Utils.buildComboBox(tariffPlans,tpid);
 		// The model comes from the plan list with tpid preselected. Its selected item is applied
 		// again after the model is set on the combo.
 		DefaultComboBoxModel model1 = Utils.buildComboBox(tariffPlans,tpid);

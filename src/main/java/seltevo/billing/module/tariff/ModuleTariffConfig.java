@@ -184,8 +184,7 @@ public class ModuleTariffConfig
     Возвращает ссылку на xml элемент по указанному типу.
   */
   public Element getTypeElement(String type) {
-    Element result = (Element)typesElements.get(type);
-    return result;
+    return (Element)typesElements.get(type);
   }
 
   /**

@@ -312,8 +312,6 @@ public class ServiceConditionEditor extends BGPanel implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         String actionCommand = e.getActionCommand();
-        Request request = new Request();
-        request.setModule("tariff");
 
         if ("newItem".equals(actionCommand)) {
             isNew = true;

@@ -38,9 +38,7 @@ public class TariffTreeManager
         req.setAttribute("mode", String.valueOf(mode) );
         req.setAttribute("param", String.valueOf(param) );
 
-        int result = sendRequestAndGetID( req );
-
-        return result;
+        return sendRequestAndGetID( req );
     }
 
     /**
@@ -54,9 +52,7 @@ public class TariffTreeManager
         req.setAttribute("param", String.valueOf(param) );
         req.setAttribute("parent", String.valueOf(parent) );
 
-        int result = sendRequestAndGetID(req);
-
-        return result;
+        return sendRequestAndGetID(req);
     }
 
     public Document deleteTree( int tree_id )

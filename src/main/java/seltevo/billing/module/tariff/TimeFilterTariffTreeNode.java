@@ -201,13 +201,11 @@ public class TimeFilterTariffTreeNode extends DefaultTariffTreeNode
 		StringBuffer text = new StringBuffer();
 		text.append("<html>Набор ограничений:");
 		int size = _listModel.getSize();
-		int cnt=1;
 		for(int i=0;i<size;i++)
 		{
 		  TimeLimits tl = (TimeLimits)_listModel.getElementAt(i);
 		  if(text.length()!=0)text.append("<br>");
 		  text.append(tl.toString());
-		  cnt++;
 		}
 		_view.setText(text.toString()); 
 	}

@@ -161,7 +161,7 @@ public class TimeLimits extends JPanel
     		result = sb.toString();
     	  }
       }
-	  return result.toString(); 
+	  return result; 
   }
   
   private MaskInputTextField _hour = new MaskInputTextField(0,24,20);
