@@ -74,10 +74,10 @@ public class Condition implements Cloneable
 	}
 
 	/**
-	 * Reads bits 0 to 30 only. For example, value 5 (bits 0 and 2) gives "0,2" with flag false and
-	 * "1,3" with flag true. An index past the array reads as 0.
+	 * Reads bits 0 to 30 only. For example, value 5 (bits 0 and 2) gives "0,2" with addOne false and
+	 * "1,3" with addOne true. An index past the array reads as 0.
 	 */
-	public String valueToString(int index, boolean flag)
+	public String valueToString(int index, boolean addOne)
 	{
 		StringBuffer buf = new StringBuffer();
 		int value = values != null && index < values.length ? values[index] : 0;
@@ -87,7 +87,7 @@ public class Condition implements Cloneable
 			{
 				if(buf.length() > 0)
 					buf.append(',');
-				buf.append(i + (flag ? 1 : 0));
+				buf.append(i + (addOne ? 1 : 0));
 			}
 			value >>= 1;
 		}

@@ -141,5 +141,5 @@ public abstract class DefaultDirectory implements Directory
 		return result;
 	}
 
-	protected abstract void loadDir(int i);
+	protected abstract void loadDir(int mid);
 }

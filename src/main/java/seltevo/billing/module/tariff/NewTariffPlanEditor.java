@@ -83,9 +83,9 @@ public class NewTariffPlanEditor extends BGTabPanel {
 	JPanel treePanel = new JPanel();
 	JPanel jPanel9 = new JPanel();
 
-	public NewTariffPlanEditor(JFrame frame, SetupData data) {
+	public NewTariffPlanEditor(JFrame frame, SetupData setup) {
 		parentFrame = frame;
-		setup = data;
+		this.setup = setup;
 
 		tabTitle = "Новый редактор тарифных планов";
 		tabID = "newTariffPlanEditor";

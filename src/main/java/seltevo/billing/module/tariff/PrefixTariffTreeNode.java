@@ -91,8 +91,8 @@ public class PrefixTariffTreeNode extends DefaultTariffTreeNode {
 	}
 
 	public void loadFromXML(Element el) {
-		String title = el.getAttribute("values");
-		this.setData(title);
+		String values = el.getAttribute("values");
+		this.setData(values);
 		this.saveData();
 		this.loadChildsFromXML(el);
 	}
