@@ -213,11 +213,9 @@ public class ModuleTariffConfig
     Нужна ли сортировка потомков для узлов указанного типа.
   */
    public boolean childsSortNeed(String type) {
-    boolean result = false;
     Element el = (Element)typesElements.get(type);
     // Only the exact attribute value "true" turns sorting on.
-    result = (el != null) && el.getAttribute("sort_childs").equals("true");
-    return result;
+    return (el != null) && el.getAttribute("sort_childs").equals("true");
   }
 
   /**
