@@ -103,7 +103,6 @@ public class ContractTariffPlanEditor extends BGDialog {
 		bGControlPanel_07.setDateString2(Utils.getAttributeValue(tariffPlan,"date2",""));
 		comment.setText(Utils.getAttributeValue(tariffPlan,"comment",""));
 		Node tariffPlans = Utils.getNode(doc, "tariffPlans");
-		Utils.buildComboBox(tariffPlans,tpid);
 		// The model comes from the plan list with tpid preselected. Its selected item is applied
 		// again after the model is set on the combo.
 		DefaultComboBoxModel model1 = Utils.buildComboBox(tariffPlans,tpid);
@@ -121,7 +120,7 @@ public class ContractTariffPlanEditor extends BGDialog {
 		} else if ("ok".equals(actionCommand)) {
 			ComboBoxItem item = (ComboBoxItem)tariffPlansBox.getSelectedItem();
 			// A plan whose value is "0" counts as no choice, and nothing is sent.
-			if ((item==null)||(((String)item.getObject()).equals("0"))) {
+			if ((item==null)||(item.getObject().equals("0"))) {
 				JOptionPane.showMessageDialog(this,"Выберите тариф","Сообщение",JOptionPane.ERROR_MESSAGE);
 				return;
 			}
