@@ -46,10 +46,8 @@ public class Report_100Params extends ReportParams {
     public Request getRequest() {
         Request request = new Request();
         request.setModule(module);
-        String groups = groupsPanel.getListValues();
-        request.setAttribute("gr", groups);
-        String pt = ptPanel.getListValues();
-        request.setAttribute("pt", pt);
+        request.setAttribute("gr", groupsPanel.getListValues());
+        request.setAttribute("pt", ptPanel.getListValues());
         // One option is always selected, because c1 starts selected and all three buttons share
         // one group. The null value is only a fallback.
         String sortCol = null;

@@ -35,7 +35,7 @@ public class Report_103Params extends ReportParams {
 	BGControlPanel_07 periodPanel = new BGControlPanel_07();
 	JTabbedPane jTabbedPane1 = new JTabbedPane();
 	BGControlPanel_08 groupsPanel = new BGControlPanel_08();
-	BGControlPanel_08 ptPanel = new BGControlPanel_08();
+	BGControlPanel_08 ctPanel = new BGControlPanel_08();
 	JPanel jPanel1 = new JPanel();
 	TitledBorder titledBorder1;
 	JRadioButton c1 = new JRadioButton();
@@ -51,10 +51,8 @@ public class Report_103Params extends ReportParams {
 	public Request getRequest() {
 		Request request = new Request();
 		request.setModule(module);
-		String g = groupsPanel.getListValues();
-		request.setAttribute("gr",g);
-		String pt = ptPanel.getListValues();
-		request.setAttribute("pt",pt);
+		request.setAttribute("gr",groupsPanel.getListValues());
+		request.setAttribute("pt",ctPanel.getListValues());
 		String sortCol = null;
 		// The sort code sent is the button's field name: c1 for contract, c3 for sum, c4 for date.
 		// It stays null only if no button is selected.
@@ -86,7 +84,7 @@ public class Report_103Params extends ReportParams {
 		// contents.
 		if (Utils.checkStatus(getParentFrame(), doc)) {
 			Utils.buildList(groupsPanel.getList(), Utils.getNode(doc, "groups"));
-			Utils.buildList(ptPanel.getList(), Utils.getNode(doc, "charges"));
+			Utils.buildList(ctPanel.getList(), Utils.getNode(doc, "charges"));
 		}
 	
 	}
@@ -126,7 +124,7 @@ public class Report_103Params extends ReportParams {
 		add(jTabbedPane1,    new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0
 									   ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		jTabbedPane1.add(groupsPanel, "Группы");
-		jTabbedPane1.add(ptPanel, "Типы расходов");
+		jTabbedPane1.add(ctPanel, "Типы расходов");
 		add(jPanel1,      new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
 									   ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		jPanel1.add(c1, null);
@@ -149,7 +147,7 @@ public class Report_103Params extends ReportParams {
 	}
 
 	public void hideChargeTypes() {
-		jTabbedPane1.remove(ptPanel);
+		jTabbedPane1.remove(ctPanel);
 		jPanel1.setVisible(false);
 	}
 	
