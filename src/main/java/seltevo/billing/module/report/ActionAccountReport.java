@@ -16,6 +16,6 @@ public class ActionAccountReport implements BillingAction {
      */
     public void doAction(JFrame parentFrame, SetupData setup, String actionID) {
         // создаем панель отчета по наработке
-        ((ShellFrame)parentFrame).addTab(new ReportAccount((ShellFrame)parentFrame, setup));
+        ((ShellFrame)parentFrame).addTab(new ReportAccount(parentFrame, setup));
     }
 }

@@ -16,6 +16,6 @@ public class ActionBalanceReport implements BillingAction {
      */
     public void doAction(JFrame parentFrame, SetupData setup, String actionID) {
         // создаем панель отчета по балансу
-        ((ShellFrame)parentFrame).addTab(new ReportBalance((ShellFrame)parentFrame, setup));
+        ((ShellFrame)parentFrame).addTab(new ReportBalance(parentFrame, setup));
     }
 }

@@ -16,6 +16,6 @@ public class ActionContractReport implements BillingAction {
      */
     public void doAction(JFrame parentFrame, SetupData setup, String actionID) {
         // создаем панель отчета по договорам
-        ((ShellFrame)parentFrame).addTab(new ReportContract((ShellFrame)parentFrame, setup));
+        ((ShellFrame)parentFrame).addTab(new ReportContract(parentFrame, setup));
     }
 }

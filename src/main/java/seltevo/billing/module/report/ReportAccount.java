@@ -303,17 +303,15 @@ public class ReportAccount extends BGTabPanel {
      */
     static void print(JTextPane reportTextPane) {
         // печатаем
-        StringWriter sw = new StringWriter();
-        sw.write(reportTextPane.getText());
         PrintFrame pf = new PrintFrame(800, 600);
-        pf.setHtml(sw.toString());
+        pf.setHtml(reportTextPane.getText());
         pf.setVisible(true);
         try {
             Thread.sleep(2000);
         } catch(Exception ex) {
 
         }
-        HtmlPrint htmlPrint = new HtmlPrint(pf.getEditorPane());
+        new HtmlPrint(pf.getEditorPane());
         pf.dispose();
     }
 

@@ -379,10 +379,10 @@ public class ReportContract extends BGTabPanel {
    * The control panel sends "close" or "help". Any other command is ignored.
    */
   void bGControlPanel_03_actionPerformed(ActionEvent e) {
-    String actoinCommand=e.getActionCommand();
-    if ("close".equals(actoinCommand)) {
+    String actionCommand=e.getActionCommand();
+    if ("close".equals(actionCommand)) {
       ((ShellFrame)parentFrame).removeTab(this);
-    } else if ("help".equals(actoinCommand)) {
+    } else if ("help".equals(actionCommand)) {
       openHelp(ReportContract.class.getName()) ;
     }
   }
