@@ -181,10 +181,10 @@ public class ServiceConfigModule extends ServiceConfigTabbedPanel {
     if(Utils.checkStatus(this, doc)) {
       bGTable1.updateData(Utils.getNode(doc, "table"));
       newConfigButton.setEnabled(true);
-      Node nas = Utils.getNode(doc, "config");
-      String config = Utils.getAttributeValue(nas, "config_id", null);
+      Node config = Utils.getNode(doc, "config");
+      String configId = Utils.getAttributeValue(config, "config_id", null);
       // Column 1 holds the active-config radio. A missing config_id attribute falls back to 0.
-      bGTable1.setRadioValue(1, Utils.parseIntString(config, 0));
+      bGTable1.setRadioValue(1, Utils.parseIntString(configId, 0));
     }
   }
 
@@ -323,17 +323,17 @@ public class ServiceConfigModule extends ServiceConfigTabbedPanel {
 
       // The active mark is kept only when editing a row that was already active. A new config
       // never starts active.
-      boolean s = false;
+      boolean active = false;
       int rowIndex = bGTable1.getSelectedRow();
       if(rowIndex > -1) {
         Object value = bGTable1.getValueAt(rowIndex, 1);
-        s = !newConfig && value instanceof BGRadio && ((BGRadio)value).isSelected();
+        active = !newConfig && value instanceof BGRadio && ((BGRadio)value).isSelected();
       }
 
       // Cell order must follow the table columns: id, active radio, date, title, user.
       Vector rowData = new Vector();
       rowData.addElement(config_id);
-      rowData.addElement(new BGRadio(s));
+      rowData.addElement(new BGRadio(active));
       rowData.addElement(dt);
       rowData.addElement(title);
       rowData.addElement(user);
