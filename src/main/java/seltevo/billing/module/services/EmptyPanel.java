@@ -43,7 +43,7 @@ public class EmptyPanel extends JPanel {
 		return null;
 	}
 	
-	protected void openHelp(String dd) {
+	protected void openHelp(String id) {
 	}
 	
 	public void actionPerformed(ActionEvent e) {

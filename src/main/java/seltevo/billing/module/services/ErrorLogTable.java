@@ -20,13 +20,11 @@ public class ErrorLogTable extends BGTable {
 		super();
 		tableModel = new DefaultTableModel(){
 				public Class getColumnClass(int c) {
-					Class type = super.getColumnClass(c);
-					return type;
+					return super.getColumnClass(c);
 				}
 				
 				public boolean isCellEditable(int rowIndex, int columnIndex) {
-					boolean edit = false;
-					return edit;
+					return false;
 				}
 			};
 		setModel(tableModel);

@@ -19,7 +19,7 @@ public abstract class ServiceConfigTabbedPanel extends BGTabPanel {
   public ServiceConfigTabbedPanel() {
     // Built from the runtime class's package, so a subclass in another package gets its own
     // "<package>.setup" name.
-    rb_name = new StringBuffer().append(getClass().getPackage().getName()).append(".setup").toString();
+    rb_name = getClass().getPackage().getName()+".setup";
   }
 
   /**
