@@ -69,9 +69,8 @@ public class ServiceConfigSourceManager extends ServiceConfigTabbedPanel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ToolTipManager toolTipManager = ToolTipManager.sharedInstance();
         // Registering the panel lets the shared tooltip manager show its tooltips.
-        toolTipManager.registerComponent(sourceManagerPanel);
+        ToolTipManager.sharedInstance().registerComponent(sourceManagerPanel);
         bGControlPanel_10.setDate();
     }
 
@@ -125,7 +124,7 @@ public class ServiceConfigSourceManager extends ServiceConfigTabbedPanel {
                 jcbInLoad_stateChanged(e);
             }
         });
-        jPanel13.setAlignmentX((float) 0.5);
+        jPanel13.setAlignmentX(0.5f);
         sourceManagerPanel.setLayout(gridBagLayout13);
         sourceManagerPanel.setBackground(Color.gray);
         // Registered after setBackground, so that call does not trigger a reload through this
@@ -196,7 +195,7 @@ public class ServiceConfigSourceManager extends ServiceConfigTabbedPanel {
             ListItem listItem = (ListItem) sourceList.getSelectedValue();
             // With no selection, source_id is omitted from the request.
             if (listItem != null) {
-                request.setAttribute("source_id", (String) listItem.getAttribute("id"));
+                request.setAttribute("source_id", listItem.getAttribute("id"));
             }
 
             Calendar date = bGControlPanel_10.getCalendar();
