@@ -168,7 +168,7 @@ public class SourceManagerPanel extends JPanel
 
     if(x>0 && x<31*size && y>0 && y<24*size)
     {
-     boolean fl=false;
+     boolean changed=false;
 
      // The column is 1-based to match cursorX, and the row is 0-based to match cursorY.
      x=x/size+1;
@@ -180,17 +180,17 @@ public class SourceManagerPanel extends JPanel
       // at the anchor, left of or above it it starts at the pointer and ends at the anchor.
       if(x-aX>=0){ selectAreaW=(x-aX)+1;cursorX=aX;}
       else{ selectAreaW=(aX-x)+1;cursorX=x;}
-      pX=x;fl=true;
+      pX=x;changed=true;
      }
 
      if(pY!=y)
      {
       if(y-aY>=0){ selectAreaH=(y-aY)+1;cursorY=aY;}
       else{ selectAreaH=(aY-y)+1;cursorY=y;}
-      pY=y;fl=true;
+      pY=y;changed=true;
      }
 
-     if(fl) repaint();
+     if(changed) repaint();
     }
   }
 
@@ -218,8 +218,6 @@ public class SourceManagerPanel extends JPanel
       selectAreaW=1;selectAreaH=1;
       cursorX=x/size+1;cursorY=y/size;
       aX=cursorX;aY=cursorY;pX=cursorX;pY=cursorY;
-      String dd=((cursorX<10)?"0"+cursorX:cursorX+"");
-      String hh=((cursorY<10)?"0"+cursorY:cursorY+"");
       repaint();
      }
     }
@@ -316,9 +314,7 @@ public class SourceManagerPanel extends JPanel
 
   public String getToolTipText(MouseEvent e)
   {
-   String text=super.getToolTipText(e);
-   
-   return text;
+   return super.getToolTipText(e);
   }
 
   /**
@@ -333,17 +329,17 @@ public class SourceManagerPanel extends JPanel
     
     g.setColor(Color.white);    
     
-    int k=0,color=0;    
+    int hourBit=0,color=0;    
     
     // each shown value set whose bit is set for the hour drops its own color part from the cell
     for(int d=1;d<32;d++) {
       for(int h=0;h<24;h++) {
-        k=1<<h;color=0;
-        color|=(((v1[d]&k)>0 && checkboxes[0])?0:0x801020);
-        color|=(((v2[d]&k)>0 && checkboxes[1])?0:0x008040);
-        color|=(((v3[d]&k)>0 && checkboxes[2])?0:0x100080);
-        color|=(((v4[d]&k)>0 && checkboxes[3])?0:0x204000);
-        color|=(((v5[d]&k)>0 && checkboxes[4])?0:0x402010);
+        hourBit=1<<h;color=0;
+        color|=(((v1[d]&hourBit)>0 && checkboxes[0])?0:0x801020);
+        color|=(((v2[d]&hourBit)>0 && checkboxes[1])?0:0x008040);
+        color|=(((v3[d]&hourBit)>0 && checkboxes[2])?0:0x100080);
+        color|=(((v4[d]&hourBit)>0 && checkboxes[3])?0:0x204000);
+        color|=(((v5[d]&hourBit)>0 && checkboxes[4])?0:0x402010);
 
         g.setColor(new Color(color));
         g.fillRect(indent+ruleWidth+(size)*(d-1),ruleWidth+size*(h),size,size);        
@@ -352,9 +348,9 @@ public class SourceManagerPanel extends JPanel
     
     g.setFont(ruleFont);
 
-    FontMetrics FM=g.getFontMetrics();    
+    FontMetrics metrics=g.getFontMetrics();    
     
-    int k1=0;
+    int linePos=0;
     
     g.setColor(Color.black);
 
@@ -362,20 +358,20 @@ public class SourceManagerPanel extends JPanel
     // the left of its line.
     for(int x=0;x<32;x++)
     {
-      k1=indent+ruleWidth+x*size;
-      g.drawLine(k1,ruleWidth,k1,graphHeight);
-      if(x>0) g.drawString(x+"",k1-size/2-FM.stringWidth(x+"")/2,ruleWidth-FM.getDescent());
+      linePos=indent+ruleWidth+x*size;
+      g.drawLine(linePos,ruleWidth,linePos,graphHeight);
+      if(x>0) g.drawString(x+"",linePos-size/2-metrics.stringWidth(x+"")/2,ruleWidth-metrics.getDescent());
     }                      
 
     // Draws 25 horizontal lines for 24 rows, with a two-digit hour label right-aligned before each
     // row.
     for(int y=0;y<25;y++)
     {
-      k1=ruleWidth+y*size;
-      g.drawLine(indent+ruleWidth,k1,indent+graphWidth,k1);
+      linePos=ruleWidth+y*size;
+      g.drawLine(indent+ruleWidth,linePos,indent+graphWidth,linePos);
       if(y<24){
        String label=(y<10?"0"+y:y+"");
-       g.drawString(label,indent+ruleWidth-FM.getDescent()-FM.stringWidth(label),ruleWidth+y*size+size/2+FM.getAscent()/2-FM.getLeading());
+       g.drawString(label,indent+ruleWidth-metrics.getDescent()-metrics.stringWidth(label),ruleWidth+y*size+size/2+metrics.getAscent()/2-metrics.getLeading());
       }
     }
       
