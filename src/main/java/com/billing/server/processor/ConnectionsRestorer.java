@@ -10,7 +10,7 @@ public interface ConnectionsRestorer {
      * передать объект RadiusSetup, обеспечивающий доступ к настройкам
      * ядра
      */
-	public void init(RadiusSetup _inf);
+	public void init(RadiusSetup inf);
 	/**
      * Восстановление соединений для NAS-серверов.
      * @param nases список NAS-серверов, для которых необходимо

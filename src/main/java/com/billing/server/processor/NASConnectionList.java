@@ -10,7 +10,7 @@ public interface NASConnectionList {
 
 	public boolean setConnection(NASConnection connection, Packet auth_packet);
 	public void updateConnection(Packet pack_was, Packet pack_new);
-	public void startConnection(Packet Pack);
+	public void startConnection(Packet pack);
 	public void stopConnection(Packet pack);
 	public Vector getConnections();
 }
