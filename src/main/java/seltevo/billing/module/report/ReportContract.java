@@ -397,8 +397,8 @@ public class ReportContract extends BGTabPanel {
     chooser.addChoosableFileFilter(new BGFileFilter(".html", "HTML \u0444\u0430\u0439\u043B\u044B"));
     chooser.setDialogTitle("\u0421\u043E\u0445\u0440\u0430\u043D\u0435\u043D\u0438\u0435 \u043E\u0442\u0447\u0435\u0442\u0430");
     chooser.setDialogType(JFileChooser.CUSTOM_DIALOG);
-    int q = chooser.showDialog(this,"\u0421\u043E\u0445\u0440\u0430\u043D\u0438\u0442\u044C");
-    if (q == JFileChooser.APPROVE_OPTION) {
+    int option = chooser.showDialog(this,"\u0421\u043E\u0445\u0440\u0430\u043D\u0438\u0442\u044C");
+    if (option == JFileChooser.APPROVE_OPTION) {
       file = chooser.getSelectedFile();
       // The path field is read-only, so this dialog is the only way to set the target file.
       fileName.setText(file.getAbsolutePath());
