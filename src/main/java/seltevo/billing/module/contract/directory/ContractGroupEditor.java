@@ -200,7 +200,7 @@ public class ContractGroupEditor extends BaseDirectoryEditorPanel
     }
     else if("help".equals(actionCommand))
     {
-      openHelp((paymentTypesEditorClass == null ? paymentTypesEditorClass = classForName("seltevo.billing.module.contract.directory.PaymentTypesEditor") : paymentTypesEditorClass).getName());
+      openHelp(PaymentTypesEditor.class.getName());
     }    
   }
   
@@ -232,17 +232,4 @@ public class ContractGroupEditor extends BaseDirectoryEditorPanel
     // Only a double click opens the editor; single clicks just select.
     if (e.getClickCount() == 2)  editItem();
   }
-
-  static Class paymentTypesEditorClass;
-  /** 
-     * Same as Class.forName(name), but throws a NoClassDefFoundError
-     * instead of a ClassNotFoundException.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

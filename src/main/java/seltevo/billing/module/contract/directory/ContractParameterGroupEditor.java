@@ -277,20 +277,7 @@ public class ContractParameterGroupEditor extends BaseDirectoryEditorPanel
     }    
     else if("help".equals(actionCommand))
     {
-      openHelp((contractParameterGroupEditorClass == null ? contractParameterGroupEditorClass = classForName("seltevo.billing.module.contract.directory.ContractParameterGroupEditor") : contractParameterGroupEditorClass).getName());
+      openHelp(ContractParameterGroupEditor.class.getName());
     } 
   }
-  
-  static Class contractParameterGroupEditorClass;
-  /** 
-     * Same as Class.forName(name), but throws a NoClassDefFoundError
-     * instead of a ClassNotFoundException.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }
