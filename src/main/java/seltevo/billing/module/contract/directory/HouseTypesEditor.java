@@ -35,7 +35,6 @@ import javax.swing.SwingConstants;
 import javax.swing.table.TableModel;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -266,8 +265,8 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 		request.setAttribute("streetid",((ComboBoxItem)streetComboBox.getSelectedItem()).getObject());
 		request.setAttribute("areaid",((ComboBoxItem)areaComboBox.getSelectedItem()).getObject());
 		request.setAttribute("quarterid",((ComboBoxItem)quarterComboBox.getSelectedItem()).getObject());
-		request.setAttribute("house",houseField.getText().toString());
-		request.setAttribute("frac",fracField.getText().toString());
+		request.setAttribute("house",houseField.getText());
+		request.setAttribute("frac",fracField.getText());
 		
 		
 		request.setAttribute("page",String.valueOf(page.getCurrentValue()));
@@ -304,7 +303,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 			ComboBoxItem comboBoxItem=new ComboBoxItem("0","любой");
 			model.addElement(comboBoxItem);
 			for(int i=0;i<list.getLength();i++){
-				Node item=(Node)list.item(i);
+				Node item=list.item(i);
 				String item_id=Utils.getAttributeValue(item,"id",null);
 				String item_title=Utils.getAttributeValue(item,"title",null);
 				// A child is kept when it has either an id or a title, so text nodes between
@@ -325,7 +324,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 			ComboBoxItem comboBoxItem=new ComboBoxItem("0","любой");
 			model.addElement(comboBoxItem);
 			for(int i=0;i<list.getLength();i++){
-				Node item=(Node)list.item(i);
+				Node item=list.item(i);
 				String item_id=Utils.getAttributeValue(item,"id",null);
 				String item_title=Utils.getAttributeValue(item,"title",null);
 				if(item_id!=null || item_title!=null){
@@ -343,7 +342,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 			ComboBoxItem comboBoxItem=new ComboBoxItem("-1","любой");
 			model.addElement(comboBoxItem);
 			for(int i=0;i<list.getLength();i++){
-				Node item=(Node)list.item(i);
+				Node item=list.item(i);
 				String item_id=Utils.getAttributeValue(item,"id",null);
 				String item_title=Utils.getAttributeValue(item,"title",null);
 				if(item_id!=null || item_title!=null){
@@ -361,7 +360,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 			ComboBoxItem comboBoxItem=new ComboBoxItem("-1","любой");
 			model.addElement(comboBoxItem);
 			for(int i=0;i<list.getLength();i++){
-				Node item=(Node)list.item(i);
+				Node item=list.item(i);
 				String item_id=Utils.getAttributeValue(item,"id",null);
 				String item_title=Utils.getAttributeValue(item,"title",null);
 				if(item_id!=null || item_title!=null){
@@ -375,7 +374,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 
 	void tableHouse_mouseClicked(MouseEvent e){
 		// Only left-button double clicks open the editor.
-		if((e.getModifiers()& e.BUTTON1_MASK)==0) return;  // if not the left button -> return
+		if((e.getModifiers()& MouseEvent.BUTTON1_MASK)==0) return;
 
 		if(e.getClickCount()==2) editItem();
 
@@ -430,7 +429,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 			// is reported as the address being in use.
 			boolean state=true;
 			if(doc==null) state=false;
-			Element data=(Element)Utils.getNode(doc,"data");
+			Node data=Utils.getNode(doc,"data");
 			String status=Utils.getAttributeValue(data,"status","ok");
 			if (status.equals("error")) {
 				state=false;
@@ -562,9 +561,9 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 			request.setAttribute("areaid",((ComboBoxItem)houseEditor.area.getSelectedItem()).getObject());
 			request.setAttribute("quarterid",((ComboBoxItem)houseEditor.quarter.getSelectedItem()).getObject());
 			request.setAttribute("streetid",((ComboBoxItem)houseEditor.street.getSelectedItem()).getObject());
-			request.setAttribute("house",houseEditor.house.getText().toString());
+			request.setAttribute("house",houseEditor.house.getText());
 			request.setAttribute("frac",houseEditor.frac.getText().trim());
-			request.setAttribute("box_index",houseEditor.box_index.getText().toString());
+			request.setAttribute("box_index",houseEditor.box_index.getText());
 			request.setAttribute("amount",houseEditor.amount.getText().trim());
 			request.setAttribute("dt",houseEditor.bGControlPanel_09.getDateString());
 			request.setAttribute("comment",houseEditor.comment.getText().trim());
@@ -618,7 +617,7 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 	}
 
 	void houseField_keyPressed(KeyEvent e) {
-		if (e.getKeyCode() != e.VK_ENTER)
+		if (e.getKeyCode() != KeyEvent.VK_ENTER)
 			return;
 		page.setCurrentValue(1);
 		page.setMaxValue(1);
