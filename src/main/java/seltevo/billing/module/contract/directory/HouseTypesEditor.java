@@ -276,11 +276,11 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 
 		table.updateData(Utils.getNode(doc,"table"));
 
-		Node table=Utils.getNode(doc,"table");
+		Node tableNode=Utils.getNode(doc,"table");
 		// The server's reply decides the page bounds; a missing or unparsable attribute falls back
 		// to 1, so the pager never goes below one page.
-		page.setCurrentValue(Utils.parseIntString(Utils.getAttributeValue(table,"currentPage",null),1));
-		page.setMaxValue(Utils.parseIntString(Utils.getAttributeValue(table,"maxPage",null),1));
+		page.setCurrentValue(Utils.parseIntString(Utils.getAttributeValue(tableNode,"currentPage",null),1));
+		page.setMaxValue(Utils.parseIntString(Utils.getAttributeValue(tableNode,"maxPage",null),1));
 
 	}
 
@@ -455,7 +455,6 @@ public class HouseTypesEditor extends BaseDirectoryEditorPanel
 		if(id==null) return;
 		hid=id;
 		TableModel model=table.getModel();
-		model.getValueAt(selRow,1);
 		editorPanel.setVisible(true);
 
 		// Columns 11 to 14 of the row hold the city, area, quarter and street ids, matched by
