@@ -216,7 +216,7 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 			ModTreeNode node=(ModTreeNode)infoTree.getLastSelectedPathComponent();
 			// New entries may only go under a selected node whose type is not "0", so items never
 			// get children.
-			if (node==null || "0".equals((String)node.getAttribute("type"))) {
+			if (node==null || "0".equals(node.getAttribute("type"))) {
 				JOptionPane.showMessageDialog(this,"Добавление невозможно","Сообщение",JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
@@ -287,7 +287,7 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 	
 	public void deleteItem() {
 		ModTreeNode node=(ModTreeNode)infoTree.getLastSelectedPathComponent();
-		if (node==null || "0".equals((String)node.getAttribute("id"))) {
+		if (node==null || "0".equals(node.getAttribute("id"))) {
 			JOptionPane.showMessageDialog(this,"Выберите строку для удаления","Сообщение",JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
@@ -310,7 +310,7 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 
 	public void editItem() {
 		ModTreeNode node=(ModTreeNode)infoTree.getLastSelectedPathComponent();
-		if (node==null || "0".equals((String)node.getAttribute("id"))) {
+		if (node==null || "0".equals(node.getAttribute("id"))) {
 			JOptionPane.showMessageDialog(this,"Выберите строку для редактирования","Сообщение",JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
@@ -321,12 +321,11 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 		infoTree.setEnabled(false);
 		
 		id=(String)node.getAttribute("id");
-		String tit=(String)node.getAttribute("title");
-		title.setText(tit);
+		title.setText((String)node.getAttribute("title"));
 		
-		editable.setSelected("1".equals((String)node.getAttribute("edit")));
+		editable.setSelected("1".equals(node.getAttribute("edit")));
 		
-		if ("1".equals((String)node.getAttribute("type")))
+		if ("1".equals(node.getAttribute("type")))
 			rbGroup.setSelected(true);
 		else rbElGroup.setSelected(true);
 		// A node with children keeps its type, so a group that still holds entries cannot become
