@@ -213,8 +213,7 @@ public class ContractParameterGroupEditor extends BaseDirectoryEditorPanel
     {
       int row_index = bGTable1.getSelectedRow();
       Boolean used = (Boolean)bGTable1.getModel().getValueAt(row_index, 1);
-      Boolean ex = new Boolean(!used.booleanValue());
-      bGTable1.getModel().setValueAt(ex, row_index, 1);
+      bGTable1.getModel().setValueAt(new Boolean(!used.booleanValue()), row_index, 1);
     }
   }
 

@@ -260,7 +260,7 @@ public class ContractParametersEditor extends BaseDirectoryEditorPanel {
       int row_index = table.getSelectedRow();
       // A local id, so the parameter open in the editor stays the one that OK saves to.
       String id = (String) table.getModel().getValueAt(row_index, 0);
-      if (Utils.confirmDelete(this, (String) table.getModel().getValueAt(row_index, 2)) == false) {
+      if (!Utils.confirmDelete(this, table.getModel().getValueAt(row_index, 2))) {
          return;
       }
       Request request = new Request();

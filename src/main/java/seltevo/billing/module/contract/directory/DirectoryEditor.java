@@ -64,7 +64,6 @@ public class DirectoryEditor extends BGTabPanel {
                 className = rb.getString(prop + "class");
                 // Any failure, whether a missing key, a bad class name or a class that is not a
                 // BaseDirectoryEditorPanel, ends the loop; later entries are then never loaded.
-                panel = null;
                 panel = (BaseDirectoryEditorPanel) Class.forName(className).newInstance();
                 panel.setSetup(this.setup);
                 panel.setModule(this.module);
