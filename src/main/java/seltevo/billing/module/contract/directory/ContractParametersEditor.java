@@ -289,10 +289,10 @@ public class ContractParametersEditor extends BaseDirectoryEditorPanel {
    }
 
    /**
-    * direct 0 sends "MoveUp" and 1 sends "MoveDown"; any other value sends a request with no
+    * direction 0 sends "MoveUp" and 1 sends "MoveDown"; any other value sends a request with no
     * action set.
     */
-   void moveRow(int direct) {
+   void moveRow(int direction) {
       if (table.getSelectionModel().isSelectionEmpty()) {
          JOptionPane.showMessageDialog(this, "Выберите параметр", "Сообщение", JOptionPane.ERROR_MESSAGE);
          return;
@@ -302,8 +302,8 @@ public class ContractParametersEditor extends BaseDirectoryEditorPanel {
       String id = (String) table.getModel().getValueAt(row_index, 0);
       Request request = new Request();
       request.setModule(module);
-      if (direct == 0) request.setAction("MoveUp");
-      if (direct == 1) request.setAction("MoveDown");
+      if (direction == 0) request.setAction("MoveUp");
+      if (direction == 1) request.setAction("MoveDown");
       request.setAttribute("id", id);
       if (Utils.checkStatus(this, getDocument(request))) {
          setData();

@@ -57,7 +57,7 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 	GridBagLayout gridBagLayout2 = new GridBagLayout();
 	GridBagLayout gridBagLayout3 = new GridBagLayout();
 	GridBagLayout gridBagLayout4 = new GridBagLayout();
-	ButtonGroup ButtonGroup1 = new ButtonGroup();
+	ButtonGroup buttonGroup1 = new ButtonGroup();
 	JScrollPane jScrollPane1 = new JScrollPane();
 	JRadioButton rbElGroup = new JRadioButton();
 	JRadioButton rbGroup = new JRadioButton();
@@ -153,8 +153,8 @@ public class TreeTypesEditor extends BaseDirectoryEditorPanel {
 		jScrollPane1.getViewport().add(infoTree, null);
 		// Single selection, so getLastSelectedPathComponent names the one node acted on.
 		infoTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		ButtonGroup1.add(rbGroup);
-		ButtonGroup1.add(rbElGroup);
+		buttonGroup1.add(rbGroup);
+		buttonGroup1.add(rbElGroup);
 	}
 
 	public void setData() {
