@@ -205,7 +205,7 @@ public class ContractParametersEditor extends BaseDirectoryEditorPanel {
          request.setAttribute("id", id);
          request.setAttribute("title", title.getText().trim());
          // the type can only be set when a parameter is created
-         if ("new".equals(id) && pt != null) {
+         if ("new".equals(id)) {
             request.setAttribute("pt", pt);
          }
          // The table is reloaded only on a good status, but the editor closes either way, so a
