@@ -213,8 +213,7 @@ public class ContractParameterGroupEditor extends BaseDirectoryEditorPanel
     {
       int row_index = bGTable1.getSelectedRow();
       Boolean used = (Boolean)bGTable1.getModel().getValueAt(row_index, 1);
-      Boolean ex = new Boolean(!used.booleanValue());
-      bGTable1.getModel().setValueAt(ex, row_index, 1);
+      bGTable1.getModel().setValueAt(new Boolean(!used.booleanValue()), row_index, 1);
     }
   }
 
@@ -277,20 +276,7 @@ public class ContractParameterGroupEditor extends BaseDirectoryEditorPanel
     }    
     else if("help".equals(actionCommand))
     {
-      openHelp((contractParameterGroupEditorClass == null ? contractParameterGroupEditorClass = classForName("seltevo.billing.module.contract.directory.ContractParameterGroupEditor") : contractParameterGroupEditorClass).getName());
+      openHelp(ContractParameterGroupEditor.class.getName());
     } 
   }
-  
-  static Class contractParameterGroupEditorClass;
-  /** 
-     * Same as Class.forName(name), but throws a NoClassDefFoundError
-     * instead of a ClassNotFoundException.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }
