@@ -23,8 +23,8 @@ public class BGControlPanel_09 extends JPanel {
     private Calendar dateCalendar;
     private JFrame parentFrame;
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
-    private BGButton dateTextField1 = new BGButton();
-    private boolean showBorber = true;
+    private BGButton dateButton = new BGButton();
+    private boolean showBorder = true;
     private TitledBorder titledBorder = null;
 
     public BGControlPanel_09() {
@@ -37,20 +37,20 @@ public class BGControlPanel_09 extends JPanel {
 
     private void jbInit() throws Exception {
         // The border is kept in a field so setTitleBorderName can retitle it later;
-        // setShowBorber(false) removes it from the panel, and setShowBorber(true) puts it back.
+        // setShowBorder(false) removes it from the panel, and setShowBorder(true) puts it back.
         titledBorder = new TitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153), 2), " Дата ");
-        dateTextField1.setMinimumSize(new Dimension(90, 24));
-        dateTextField1.setPreferredSize(new Dimension(90, 24));
-        dateTextField1.setHorizontalAlignment(SwingConstants.CENTER);
-        dateTextField1.setMargin(new Insets(2, 10, 2, 10));
+        dateButton.setMinimumSize(new Dimension(90, 24));
+        dateButton.setPreferredSize(new Dimension(90, 24));
+        dateButton.setHorizontalAlignment(SwingConstants.CENTER);
+        dateButton.setMargin(new Insets(2, 10, 2, 10));
         this.setLayout(gridBagLayout1);
-        dateTextField1.addActionListener(new ActionListener() {
+        dateButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
         this.setBorder(titledBorder);
-        this.add(dateTextField1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
+        this.add(dateButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
     }
 
     /**
@@ -82,10 +82,10 @@ public class BGControlPanel_09 extends JPanel {
      * strings, and no event fires if the text is the same.
      */
     public void setDateCalendar(java.util.Calendar aDateCalendar) {
-        String oldDate = dateTextField1.getText();
+        String oldDate = dateButton.getText();
         dateCalendar = aDateCalendar;
-        dateTextField1.setText(Utils.convertCalendarToString(dateCalendar));
-        firePropertyChange("date", oldDate, dateTextField1.getText());
+        dateButton.setText(Utils.convertCalendarToString(dateCalendar));
+        firePropertyChange("date", oldDate, dateButton.getText());
     }
 
     /**
@@ -94,12 +94,12 @@ public class BGControlPanel_09 extends JPanel {
      */
     public void setDateString(String dateString) {
         if(dateString == null || "00.00.0000".equals(dateString)) dateString = "";
-        dateTextField1.setText(dateString);
+        dateButton.setText(dateString);
         dateCalendar = Utils.convertStringToCalendar(dateString);
     }
 
     public String getDateString() {
-        return dateTextField1.getText().trim();
+        return dateButton.getText().trim();
     }
 
     public void setTitleBorderName(String titleBorderName) {
@@ -113,13 +113,13 @@ public class BGControlPanel_09 extends JPanel {
     /**
      * Passing true restores the titled border that false removed.
      */
-    public void setShowBorber(boolean showBorber) {
-        this.showBorber = showBorber;
+    public void setShowBorder(boolean showBorder) {
+        this.showBorder = showBorder;
 
-        setBorder(showBorber ? titledBorder : null);
+        setBorder(showBorder ? titledBorder : null);
     }
 
-    public boolean isShowBorber() {
-        return showBorber;
+    public boolean isShowBorder() {
+        return showBorder;
     }
 }

@@ -37,16 +37,13 @@ public class BGControlPanel_09BeanInfo extends SimpleBeanInfo {
             PropertyDescriptor _parentFrame = new PropertyDescriptor("parentFrame", beanClass, "getParentFrame", "setParentFrame");
             _parentFrame.setDisplayName("parentFrame");
             _parentFrame.setShortDescription("parentFrame");
-            // The property name keeps the spelling of the isShowBorber and setShowBorber
-            // accessors, which the descriptor needs to find the methods; only the display name is
-            // spelled "showBorder".
-            PropertyDescriptor _showBorber = new PropertyDescriptor("showBorber", beanClass, "isShowBorber", "setShowBorber");
-            _showBorber.setDisplayName("showBorder");
+            PropertyDescriptor _showBorder = new PropertyDescriptor("showBorder", beanClass, "isShowBorder", "setShowBorder");
+            _showBorder.setDisplayName("showBorder");
             PropertyDescriptor _titleBorderName = new PropertyDescriptor("titleBorderName", beanClass, "getTitleBorderName", "setTitleBorderName");
             _titleBorderName.setDisplayName("titleBorderName");
             _titleBorderName.setShortDescription("titleBorderName");
 
-            PropertyDescriptor[] pds = new PropertyDescriptor[]{_dateCalendar, _dateString, _parentFrame, _showBorber, _titleBorderName
+            PropertyDescriptor[] pds = new PropertyDescriptor[]{_dateCalendar, _dateString, _parentFrame, _showBorder, _titleBorderName
             };
             return pds;
         } catch (IntrospectionException ex) {

@@ -79,7 +79,7 @@ public class EditorParameters  extends BGTabPanel {
         jButton2_actionPerformed(e);
       }
     });
-    bGControlPanel_09.setShowBorber(true);
+    bGControlPanel_09.setShowBorder(true);
     bGControlPanel_09.setTitleBorderName(" Дата закрытого периода ");
     bGControlPanel_09.addPropertyChangeListener(new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent e) {
