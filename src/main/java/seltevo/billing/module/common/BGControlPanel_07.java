@@ -32,8 +32,8 @@ public class BGControlPanel_07 extends JPanel
     private Calendar newDateCalendar2;
     private JFrame parentFrame;
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
-    private BGButton dateTextField1 = new BGButton();
-    private BGButton dateTextField2 = new BGButton();
+    private BGButton dateButton1 = new BGButton();
+    private BGButton dateButton2 = new BGButton();
     private JLabel jLabel1 = new JLabel();
     private JLabel jLabel2 = new JLabel();
 
@@ -60,14 +60,14 @@ public class BGControlPanel_07 extends JPanel
 
         setLayout(gridBagLayout1);
         setBorder(titledBorder1);
-        dateTextField1.addActionListener(new ActionListener()
+        dateButton1.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
                 jButton1_actionPerformed(e);
             }
         });
-        dateTextField2.addActionListener(new ActionListener()
+        dateButton2.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
@@ -77,17 +77,17 @@ public class BGControlPanel_07 extends JPanel
         jLabel1.setText("\u0441");
         jLabel2.setText("\u043F\u043E");
 
-        dateTextField1.setMargin(new Insets(2,10,2,10));
-        dateTextField1.setMinimumSize(new Dimension(90, 22));
-        dateTextField1.setPreferredSize(new Dimension(90, 22));
-        dateTextField2.setMargin(new Insets(2,10,2,10));
-        dateTextField2.setMinimumSize(new Dimension(90, 22));
-        dateTextField2.setPreferredSize(new Dimension(90, 22));
+        dateButton1.setMargin(new Insets(2,10,2,10));
+        dateButton1.setMinimumSize(new Dimension(90, 22));
+        dateButton1.setPreferredSize(new Dimension(90, 22));
+        dateButton2.setMargin(new Insets(2,10,2,10));
+        dateButton2.setMinimumSize(new Dimension(90, 22));
+        dateButton2.setPreferredSize(new Dimension(90, 22));
 
         add(jLabel1,                   new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
-        add(dateTextField1,      new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
+        add(dateButton1,      new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         add(jLabel2,      new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
-        add(dateTextField2,      new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
+        add(dateButton2,      new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
     }
 
     /**
@@ -98,7 +98,7 @@ public class BGControlPanel_07 extends JPanel
     public void setDateCalendar1 (Calendar dateCalendar1)
     {
         oldDateCalendar1 = newDateCalendar1;
-        dateTextField1.setText(Utils.convertCalendarToString(dateCalendar1));
+        dateButton1.setText(Utils.convertCalendarToString(dateCalendar1));
         newDateCalendar1 = dateCalendar1;
         firePropertyChange("date1", oldDateCalendar1, dateCalendar1);
     }
@@ -109,7 +109,7 @@ public class BGControlPanel_07 extends JPanel
      */
     public void undoDateCalendar1 ()
     {
-        dateTextField1.setText(Utils.convertCalendarToString(oldDateCalendar1));
+        dateButton1.setText(Utils.convertCalendarToString(oldDateCalendar1));
         newDateCalendar1 = oldDateCalendar1;
     }
 
@@ -121,14 +121,14 @@ public class BGControlPanel_07 extends JPanel
     public void setDateCalendar2 (Calendar dateCalendar2)
     {
         oldDateCalendar2 = newDateCalendar2;
-        dateTextField2.setText(Utils.convertCalendarToString(dateCalendar2));
+        dateButton2.setText(Utils.convertCalendarToString(dateCalendar2));
         newDateCalendar2 = dateCalendar2;
         firePropertyChange("date2", oldDateCalendar2, dateCalendar2);
     }
 
     public void undoDateCalendar2 ()
     {
-        dateTextField2.setText(Utils.convertCalendarToString(oldDateCalendar2));
+        dateButton2.setText(Utils.convertCalendarToString(oldDateCalendar2));
         newDateCalendar2 = oldDateCalendar2;
     }
 
@@ -191,7 +191,7 @@ public class BGControlPanel_07 extends JPanel
         oldDateCalendar1 = newDateCalendar1;
 		if(dateString1 == null || "00.00.0000".equals(dateString1))
 		    dateString1 = "";
-        dateTextField1.setText(dateString1);
+        dateButton1.setText(dateString1);
         newDateCalendar1 = Utils.convertStringToCalendar(dateString1);
     }
 
@@ -201,7 +201,7 @@ public class BGControlPanel_07 extends JPanel
      */
     public String getDateString1 ()
     {
-		return dateTextField1.getText().trim();
+		return dateButton1.getText().trim();
     }
 
     public void setDateString2 (String dateString2)
@@ -209,13 +209,13 @@ public class BGControlPanel_07 extends JPanel
         oldDateCalendar2 = newDateCalendar2;
 		if(dateString2 == null || "00.00.0000".equals(dateString2))
 		    dateString2 = "";
-        dateTextField2.setText(dateString2);
+        dateButton2.setText(dateString2);
         newDateCalendar2 = Utils.convertStringToCalendar(dateString2);
     }
 
     public String getDateString2 ()
     {
-		return dateTextField2.getText().trim();
+		return dateButton2.getText().trim();
     }
 
     /**
