@@ -22,7 +22,7 @@ public class BGControlPanel_20 extends JPanel {
   GridBagLayout gridBagLayout = new GridBagLayout();
   JTextField text = new JTextField();
   JButton okButton = new JButton();
-  JButton canselButton = new JButton();
+  JButton cancelButton = new JButton();
   Component strut;
   public BGControlPanel_20() {
     try {
@@ -52,10 +52,10 @@ public class BGControlPanel_20 extends JPanel {
         okButton_actionPerformed(e);
       }
     });
-    canselButton.setText("Отмена");
-    canselButton.addActionListener(new java.awt.event.ActionListener() {
+    cancelButton.setText("Отмена");
+    cancelButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        canselButton_actionPerformed(e);
+        cancelButton_actionPerformed(e);
       }
     });
     
@@ -65,7 +65,7 @@ public class BGControlPanel_20 extends JPanel {
         ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
     this.add(okButton, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
-    this.add(canselButton, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0
+    this.add(cancelButton, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
     // The strut in column 0 has weight 1.0, so it absorbs the spare width and pushes both buttons
     // to the right; it also keeps at least 8 pixels before them.
@@ -90,7 +90,7 @@ public class BGControlPanel_20 extends JPanel {
   /**
    * Cancel only hides the panel; no event is sent to the listener.
    */
-  void canselButton_actionPerformed(ActionEvent e) {
+  void cancelButton_actionPerformed(ActionEvent e) {
     this.setVisible(false);
   }
 }
