@@ -84,8 +84,8 @@ public class UniMenuBar extends JMenuBar {
       if (className == null) return;
 
       try {
-        BillingAction BA = (BillingAction)Class.forName(className).newInstance();
-        BA.doAction(frame, setup, key);
+        BillingAction action = (BillingAction)Class.forName(className).newInstance();
+        action.doAction(frame, setup, key);
       } catch (Exception ex) {
         JOptionPane.showMessageDialog(frame, new StringBuffer("Ошибка! Класс '").append(className).append("' - не найден").toString(), "Сообщение", JOptionPane.ERROR_MESSAGE);
         ex.printStackTrace();

@@ -33,7 +33,7 @@ public class UniToolBar extends JToolBar {
 	Period period = new Period(null, new GregorianCalendar());
 	ToolBarButton buttonPeriod1 = null;
 	ToolBarButton buttonPeriod2 = null;
-	boolean loading = true;
+	boolean listening = true;
 	JFrame frame = null;
 	SetupData setup = null;
 	MouseAdapter mouseAdapter = null;
@@ -91,17 +91,17 @@ public class UniToolBar extends JToolBar {
 		addButton("refresh", "/img/refresh.gif","Обновить", null);
 		addSeparator();
 		
-		loading = false;
+		listening = false;
 	    comboBox.removeAllItems();
 	    Vector v = (Vector)setup.get("dbInfo");
 	    for (int i=0; i<v.size(); i++) {
-	    	comboBox.addItem((DBInfo)v.elementAt(i));
+	    	comboBox.addItem(v.elementAt(i));
 	    }
 	    DBInfo dbInfo = (DBInfo)setup.get("dbActive");
 	    if (dbInfo != null) {
 	    	comboBox.setSelectedItem(dbInfo);
 	    }
-	    loading = true;
+	    listening = true;
 	    comboBox.setMinimumSize(new Dimension(10, 24));
 	    comboBox.setPreferredSize(new Dimension(100, 24));
 	    comboBox.setMaximumSize(new Dimension(150, 24));
@@ -139,7 +139,7 @@ public class UniToolBar extends JToolBar {
 	} // setToolData
 	
 	void comboBox_itemStateChanged(ItemEvent e) {
-		if (!loading) return;
+		if (!listening) return;
 
 		DBInfo dbInfo = null;
 		ShellFrame shellFrame = (ShellFrame)setup.get("frame");
@@ -202,8 +202,8 @@ public class UniToolBar extends JToolBar {
 			    if (className == null) return;
 			    
 			    try {
-					BillingAction BA = (BillingAction)Class.forName(className).newInstance();
-					BA.doAction(frame, setup, key);
+					BillingAction action = (BillingAction)Class.forName(className).newInstance();
+					action.doAction(frame, setup, key);
 				} catch (Exception ex) {
 					JOptionPane.showMessageDialog(frame, new StringBuffer("Ошибка! Класс '").append(className).append("' - не найден").toString(), "Сообщение", JOptionPane.ERROR_MESSAGE);
 					ex.printStackTrace();
@@ -219,18 +219,18 @@ public class UniToolBar extends JToolBar {
         }
 	}	
 	
- 	public static void setMinimumButtonSize(JToolBar jtoolbar){
- 		jtoolbar.putClientProperty("JToolBar.isRollover", Boolean.TRUE);
- 		for(int i = 0; i < jtoolbar.getComponentCount(); i++){
-			Component component = jtoolbar.getComponentAtIndex(i);
+ 	public static void setMinimumButtonSize(JToolBar toolBar){
+ 		toolBar.putClientProperty("JToolBar.isRollover", Boolean.TRUE);
+ 		for(int i = 0; i < toolBar.getComponentCount(); i++){
+			Component component = toolBar.getComponentAtIndex(i);
 			if(component instanceof AbstractButton){
-				AbstractButton abstractbutton = (AbstractButton)component;
-				if(abstractbutton.getIcon() != null){
-					abstractbutton.setRequestFocusEnabled(false);
-					int j = abstractbutton.getIcon().getIconWidth();
-					int k = abstractbutton.getIcon().getIconHeight();
-					abstractbutton.setMinimumSize(new Dimension(j + 4, k + 4));
-					abstractbutton.setPreferredSize(new Dimension(j + 4, k + 4));
+				AbstractButton button = (AbstractButton)component;
+				if(button.getIcon() != null){
+					button.setRequestFocusEnabled(false);
+					int iconWidth = button.getIcon().getIconWidth();
+					int iconHeight = button.getIcon().getIconHeight();
+					button.setMinimumSize(new Dimension(iconWidth + 4, iconHeight + 4));
+					button.setPreferredSize(new Dimension(iconWidth + 4, iconHeight + 4));
 				}
 			}
  		}
