@@ -35,7 +35,7 @@ public class EditorParameters  extends BGTabPanel {
   private GridBagLayout gridBagLayout1 = new GridBagLayout();
   private TitledBorder titledBorder1;
   private GridBagLayout gridBagLayout3 = new GridBagLayout();
-  private JComboBox LookAndFeel = new JComboBox();
+  private JComboBox lookAndFeelBox = new JComboBox();
   private JButton jButton2 = new JButton();
   private JPanel jPanel2 = new JPanel();
   private TitledBorder titledBorder3;
@@ -60,7 +60,7 @@ public class EditorParameters  extends BGTabPanel {
         String title1 = setup.getString(laf+n+".title", null);
         String class1 = setup.getString(laf+n+".class", null);
         if(title1==null || class1==null) break;
-        LookAndFeel.addItem(new ComboBoxItem(class1, title1));
+        lookAndFeelBox.addItem(new ComboBoxItem(class1, title1));
         n++;
     }
     // Runs after jbInit, because setDocument writes into bGControlPanel_09.
@@ -88,7 +88,7 @@ public class EditorParameters  extends BGTabPanel {
     });
     this.add(jPanel2, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-    jPanel2.add(LookAndFeel,                      new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
+    jPanel2.add(lookAndFeelBox,                      new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 0), 0, 0));
     jPanel2.add(jButton2,                       new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
@@ -136,7 +136,7 @@ public class EditorParameters  extends BGTabPanel {
     */
    void jButton2_actionPerformed(ActionEvent e) {
        // Nothing is selected when no look.and.feel entries were found; then nothing is applied.
-       ComboBoxItem lookAndFeel = (ComboBoxItem)LookAndFeel.getSelectedItem();
+       ComboBoxItem lookAndFeel = (ComboBoxItem)lookAndFeelBox.getSelectedItem();
        if (lookAndFeel != null) ((ShellFrame)parentFrame).setLookAndFeel((String)lookAndFeel.getObject());
    }
 
