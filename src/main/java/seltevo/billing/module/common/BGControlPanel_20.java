@@ -42,7 +42,7 @@ public class BGControlPanel_20 extends JPanel {
   private void jbInit() throws Exception {
 	strut = Box.createHorizontalStrut(8);
 	// Lets the panel grow without bound when a layout honours maximum sizes.
-	this.setMaximumSize(new Dimension(32767, 32767));
+	this.setMaximumSize(new Dimension(Short.MAX_VALUE, Short.MAX_VALUE));
     this.setLayout(gridBagLayout);
     text.setText("");
     

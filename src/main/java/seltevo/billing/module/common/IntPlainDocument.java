@@ -13,7 +13,7 @@ import javax.swing.text.PlainDocument;
 public class IntPlainDocument extends PlainDocument {
     private long value = 0;
     private long minValue = 0;
-    private long maxValue = 9223372036854775807L;
+    private long maxValue = Long.MAX_VALUE;
     private int radix = 10;
 
     public IntPlainDocument() {}

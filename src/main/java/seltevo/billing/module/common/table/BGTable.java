@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.JViewport;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
@@ -126,7 +127,7 @@ public class BGTable extends JTable {
       String selection = rb.getString("table." + table_id + ".selection");
       setSelectionMode(Integer.parseInt(selection));
     } catch (Exception e){
-      setSelectionMode(0);
+      setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
 
     String prefix, title, width, w1, w2, w3;
@@ -250,7 +251,7 @@ w1,w2,w3
         int selectionMode = Integer.parseInt(selection);
         getSelectionModel().setSelectionMode(selectionMode);
       } catch (Exception e){
-        getSelectionModel().setSelectionMode(0);
+        getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       }
 
       list = header.getChildNodes();

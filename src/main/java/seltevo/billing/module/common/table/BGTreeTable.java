@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -30,7 +31,7 @@ public class BGTreeTable extends JTable {
 
     // Установка где-то модели дерева приведет к проблемам с
     // TreePath. Сам выбор строки производиться с помощью JTable DefaultListSelectionModel
-    setSelectionMode(0);
+    setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
     // Класс установки выбора, отменяет выделение цвета
     // при нажатии на кнопки expand/collapse
