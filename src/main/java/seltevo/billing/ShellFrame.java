@@ -170,7 +170,7 @@ public class ShellFrame extends BGFrame {
             if(lf!=null)
             {
                 if (lf instanceof MetalLookAndFeel)
-                {   MetalLookAndFeel feel = (MetalLookAndFeel)lf;
+                {
                     // This resets Metal to its default theme, so a theme set earlier does not
                     // carry over.
                     MetalLookAndFeel.setCurrentTheme(new DefaultMetalTheme());

@@ -182,7 +182,7 @@ public class CommonUtils {
                 disableExternalEntities(dFactory);
 
                 DocumentBuilder docBuilder = dFactory.newDocumentBuilder();
-                vin_doc = docBuilder.parse(new InputSource(new StringReader(str_doc.toString())));
+                vin_doc = docBuilder.parse(new InputSource(new StringReader(str_doc)));
             }
             catch (Exception exc) { }
         }

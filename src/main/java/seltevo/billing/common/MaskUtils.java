@@ -44,8 +44,7 @@ public class MaskUtils {
                 for (int i = 0; i < _maskLength; i++) {
 
                     if ((mode == 1 && (i + _startValue) % delim == 0) || (mode == 2 && (i + _startValue) % delim != 0)) {
-                        long add = (1L << i);
-                        result |= add;
+                        result |= (1L << i);
                     }
                 }
             } else if (token.length() > 0 && Character.isDigit(token.charAt(0))) {
@@ -58,8 +57,7 @@ public class MaskUtils {
                     if (periodSt.hasMoreTokens()) stop = Integer.parseInt(periodSt.nextToken().trim());
                 } catch (Exception ex) {}
                 for (int i = Math.max(start, _startValue); i <= stop && i <= (_maskLength + _startValue - 1); i++) {
-                    long add = (1L << (i - _startValue));
-                    result |= add;
+                    result |= (1L << (i - _startValue));
                 }
             }
         }

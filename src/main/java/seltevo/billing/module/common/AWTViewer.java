@@ -197,7 +197,6 @@ public class AWTViewer extends JPanel
      */
     public void showPage(int page)
     {
-        Object obj = null;
         this.renderer.render(page);
         BufferedImage bufferedImage = this.renderer.getLastRenderedPage();
         if (bufferedImage != null) {
@@ -284,8 +283,7 @@ public class AWTViewer extends JPanel
         SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
         saxParserFactory.setNamespaceAware(true);
         SAXParser parser = saxParserFactory.newSAXParser();
-        XMLReader xmlReader = parser.getXMLReader();
-        return xmlReader;
+        return parser.getXMLReader();
 
     }
     

@@ -10,13 +10,9 @@ import javax.swing.plaf.basic.BasicComboBoxEditor;
  * editable.
  */
 public class IntComboBox extends JComboBox {
-    private JComboBox comboBox = null;
-
     private IntComboBoxEditor editor = new IntComboBoxEditor();
 
     public IntComboBox() {
-        this.comboBox = this;
-
         this.setEditor(this.editor);
     }
 

@@ -13,13 +13,10 @@ import javax.swing.event.DocumentListener;
  */
 public class IntTextField extends JTextField {
 
-     private JTextField jTextField = null;
-
  private IntPlainDocument doc = new IntPlainDocument();
 
     public IntTextField() {
         super();
-        this.jTextField = this;
         this.setDocument(this.doc);
         this.setColumns(5);
         this.setHorizontalAlignment(JTextField.CENTER);

@@ -26,7 +26,7 @@ class MaskInputFormat extends JFormattedTextField.AbstractFormatter {
         if (value instanceof Long) {
             result = maskUtils.longToString((Long) value);
         }
-        return result.toString();
+        return result;
     }
 
 }

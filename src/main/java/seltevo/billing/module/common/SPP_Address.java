@@ -233,13 +233,13 @@ public class SPP_Address extends ServiceSubPropertiesPanel
     request.setAttribute("cityid", ((ComboBoxItem)city.getSelectedItem()).getObject());
     request.setAttribute("areaid", ((ComboBoxItem)area.getSelectedItem()).getObject());
     request.setAttribute("streetid", ((ComboBoxItem)street.getSelectedItem()).getObject());
-    request.setAttribute("house", house.getText().toString());
+    request.setAttribute("house", house.getText());
     request.setAttribute("frac", frac.getText().trim());
-    request.setAttribute("korpus", korpus.getText().toString());
-    request.setAttribute("flat", flat.getText().toString());
+    request.setAttribute("korpus", korpus.getText());
+    request.setAttribute("flat", flat.getText());
     request.setAttribute("quarterid", ((ComboBoxItem)quarter.getSelectedItem()).getObject());
-    request.setAttribute("pod", pod.getText().toString());
-    request.setAttribute("floor", floor.getText().toString());
+    request.setAttribute("pod", pod.getText());
+    request.setAttribute("floor", floor.getText());
     // The readable text built by getAddress is sent along with the ids.
     request.setAttribute("address", getAddress());
     request.setAttribute("comment", comment.getText().trim());
@@ -318,12 +318,12 @@ public class SPP_Address extends ServiceSubPropertiesPanel
     address.append(city.getSelectedItem().toString()).append(dev);
     address.append(area.getSelectedItem().toString()).append(dev);
     address.append(street.getSelectedItem().toString()).append(dev);
-    address.append(house.getText().toString()).append(dev);
+    address.append(house.getText()).append(dev);
     address.append(frac.getText().trim()).append(dev);
-    address.append(korpus.getText().toString()).append(dev);
-    address.append(flat.getText().toString()).append(dev);
-    address.append(pod.getText().toString()).append(dev);
-    address.append(floor.getText().toString()).append(dev);
+    address.append(korpus.getText()).append(dev);
+    address.append(flat.getText()).append(dev);
+    address.append(pod.getText()).append(dev);
+    address.append(floor.getText()).append(dev);
     address.append(quarter.getSelectedItem().toString());
     return address.toString();
   }

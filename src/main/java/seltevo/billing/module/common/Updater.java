@@ -85,9 +85,7 @@ public class Updater extends BGPanel {
 		request.setModule(Updater.module);
 		request.setAction("GetInstalledModules");
 
-		Document doc = getDocument(request);
-		
-		return doc;
+		return getDocument(request);
 	}
 	
 	/*
