@@ -171,7 +171,7 @@ public class CommonUtils {
      */
     public static Document parseDoc(String str_doc)
     {
-        Document vin_doc = null;
+        Document doc = null;
         if(str_doc!=null)
         {   try
             {   DocumentBuilderFactory dFactory = DocumentBuilderFactory.newInstance();
@@ -182,16 +182,16 @@ public class CommonUtils {
                 disableExternalEntities(dFactory);
 
                 DocumentBuilder docBuilder = dFactory.newDocumentBuilder();
-                vin_doc = docBuilder.parse(new InputSource(new StringReader(str_doc)));
+                doc = docBuilder.parse(new InputSource(new StringReader(str_doc)));
             }
             catch (Exception exc) { }
         }
-        return vin_doc;
+        return doc;
     }
 
 	public static Document parseDoc(InputStream is)
 	{
-		Document vin_doc = null;
+		Document doc = null;
 		if(is!=null)
 		{   try
 		{   DocumentBuilderFactory dFactory = DocumentBuilderFactory.newInstance();
@@ -200,12 +200,12 @@ public class CommonUtils {
 			disableExternalEntities(dFactory);
 
 			DocumentBuilder docBuilder = dFactory.newDocumentBuilder();
-			vin_doc = docBuilder.parse(new InputSource(is));
+			doc = docBuilder.parse(new InputSource(is));
 		}
 		catch (Exception exc) { }
 
 		}
-		return vin_doc;
+		return doc;
 	}
 
 	// Keeps the parser from loading external entities and DTDs; unsupported features are skipped
@@ -248,15 +248,15 @@ public class CommonUtils {
      */
     public static Object classByName(String className )
     {
-        Object cls = null;
+        Object instance = null;
         
         try
-        {   cls = Class.forName(className).newInstance();
+        {   instance = Class.forName(className).newInstance();
         }
         catch(Exception ex)
         {
         }
 
-        return cls;
+        return instance;
     }
 }
