@@ -13,10 +13,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class BGButtonBeanInfo extends SimpleBeanInfo
 {
-	/**
-	 * The class is resolved once per JVM and cached in a static field that all instances share.
-	 */
-	private Class beanClass=cachedBGButtonClass!=null ? cachedBGButtonClass : (cachedBGButtonClass=classForName("seltevo.billing.module.common.BGButton"));
+	private Class beanClass=BGButton.class;
 	private String iconColor16x16Filename;
 	private String iconColor32x32Filename;
 	private String iconMono16x16Filename;
@@ -76,22 +73,4 @@ public class BGButtonBeanInfo extends SimpleBeanInfo
 			return null;
 		}
 	}
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError, so the failure surfaces while the field is
-	 * initialized instead of being checked at each use.
-	 */
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
-	static Class cachedBGButtonClass;
 }

@@ -11,11 +11,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class BGControlPanel_02BeanInfo extends SimpleBeanInfo
 {
-	/**
-	 * The target class is looaded by name only once and cached in a static field shared by all
-	 * instances.
-	 */
-	Class beanClass=cachedBGControlPanel02Class!=null ? cachedBGControlPanel02Class : (cachedBGControlPanel02Class=classForName("seltevo.billing.module.common.BGControlPanel_02"));
+	Class beanClass=BGControlPanel_02.class;
 	String  iconColor16x16Filename;
 	String  iconColor32x32Filename;
 	String  iconMono16x16Filename;
@@ -59,21 +55,4 @@ public class BGControlPanel_02BeanInfo extends SimpleBeanInfo
 		}
 		return null;
 	}
-
-	/**
-	 * A missing class becomes NoClassDefFoundError, keeping the original exception as its cause.
-	 */
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
-	static Class cachedBGControlPanel02Class;
 }

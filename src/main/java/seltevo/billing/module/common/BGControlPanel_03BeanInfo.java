@@ -10,7 +10,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class BGControlPanel_03BeanInfo extends SimpleBeanInfo
 {
-	Class beanClass=cachedBGControlPanel03Class!=null ? cachedBGControlPanel03Class : (cachedBGControlPanel03Class=classForName("seltevo.billing.module.common.BGControlPanel_03"));
+	Class beanClass=BGControlPanel_03.class;
 	String  iconColor16x16Filename;
 	String  iconColor32x32Filename;
 	String  iconMono16x16Filename;
@@ -48,21 +48,4 @@ public class BGControlPanel_03BeanInfo extends SimpleBeanInfo
 		}
 		return null;
 	}
-
-	/**
-	 * A missing class becomes NoClassDefFoundError while this BeanInfo is being constructed.
-	 */
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
-	static Class cachedBGControlPanel03Class;
 }

@@ -12,11 +12,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class BGControlPanel_08BeanInfo extends SimpleBeanInfo
 {
-    /**
-     * The class is resolved once and cached in the static field, so later instances reuse it; a
-     * missing class surfaces as NoClassDefFoundError while this object is being constructed.
-     */
-    Class beanClass = beanClassCache != null ? beanClassCache : (beanClassCache = classForName( "seltevo.billing.module.common.BGControlPanel_08"));
+    Class beanClass = BGControlPanel_08.class;
 
     String iconColor16x16Filename;
 
@@ -25,8 +21,6 @@ public class BGControlPanel_08BeanInfo extends SimpleBeanInfo
     String iconMono16x16Filename;
 
     String iconMono32x32Filename;
-
-    static Class beanClassCache;
 
     public PropertyDescriptor[] getPropertyDescriptors()
     {
@@ -67,14 +61,5 @@ public class BGControlPanel_08BeanInfo extends SimpleBeanInfo
             case BeanInfo.ICON_MONO_32x32:  return iconMono32x32Filename  != null ? loadImage( iconMono32x32Filename)  : null;
             default: return null;
         }
-    }
-
-    /**
-     * Wraps the checked exception in an Error so the class can be loaded from a field initializer,
-     * which cannot throw checked exceptions.
-     */
-    static Class classForName(String className)
-    {
-        try { return Class.forName( className); } catch(ClassNotFoundException e) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( e); }
     }
 }

@@ -12,7 +12,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class BGControlPanel_09BeanInfo extends SimpleBeanInfo {
 
-    Class beanClass = beanClassCache != null ? beanClassCache : (beanClassCache = classForName( "seltevo.billing.module.common.BGControlPanel_09"));
+    Class beanClass = BGControlPanel_09.class;
 
     String iconColor16x16Filename;
 
@@ -21,8 +21,6 @@ public class BGControlPanel_09BeanInfo extends SimpleBeanInfo {
     String iconMono16x16Filename;
 
     String iconMono32x32Filename;
-
-    static Class beanClassCache;
 
     public PropertyDescriptor[] getPropertyDescriptors() {
         try {
@@ -70,17 +68,6 @@ public class BGControlPanel_09BeanInfo extends SimpleBeanInfo {
                 return iconMono32x32Filename != null ? loadImage(iconMono32x32Filename) : null;
             default:
                 return null;
-        }
-    }
-
-    /**
-     * Turns the checked exception into an Error so this can run in a field initializer.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

@@ -12,11 +12,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class BGControlPanel_09BeanInfoBeanInfo extends SimpleBeanInfo {
 
-    /**
-     * The target is the BeanInfo class, not the panel; the class is cached statically after the
-     * first lookup.
-     */
-    Class beanClass = beanClassCache != null ? beanClassCache : (beanClassCache = classForName( "seltevo.billing.module.common.BGControlPanel_09BeanInfo"));
+    Class beanClass = BGControlPanel_09BeanInfo.class;
 
     String iconColor16x16Filename;
 
@@ -25,8 +21,6 @@ public class BGControlPanel_09BeanInfoBeanInfo extends SimpleBeanInfo {
     String iconMono16x16Filename;
 
     String iconMono32x32Filename;
-
-    static Class beanClassCache;
 
     public PropertyDescriptor[] getPropertyDescriptors() {
         try {
@@ -57,17 +51,6 @@ public class BGControlPanel_09BeanInfoBeanInfo extends SimpleBeanInfo {
                 return iconMono32x32Filename != null ? loadImage(iconMono32x32Filename) : null;
             default:
                 return null;
-        }
-    }
-
-    /**
-     * Wraps ClassNotFoundException as an Error so field initializers can call it.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class BGControlPanel_10BeanInfo extends SimpleBeanInfo {
 
-    Class beanClass =  beanClassCache != null ? beanClassCache : (beanClassCache = classForName("seltevo.billing.module.common.BGControlPanel_10"));
+    Class beanClass =  BGControlPanel_10.class;
     String iconColor16x16Filename;
 
     String iconColor32x32Filename;
@@ -21,8 +21,6 @@ public class BGControlPanel_10BeanInfo extends SimpleBeanInfo {
     String iconMono16x16Filename;
 
     String iconMono32x32Filename;
-
-    static Class beanClassCache;
 
     public PropertyDescriptor[] getPropertyDescriptors() {
         try {
@@ -74,17 +72,6 @@ public class BGControlPanel_10BeanInfo extends SimpleBeanInfo {
             ex.printStackTrace();
             // Null here means no inherited properties are added.
             return null;
-        }
-    }
-
-    /**
-     * Turns the checked exception into an Error so it can be used in a field initializer.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

@@ -10,11 +10,7 @@ import java.beans.SimpleBeanInfo;
  * superclass's bean info to introspection.
  */
 public class BGControlPanel_12BeanInfo extends SimpleBeanInfo {
-  /**
-   * The class lookup is cached in a static field, so only the first instance pays for
-   * Class.forName. A missing class surfaces as NoClassDefFoundError on construction.
-   */
-  private Class beanClass = beanClassCache==null?(beanClassCache=classForName("seltevo.billing.module.common.BGControlPanel_12")):beanClassCache;
+  private Class beanClass = BGControlPanel_12.class;
   private String iconColor16x16Filename;
   private String iconColor32x32Filename;
   private String iconMono16x16Filename;
@@ -59,15 +55,5 @@ catch(java.beans.IntrospectionException ex) {
     return null;
 }
 
-  }
-  static Class beanClassCache;
-  static Class classForName(String className){
-    try{
-      return Class.forName(className);
-    }catch(ClassNotFoundException exc){
-      // Wraps the checked exception in an Error so it can be thrown from a field initializer,
-      // keeping the cause.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exc);
-    }
   }
 }

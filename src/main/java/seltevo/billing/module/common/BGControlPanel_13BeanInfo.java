@@ -10,11 +10,7 @@ import java.beans.SimpleBeanInfo;
  * superclass's bean info through getAdditionalBeanInfo.
  */
 public class BGControlPanel_13BeanInfo extends SimpleBeanInfo {
-  /**
-   * The static cache makes Class.forName run once per class loader. If the class cannot be found,
-   * NoClassDefFoundError is thrown when this object is created.
-   */
-  private Class beanClass = beanClassCache==null?(beanClassCache=classForName("seltevo.billing.module.common.BGControlPanel_13")):beanClassCache;
+  private Class beanClass = BGControlPanel_13.class;
   private String iconColor16x16Filename;
   private String iconColor32x32Filename;
   private String iconMono16x16Filename;
@@ -59,14 +55,5 @@ catch(java.beans.IntrospectionException ex) {
     return null;
 }
 
-  }
-  static Class beanClassCache;
-  static Class classForName(String s){
-    try {
-        return Class.forName(s);
-    } catch (ClassNotFoundException ex1){
-        // initCause keeps the original ClassNotFoundException attached to the unchecked error.
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex1);
-    }
   }
 }

@@ -9,7 +9,7 @@ import java.beans.SimpleBeanInfo;
  * write-only, and the date results are read-only.
  */
 public class BGControlPanel_14BeanInfo extends SimpleBeanInfo {
-  Class beanClass = beanClassCache==null?(beanClassCache=classForName("seltevo.billing.module.common.BGControlPanel_14")):beanClassCache;
+  Class beanClass = BGControlPanel_14.class;
   String iconColor16x16Filename;
   String iconColor32x32Filename;
   String iconMono16x16Filename;
@@ -72,13 +72,5 @@ public class BGControlPanel_14BeanInfo extends SimpleBeanInfo {
         return iconMono32x32Filename != null ? loadImage(iconMono32x32Filename): null;
     }
     return null;
-  }
-  static Class beanClassCache;
-  static Class classForName(String s){
-    try {
-        return Class.forName(s);
-    } catch (ClassNotFoundException ex1){
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex1);
-    }
   }
 }

@@ -284,16 +284,10 @@ w1,w2,w3
     // The radio renderer and editor are registered on every load, an empty one too, so that rows
     // added later by the panel show their radio.
     setDefaultRenderer(
-        bgRadioClass == null
-        ? bgRadioClass = loadClass(
-        "seltevo.billing.module.common.table.BGRadio")
-        : bgRadioClass,
+        BGRadio.class,
         new RadioTableCellRenderer());
     setDefaultEditor(
-        bgRadioClass == null
-        ? bgRadioClass = loadClass(
-        "seltevo.billing.module.common.table.BGRadio")
-        : bgRadioClass,
+        BGRadio.class,
         new RadioTableCellEditor());
 
     if (tableModel == null || data == null || !data.hasChildNodes()) {
@@ -491,19 +485,5 @@ w1,w2,w3
       }
     }
     super.doLayout();
-  }
-
-  static Class bgRadioClass;
-
-  /**
-   * A missing class is turned into a NoClassDefFoundError that keeps the original exception as its
-   * cause.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

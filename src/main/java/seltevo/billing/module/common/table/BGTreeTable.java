@@ -51,13 +51,8 @@ public class BGTreeTable extends JTable {
     setRowHeight(rh);
     tree.setRowHeight(rh);
 
-    setDefaultRenderer(bgTreeTableModelClass == null ?
-                       bgTreeTableModelClass = loadClass(
-        "seltevo.billing.module.common.table.BGTreeTableModel") :
-                       bgTreeTableModelClass, tree);
-    JLabel label = (JLabel)getDefaultRenderer(stringClass == null ?
-                       stringClass = loadClass("java.lang.String") :
-                       stringClass);
+    setDefaultRenderer(BGTreeTableModel.class, tree);
+    JLabel label = (JLabel)getDefaultRenderer(String.class);
     label.setHorizontalAlignment(SwingConstants.RIGHT);
 
     // Нет вертикальных линий сетки, иначе, как можно было
@@ -75,10 +70,7 @@ public class BGTreeTable extends JTable {
   public int getEditingRow() {
     // The tree column never counts as being edited, so a click there reports -1.
     return (getColumnClass(editingColumn) ==
-            (bgTreeTableModelClass == null ?
-             bgTreeTableModelClass = loadClass(
-                 "seltevo.billing.module.common.table.BGTreeTableModel") :
-             bgTreeTableModelClass)) ? -1 : editingRow;
+            BGTreeTableModel.class) ? -1 : editingRow;
   }
 
   public class TreeTableCellRenderer extends JTree
@@ -131,18 +123,6 @@ public class BGTreeTable extends JTable {
         JTable table, Object value, boolean isSelected,
         int r, int c) {
       return tree;
-    }
-  }
-
-  static Class bgTreeTableModelClass;
-  static Class stringClass;
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
     }
   }
 }
