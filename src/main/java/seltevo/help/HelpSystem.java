@@ -22,6 +22,9 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -132,15 +135,19 @@ public class HelpSystem extends JFrame {
 
 		// helpTextPane: a link opens its page
 		helpTextPane.setEditable( false );
-		helpTextPane.addHyperlinkListener( e -> {
-			if ( e.getEventType() == HyperlinkEvent.EventType.ACTIVATED ) showPage( e.getURL().toString());
+		helpTextPane.addHyperlinkListener( new HyperlinkListener() {
+			public void hyperlinkUpdate( HyperlinkEvent e ) {
+				if ( e.getEventType() == HyperlinkEvent.EventType.ACTIVATED ) showPage( e.getURL().toString());
+			}
 		});
 
 		// helpTree: a picked page is shown
 		helpTree.setRootVisible( false );
-		helpTree.addTreeSelectionListener( e -> {
-			Object node = ((DefaultMutableTreeNode) e.getPath().getLastPathComponent()).getUserObject();
-			if ( node instanceof Page ) showPage((( Page ) node ).url );
+		helpTree.addTreeSelectionListener( new TreeSelectionListener() {
+			public void valueChanged( TreeSelectionEvent e ) {
+				Object node = ((DefaultMutableTreeNode) e.getPath().getLastPathComponent()).getUserObject();
+				if ( node instanceof Page ) showPage((( Page ) node ).url );
+			}
 		});
 		helpTree.setRowHeight( 15 );
 		// A single click expands or collapses a node.
