@@ -41,7 +41,7 @@ public class HtmlPrinter extends Thread {
     }
     // Printing reads the pane only after the wait, so the layout of the HTML has had time to
     // finish.
-    HtmlPrint html_print = new HtmlPrint(print_frame.getEditorPane());
+    new HtmlPrint(print_frame.getEditorPane());
 
     // The frame is hidden again but not disposed.
     print_frame.setVisible(false);
