@@ -44,7 +44,7 @@ public class ShellFrame extends BGFrame {
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     BorderLayout borderLayout1 = new BorderLayout();
     BorderLayout borderLayout2 = new BorderLayout();
-    JLabel StatusRow = new JLabel();
+    JLabel statusRow = new JLabel();
     JPanel jPanel1 = new JPanel();
     JPanel jPanel2 = new JPanel();
 
@@ -141,17 +141,17 @@ public class ShellFrame extends BGFrame {
 
         jPanel1.setLayout(borderLayout2);
         jPanel1.add(tabbedPane, BorderLayout.CENTER);
-        jPanel1.add(StatusRow, BorderLayout.SOUTH);
+        jPanel1.add(statusRow, BorderLayout.SOUTH);
         
         getContentPane().add(jPanel2, BorderLayout.NORTH);
         getContentPane().add(jPanel1, BorderLayout.CENTER);
     }
 
-    public void setBarData(DBInfo bdInfo)
+    public void setBarData(DBInfo dbInfo)
     {
         // This fills both bars from the node data and then shows the toolbar.
-        menuBar.setMenuData(this, setup, bdInfo.getMenuBarNode());
-        toolBar.setToolData(this, setup, bdInfo.getToolBarNode());
+        menuBar.setMenuData(this, setup, dbInfo.getMenuBarNode());
+        toolBar.setToolData(this, setup, dbInfo.getToolBarNode());
 
         UniToolBar.setMinimumButtonSize(toolBar);
         toolBar.setVisible(true);

@@ -14,7 +14,7 @@ import java.awt.event.MouseMotionAdapter;
  */
 public class Editor extends Canvas {
     private Font font = null;
-    private FontMetrics FM = null;
+    private FontMetrics fontMetrics = null;
     private int startValue = 1;
     private int endValue = 1;
     private int stepValue = 1;
@@ -126,7 +126,7 @@ public class Editor extends Canvas {
         if(count==1 ) return;
 
         g.setFont(font);
-        FM = g.getFontMetrics(font);    
+        fontMetrics = g.getFontMetrics(font);    
         
         int w = getSize().width;
         int h = getSize().height;
@@ -142,7 +142,7 @@ public class Editor extends Canvas {
                     title +=" - "+(value-1);
             
             g.setColor(Color.black); 
-            g.drawString(title, offsetX+1+i*cw +(cw-FM.stringWidth(title))/2, h/2-1);
+            g.drawString(title, offsetX+1+i*cw +(cw-fontMetrics.stringWidth(title))/2, h/2-1);
             g.setColor(selected[i]? Color.blue : Color.white); 
             g.fillRect(offsetX+i*cw+1, h/2 +1, cw-2, h/2-2);
         }
