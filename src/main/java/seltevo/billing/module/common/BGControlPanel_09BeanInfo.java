@@ -12,7 +12,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class BGControlPanel_09BeanInfo extends SimpleBeanInfo {
 
-    Class beanClass = beanClassCache != null ? beanClassCache : (beanClassCache = classForName( "seltevo.billing.module.common.BGControlPanel_09"));
+    Class beanClass = BGControlPanel_09.class;
 
     String iconColor16x16Filename;
 
@@ -21,8 +21,6 @@ public class BGControlPanel_09BeanInfo extends SimpleBeanInfo {
     String iconMono16x16Filename;
 
     String iconMono32x32Filename;
-
-    static Class beanClassCache;
 
     public PropertyDescriptor[] getPropertyDescriptors() {
         try {
@@ -37,16 +35,13 @@ public class BGControlPanel_09BeanInfo extends SimpleBeanInfo {
             PropertyDescriptor _parentFrame = new PropertyDescriptor("parentFrame", beanClass, "getParentFrame", "setParentFrame");
             _parentFrame.setDisplayName("parentFrame");
             _parentFrame.setShortDescription("parentFrame");
-            // The property name keeps the spelling of the isShowBorber and setShowBorber
-            // accessors, which the descriptor needs to find the methods; only the display name is
-            // spelled "showBorder".
-            PropertyDescriptor _showBorber = new PropertyDescriptor("showBorber", beanClass, "isShowBorber", "setShowBorber");
-            _showBorber.setDisplayName("showBorder");
+            PropertyDescriptor _showBorder = new PropertyDescriptor("showBorder", beanClass, "isShowBorder", "setShowBorder");
+            _showBorder.setDisplayName("showBorder");
             PropertyDescriptor _titleBorderName = new PropertyDescriptor("titleBorderName", beanClass, "getTitleBorderName", "setTitleBorderName");
             _titleBorderName.setDisplayName("titleBorderName");
             _titleBorderName.setShortDescription("titleBorderName");
 
-            PropertyDescriptor[] pds = new PropertyDescriptor[]{_dateCalendar, _dateString, _parentFrame, _showBorber, _titleBorderName
+            PropertyDescriptor[] pds = new PropertyDescriptor[]{_dateCalendar, _dateString, _parentFrame, _showBorder, _titleBorderName
             };
             return pds;
         } catch (IntrospectionException ex) {
@@ -73,17 +68,6 @@ public class BGControlPanel_09BeanInfo extends SimpleBeanInfo {
                 return iconMono32x32Filename != null ? loadImage(iconMono32x32Filename) : null;
             default:
                 return null;
-        }
-    }
-
-    /**
-     * Turns the checked exception into an Error so this can run in a field initializer.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.JViewport;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
@@ -126,7 +127,7 @@ public class BGTable extends JTable {
       String selection = rb.getString("table." + table_id + ".selection");
       setSelectionMode(Integer.parseInt(selection));
     } catch (Exception e){
-      setSelectionMode(0);
+      setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
 
     String prefix, title, width, w1, w2, w3;
@@ -250,7 +251,7 @@ w1,w2,w3
         int selectionMode = Integer.parseInt(selection);
         getSelectionModel().setSelectionMode(selectionMode);
       } catch (Exception e){
-        getSelectionModel().setSelectionMode(0);
+        getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       }
 
       list = header.getChildNodes();
@@ -283,16 +284,10 @@ w1,w2,w3
     // The radio renderer and editor are registered on every load, an empty one too, so that rows
     // added later by the panel show their radio.
     setDefaultRenderer(
-        bgRadioClass == null
-        ? bgRadioClass = loadClass(
-        "seltevo.billing.module.common.table.BGRadio")
-        : bgRadioClass,
+        BGRadio.class,
         new RadioTableCellRenderer());
     setDefaultEditor(
-        bgRadioClass == null
-        ? bgRadioClass = loadClass(
-        "seltevo.billing.module.common.table.BGRadio")
-        : bgRadioClass,
+        BGRadio.class,
         new RadioTableCellEditor());
 
     if (tableModel == null || data == null || !data.hasChildNodes()) {
@@ -490,19 +485,5 @@ w1,w2,w3
       }
     }
     super.doLayout();
-  }
-
-  static Class bgRadioClass;
-
-  /**
-   * A missing class is turned into a NoClassDefFoundError that keeps the original exception as its
-   * cause.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }
