@@ -7,6 +7,7 @@ import seltevo.billing.module.common.Request;
 import seltevo.billing.module.common.Utils;
 import seltevo.billing.module.common.table.BGTreeNode;
 import seltevo.billing.module.common.table.BGTreeTable;
+import seltevo.billing.module.common.table.BGTreeTableModel;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -163,9 +164,9 @@ public class ContractPanel_Parameters extends ContractPanel
 				infoTree_mouseClicked(e);
 			}
 		});
-		// The tree renderer is looked up by the BGTreeTableModel class, cached in a static field.
+		// The tree renderer is looked up by the BGTreeTableModel class.
 		// The tree is fully expanded once the nodes are built.
-		JTree tree = (JTree)infoTree.getDefaultRenderer(bgTreeTableModelClass==null ? (bgTreeTableModelClass = classForName("seltevo.billing.module.common.table.BGTreeTableModel")) : bgTreeTableModelClass);
+		JTree tree = (JTree)infoTree.getDefaultRenderer(BGTreeTableModel.class);
 		Utils.expandTree1(tree,treeTopNode);
 		infoTree.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		jScrollPane2.getViewport().add(infoTree, null);
@@ -360,7 +361,7 @@ public class ContractPanel_Parameters extends ContractPanel
 		}
 		// The tree is expanded again after the model reload.
 		treeModel.reload();
-		JTree tree = (JTree)infoTree.getDefaultRenderer(bgTreeTableModelClass==null ? (bgTreeTableModelClass = classForName("seltevo.billing.module.common.table.BGTreeTableModel")) : bgTreeTableModelClass);
+		JTree tree = (JTree)infoTree.getDefaultRenderer(BGTreeTableModel.class);
 		Utils.expandTree1(tree,treeTopNode);
 	}
 	//------------------------------------------------------------------------
@@ -525,24 +526,5 @@ public class ContractPanel_Parameters extends ContractPanel
 		}
 		catch (Exception ex) { ex.printStackTrace(); }
 		return comp;
-	}
-
-	// cached class used as the key of the tree renderer
-	static Class bgTreeTableModelClass;
-
-	/**
-	 * Turns ClassNotFoundException into an unchecked NoClassDefFoundError, so it can be called
-	 * inline in an expression.
-	 */
-	static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException classNotFoundException)
-		{
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classNotFoundException);
-		}
 	}
 }

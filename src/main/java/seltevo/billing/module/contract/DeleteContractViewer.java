@@ -10,6 +10,7 @@ import seltevo.billing.module.common.Request;
 import seltevo.billing.module.common.SetupData;
 import seltevo.billing.module.common.Utils;
 import seltevo.billing.module.common.table.BGTable;
+import seltevo.billing.module.tariff.ServiceConditionEditor;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -717,9 +718,7 @@ public class DeleteContractViewer extends BGTabPanel
     else
     if ("help".equals(actionCommand))
     {
-      // The editor class is looked up once and cached in serviceConditionEditorClass; only its
-      // name is used, as the help key.
-      openHelp((serviceConditionEditorClass == null ? (serviceConditionEditorClass = classForName("seltevo.billing.module.tariff.ServiceConditionEditor")) : serviceConditionEditorClass).getName());
+      openHelp(ServiceConditionEditor.class.getName());
     }
 
   }
@@ -824,16 +823,4 @@ public class DeleteContractViewer extends BGTabPanel
 	  // The rules tab is jPanel4, as added to jTabbedPane1 in jbInit.
 	  return jTabbedPane1.getSelectedComponent() == jPanel4;
   }
-  
-  static Class classForName(String className) {
-	    try {
-	      return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	      // A missing class is rethrown as an unchecked error that keeps the original exception as
-	      // its cause.
-	      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	    }
-	  }
-
-  static Class serviceConditionEditorClass;
 }
