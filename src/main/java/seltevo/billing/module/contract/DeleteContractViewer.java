@@ -74,7 +74,7 @@ public class DeleteContractViewer extends BGTabPanel
   TableDeleteMoney tableContract2 = new TableDeleteMoney();
 
   
-  RuleEditor serviceConditionEditor = new RuleEditor();
+  RuleEditor ruleEditor = new RuleEditor();
   JPanel jPanel1 = new JPanel();
   JPanel jPanel2 = new JPanel();
   JPanel jPanel3 = new JPanel();
@@ -240,7 +240,7 @@ public class DeleteContractViewer extends BGTabPanel
                                , GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                                new Insets(0, 5, 0, 5), 0, 0));
 
-    jPanel3.add(serviceConditionEditor,
+    jPanel3.add(ruleEditor,
                 new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
                                        , GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                                        new Insets(0, 5, 0, 5), 0, 0));
@@ -325,7 +325,7 @@ public class DeleteContractViewer extends BGTabPanel
     doc = getDocument(request);
     if (Utils.checkStatus(this, doc))
     {
-      Utils.buildList(serviceConditionEditor.groups, Utils.getNode(doc, "groups"));
+      Utils.buildList(ruleEditor.groups, Utils.getNode(doc, "groups"));
     }
     // The archive list is always refreshed here, so any action that calls setData also re-reads
     // the archive for the current period.
@@ -509,8 +509,8 @@ public class DeleteContractViewer extends BGTabPanel
     // blocked unless the rules tab is selected.
     if(!isRuleTab()) return;
     int type = servicesBox.getSelectedIndex()+1;
-    serviceConditionEditor.init(setup, "new", type);
-    serviceConditionEditor.refresh();
+    ruleEditor.init(setup, "new", type);
+    ruleEditor.refresh();
     jPanel3.setVisible(true);
     // The type combo stays locked while the editor is open so the editor's rule type cannot change
     // under it; "ok" and "cancel" unlock it.
@@ -541,8 +541,8 @@ public class DeleteContractViewer extends BGTabPanel
     // Column 0 of the model row is the rule id given to the editor, and the whole row is passed in
     // to prefill its fields.
     Vector row = (Vector)model.getDataVector().get(selRow);
-    serviceConditionEditor.init(setup, (String)row.get(0), type);
-    serviceConditionEditor.edit(type, row);
+    ruleEditor.init(setup, (String)row.get(0), type);
+    ruleEditor.edit(type, row);
     jPanel3.setVisible(true);
     servicesBox.setEnabled(false);
   }
@@ -584,7 +584,7 @@ public class DeleteContractViewer extends BGTabPanel
     // The editor below edits the new copy under its id, so saving does not make a second copy.
     tcid = Utils.getAttributeValue(Utils.getNode(doc, "service"), "id", "-1");
     
-    // The column order must match what serviceConditionEditor.edit reads from a table row: id,
+    // The column order must match what ruleEditor.edit reads from a table row: id,
     // name, "date1 - date2" period, comment, then time and group (type 1) or money, group and time
     // (type 2). A missing date prints as an empty side of " - ".
     Vector rowData = new Vector(5,1);
@@ -598,8 +598,8 @@ public class DeleteContractViewer extends BGTabPanel
     if(type==2)
       rowData.addElement(Utils.getAttributeValue(item, "time", "0"));
     
-    serviceConditionEditor.init(setup, tcid, type);
-    serviceConditionEditor.edit(type,rowData);
+    ruleEditor.init(setup, tcid, type);
+    ruleEditor.edit(type,rowData);
     jPanel3.setVisible(true);
     servicesBox.setEnabled(false);
 
@@ -691,10 +691,10 @@ public class DeleteContractViewer extends BGTabPanel
       }
 
       // A new rule is emptied again; any other reloads the editor from the selected row.
-      if ("new".equals(serviceConditionEditor.getID()))
-        serviceConditionEditor.refresh();
+      if ("new".equals(ruleEditor.getID()))
+        ruleEditor.refresh();
       else
-        serviceConditionEditor.edit(type, (Vector)model.getDataVector() .get(selRow));
+        ruleEditor.edit(type, (Vector)model.getDataVector() .get(selRow));
 
     }
     else if ("ok".equals(actionCommand))
@@ -703,7 +703,7 @@ public class DeleteContractViewer extends BGTabPanel
       int type = servicesBox.getSelectedIndex()+1;
       // The editor closes and the combo is unlocked even when saving fails; data is reloaded only
       // on success.
-      if (serviceConditionEditor.okButtonClick(Integer.toString(type)))
+      if (ruleEditor.okButtonClick(Integer.toString(type)))
       {
         setData();
       }

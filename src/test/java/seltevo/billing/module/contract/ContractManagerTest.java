@@ -45,7 +45,7 @@ public class ContractManagerTest {
     /** Saves a new rule of the shown type through the embedded editor. */
     static void newRule(DeleteContractViewer viewer, String name, String time, String money) {
         viewer.newItem();
-        RuleEditor editor = viewer.serviceConditionEditor;
+        RuleEditor editor = viewer.ruleEditor;
         editor.name.setText(name);
         editor.period.setDateString1("01.01.2024");
         editor.period.setDateString2("31.12.2024");
@@ -70,17 +70,17 @@ public class ContractManagerTest {
         // Edit works on the time table shown first, before the type combo ever changes.
         table.setRowSelectionInterval(0, 0);
         viewer.editItem();
-        assertEquals("Закрытые", viewer.serviceConditionEditor.name.getText());
-        assertEquals("30", viewer.serviceConditionEditor.time.getText());
-        assertTrue(((ListItem) viewer.serviceConditionEditor.groups.getModel().getElementAt(1)).isSelected());
-        viewer.serviceConditionEditor.time.setText("45");
+        assertEquals("Закрытые", viewer.ruleEditor.name.getText());
+        assertEquals("30", viewer.ruleEditor.time.getText());
+        assertTrue(((ListItem) viewer.ruleEditor.groups.getModel().getElementAt(1)).isSelected());
+        viewer.ruleEditor.time.setText("45");
         viewer.bGControlPanel_02_actionPerformed(command("ok"));
         assertEquals("45", table.getValueAt(0, 4));
 
         // A copy is saved once, under its own id.
         table.setRowSelectionInterval(0, 0);
         viewer.copyItem();
-        viewer.serviceConditionEditor.name.setText("Закрытые 2");
+        viewer.ruleEditor.name.setText("Закрытые 2");
         viewer.bGControlPanel_02_actionPerformed(command("ok"));
         assertEquals(3, table.getRowCount());
         assertEquals("Закрытые 2", table.getValueAt(2, 1));
@@ -103,10 +103,10 @@ public class ContractManagerTest {
         viewer.newItem();
         assertTrue(viewer.jPanel3.isVisible());
         viewer.bGControlPanel_02_actionPerformed(command("reset"));
-        assertEquals("", viewer.serviceConditionEditor.name.getText());
+        assertEquals("", viewer.ruleEditor.name.getText());
         table.clearSelection();
         viewer.bGControlPanel_02_actionPerformed(command("reset"));
-        assertEquals("", viewer.serviceConditionEditor.name.getText());
+        assertEquals("", viewer.ruleEditor.name.getText());
         viewer.bGControlPanel_02_actionPerformed(command("cancel"));
     }
 
@@ -132,8 +132,8 @@ public class ContractManagerTest {
 
         table.setRowSelectionInterval(row, row);
         viewer.copyItem();
-        assertEquals(sum, viewer.serviceConditionEditor.money.getText());
-        assertEquals("60", viewer.serviceConditionEditor.time.getText());
+        assertEquals(sum, viewer.ruleEditor.money.getText());
+        assertEquals("60", viewer.ruleEditor.time.getText());
         viewer.bGControlPanel_02_actionPerformed(command("ok"));
         assertEquals(row + 2, table.getRowCount());
         // The time rules are apart from the rules by sum.
