@@ -58,17 +58,17 @@ public class DeleteContractViewer extends BGTabPanel
   GridBagLayout gridBagLayout7 = new GridBagLayout();
   JTextField tariffPlanTitle = new JTextField();
   CardLayout cardLayout1 = new CardLayout();
-  JComboBox servicesBox = new JComboBox();
+  JComboBox ruleTypeBox = new JComboBox();
 
   DefaultTableModel model = new DefaultTableModel();
 
   /**
-   * Rules of type 1 (servicesBox index 0, "по времени") are shown in this table; the type number
+   * Rules of type 1 (ruleTypeBox index 0, "по времени") are shown in this table; the type number
    * sent to the server is always the combo index plus one.
    */
   TableDeleteTime tableContract1 = new TableDeleteTime();
   /**
-   * Rules of type 2 (servicesBox index 1, "по сумме") are shown in this table; copied rows of this
+   * Rules of type 2 (ruleTypeBox index 1, "по сумме") are shown in this table; copied rows of this
    * type carry an extra "money" column.
    */
   TableDeleteMoney tableContract2 = new TableDeleteMoney();
@@ -102,7 +102,7 @@ public class DeleteContractViewer extends BGTabPanel
   /**
    * model is the table model that moveRow, editItem and the "reset" action index by the selected
    * row; it starts as the time table's model, the one shown first, and is pointed at the shown rule
-   * table's model when servicesBox fires an item change.
+   * table's model when ruleTypeBox fires an item change.
    */
   GridBagLayout gridBagLayout9 = new GridBagLayout();
   JButton restoreButton = new JButton();
@@ -147,9 +147,9 @@ public class DeleteContractViewer extends BGTabPanel
 
     // The item order fixes the rule type: index 0 maps to type 1 and index 1 maps to type 2 in
     // every handler below, so inserting an item here shifts every type.
-    servicesBox.addItem(new ComboBoxItem("1", "по времени"));
-    servicesBox.addItem(new ComboBoxItem("2", "по сумме"));
-    servicesBox.setEnabled(true);
+    ruleTypeBox.addItem(new ComboBoxItem("1", "по времени"));
+    ruleTypeBox.addItem(new ComboBoxItem("2", "по сумме"));
+    ruleTypeBox.setEnabled(true);
     
     archivesTable.setHeader(Utils.getRBName(this), "contract_archive");
    
@@ -183,11 +183,11 @@ public class DeleteContractViewer extends BGTabPanel
     });
 
 
-    servicesBox.addItemListener(new java.awt.event.ItemListener()
+    ruleTypeBox.addItemListener(new java.awt.event.ItemListener()
     {
       public void itemStateChanged(ItemEvent e)
       {
-        servicesBox_itemStateChanged(e);
+        ruleTypeBox_itemStateChanged(e);
       }
     });
     tableContract1.addKeyListener(new java.awt.event.KeyAdapter()
@@ -259,7 +259,7 @@ public class DeleteContractViewer extends BGTabPanel
                 new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
                                        , GridBagConstraints.CENTER, GridBagConstraints.NONE,
                                        new Insets(0, 50, 0, 0), 15, 0));
-    jPanel7.add(servicesBox,
+    jPanel7.add(ruleTypeBox,
                 new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0
                                        , GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
                                        new Insets(0, 0, 0, 1), 0, 0));
@@ -278,8 +278,8 @@ public class DeleteContractViewer extends BGTabPanel
                 new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
                                    , GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                                    new Insets(5, 5, 5, 5), 0, 0));
-    // The time-rule table is shown first, to match servicesBox's first item;
-    // servicesBox_itemStateChanged later swaps the viewport contents.
+    // The time-rule table is shown first, to match ruleTypeBox's first item;
+    // ruleTypeBox_itemStateChanged later swaps the viewport contents.
     jScrollPane.getViewport().add(tableContract1, null);
     jScrollPane1.getViewport().add(archivesTable);
     jPanel8.add(jPanel10, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
@@ -402,7 +402,7 @@ public class DeleteContractViewer extends BGTabPanel
   {
     String id = null;
     int selRow=-1;
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     if(type==1)
     {
       selRow=tableContract1.getSelectedRow();
@@ -508,20 +508,20 @@ public class DeleteContractViewer extends BGTabPanel
     // The toolbar and the key handlers can fire while the archive tab is active, so rule edits are
     // blocked unless the rules tab is selected.
     if(!isRuleTab()) return;
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     ruleEditor.init(setup, "new", type);
     ruleEditor.refresh();
     jPanel3.setVisible(true);
     // The type combo stays locked while the editor is open so the editor's rule type cannot change
     // under it; "ok" and "cancel" unlock it.
-    servicesBox.setEnabled(false);
+    ruleTypeBox.setEnabled(false);
   }
 
   // редактирование код инициализацию нового вызова редактора
   public void editItem()
   {
     if(!isRuleTab()) return;
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     int selRow = -1;
     String id = null;
     if(type==1)
@@ -544,7 +544,7 @@ public class DeleteContractViewer extends BGTabPanel
     ruleEditor.init(setup, (String)row.get(0), type);
     ruleEditor.edit(type, row);
     jPanel3.setVisible(true);
-    servicesBox.setEnabled(false);
+    ruleTypeBox.setEnabled(false);
   }
 
   // копирование правила на сервере и вызов редактора для копии
@@ -552,7 +552,7 @@ public class DeleteContractViewer extends BGTabPanel
   {
     if(!isRuleTab()) return;
     String tcid = null;
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     if(type==1)
     {
       tcid = Utils.getRowID(this, tableContract1, "Выберите правило для копирования");
@@ -601,7 +601,7 @@ public class DeleteContractViewer extends BGTabPanel
     ruleEditor.init(setup, tcid, type);
     ruleEditor.edit(type,rowData);
     jPanel3.setVisible(true);
-    servicesBox.setEnabled(false);
+    ruleTypeBox.setEnabled(false);
 
   }
 
@@ -611,7 +611,7 @@ public class DeleteContractViewer extends BGTabPanel
   {
     if(!isRuleTab())return;
     String tcid = null;
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     int selRow=-1;
     if(type==1)
     {
@@ -649,16 +649,16 @@ public class DeleteContractViewer extends BGTabPanel
     }
     selRow = -1;
     jPanel3.setVisible(false);
-    servicesBox.setEnabled(true);
+    ruleTypeBox.setEnabled(true);
 
   }
 
-  void servicesBox_itemStateChanged(ItemEvent e)
+  void ruleTypeBox_itemStateChanged(ItemEvent e)
   {
     // Only one rule table sits in the viewport at a time, and model is repointed to match, so row
     // indexes stay aligned with the visible table.
     jScrollPane.getViewport().removeAll();
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     // показать таблицу правил выбранного типа
     if(type==1)
     {
@@ -679,7 +679,7 @@ public class DeleteContractViewer extends BGTabPanel
 
     if ("reset".equals(actionCommand))
     {
-      int type = servicesBox.getSelectedIndex()+1;
+      int type = ruleTypeBox.getSelectedIndex()+1;
       int selRow = -1;
       if(type==1)
       {
@@ -700,7 +700,7 @@ public class DeleteContractViewer extends BGTabPanel
     else if ("ok".equals(actionCommand))
     {
 
-      int type = servicesBox.getSelectedIndex()+1;
+      int type = ruleTypeBox.getSelectedIndex()+1;
       // The editor closes and the combo is unlocked even when saving fails; data is reloaded only
       // on success.
       if (ruleEditor.okButtonClick(Integer.toString(type)))
@@ -708,11 +708,11 @@ public class DeleteContractViewer extends BGTabPanel
         setData();
       }
       jPanel3.setVisible(false);
-      servicesBox.setEnabled(true);
+      ruleTypeBox.setEnabled(true);
     }
     else if ("cancel".equals(actionCommand))
     {
-    servicesBox.setEnabled(true);
+    ruleTypeBox.setEnabled(true);
       jPanel3.setVisible(false);
     }
     else

@@ -122,7 +122,7 @@ public class ContractManagerTest {
     @Test
     public void rulesBySumCopyKeepsSumAndTerm() throws Exception {
         DeleteContractViewer viewer = new DeleteContractViewer(null, setup);
-        viewer.servicesBox.setSelectedIndex(1);
+        viewer.ruleTypeBox.setSelectedIndex(1);
         BGTable table = viewer.tableContract2;
         newRule(viewer, "Должники", "60", "500");
         int row = rowOf(table, "Должники");
