@@ -202,7 +202,7 @@ public class ContractPanel_Parameters extends ContractPanel
 				jCBDel_actionPerformed(e);
 			}
 		});
-		contractTitle.setFont(new Font("Dialog", 0, 15));
+		contractTitle.setFont(new Font("Dialog", Font.PLAIN, 15));
 		contractTitle.setHorizontalAlignment(SwingConstants.LEFT);
 		contractTitle.setText("Договор ( комментарий )");
 		jSplitPane.setBorder(border1);

@@ -134,7 +134,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
         component1 = Box.createGlue();
         component2 = Box.createHorizontalStrut(8);
         this.setLayout(gridBagLayout1);
-        jButton4.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButton4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButton4.setActionCommand("3");
         jButton4.setSelected(true);
         jButton4.setText("Баланс");
@@ -143,7 +143,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 switchModeFilter(e);
             }
         });
-        jButton3.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButton3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButton3.setActionCommand("2");
         jButton3.setText("Наработка");
         jButton3.addActionListener(new java.awt.event.ActionListener() {
@@ -151,7 +151,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 switchModeFilter(e);
             }
         });
-        jButton2.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButton2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButton2.setActionCommand("1");
         jButton2.setText("Расход");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -159,7 +159,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 switchModeFilter(e);
             }
         });
-        jButton1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButton1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButton1.setActionCommand("0");
         jButton1.setText("Приход");
         jButton1.addActionListener(new java.awt.event.ActionListener() {

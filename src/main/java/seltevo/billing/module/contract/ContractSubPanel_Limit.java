@@ -192,7 +192,7 @@ public class ContractSubPanel_Limit extends ContractSubPanel
     periodField.setPreferredSize(new Dimension(59, 24));
     periodField.setText("intTextField1");
     periodField.setMinValue(0L);
-    jLabel1.setFont(new Font("Dialog", 1, 16));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 16));
     jLabel1.setText("/");
     jScrollPane2.setMinimumSize(new Dimension(18, 150));
     jScrollPane2.setPreferredSize(new Dimension(18, 150));

@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -67,7 +68,7 @@ public class ContractSubPanel_Module extends ContractSubPanel {
 		this.setLayout(gridBagLayout1);
 		
 		jPanel2.setLayout(gridBagLayout3);
-		propertyToolBar.setOrientation(0);
+		propertyToolBar.setOrientation(SwingConstants.HORIZONTAL);
 		propertyToolBar.setMargin(new Insets(5, 5, 5, 5));
 		propertyToolBar.setBorderPainted(false);
 		propertyToolBar.setFloatable(false);

@@ -180,7 +180,7 @@ public class ContractSubPanel_TariffPlan extends ContractSubPanel {
   	int tpid = getSelectiedTP();
   	if (tpid>0){
   		if (JOptionPane.showConfirmDialog(this,"Расширить выбранный тариф для этого договора?",
-        "Расширение тарифа", JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION) {
+        "Расширение тарифа", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
         // Tree kind 1 is the tariff plan's own tree; the extension is created only when that plan
         // has a tree to link as parent.
         parent_tree=ttm.getTree(1,tpid);
@@ -204,7 +204,7 @@ public class ContractSubPanel_TariffPlan extends ContractSubPanel {
 	}
   void deleteButton_actionPerformed(ActionEvent e) {
     if (JOptionPane.showConfirmDialog(this, "Удалить расширение тарифного дерева для этого договора?",
-                                        "Удаление", JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION) {
+                                        "Удаление", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
     	// Deletes using tree_id from the last showTariffExt call, so it acts on the tree currently
     	// displayed.
     	if (Utils.checkStatus(this,ttm.deleteTree(tree_id))) {

@@ -129,7 +129,7 @@ public class DeleteContractViewer extends BGTabPanel
     model = tableContract1.getDefaultModel();
 
     dialogToolBar.setDefaultButtons(this);
-    dialogToolBar.setOrientation(dialogToolBar.HORIZONTAL);
+    dialogToolBar.setOrientation(DialogToolBar.HORIZONTAL);
     Vector toolBarConfig = new Vector(5,5);
     toolBarConfig.addElement("newItem");
     toolBarConfig.addElement("copyItem");
@@ -465,7 +465,7 @@ public class DeleteContractViewer extends BGTabPanel
   void tableContract_mouseClicked(MouseEvent e)
   {
     // Only left-button double clicks start editing; right and middle clicks are ignored.
-    if((e.getModifiers()&e.BUTTON1_MASK) == 0)
+    if((e.getModifiers()&MouseEvent.BUTTON1_MASK) == 0)
     {
       return;
     }
