@@ -407,7 +407,7 @@ public class AddressEditor extends BGPanel implements ParameterEditor
     address.append(dev).append(street.getSelectedItem().toString());
     address.append(dev).append("д. ").append(house.getText());
     address.append(dev).append("др. ").append(frac.getText().trim());
-    address.append(dev).append("подъезд ").append(pod.getText().toString());
+    address.append(dev).append("подъезд ").append(pod.getText());
     address.append(dev).append("этаж ").append(floor.getText());
     address.append(dev).append("кв. ").append(flat.getText().trim());
 

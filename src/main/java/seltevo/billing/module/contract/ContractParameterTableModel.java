@@ -39,7 +39,7 @@ public class ContractParameterTableModel extends BGAbstractTreeTableModel implem
     }
 
     public Class getColumnClass(int i) {
-         return i> - 1 &&  columnClass!=null && i< columnClass.length ? (Class) columnClass [i]: null;
+         return i> - 1 &&  columnClass!=null && i< columnClass.length ? columnClass [i]: null;
     }
 
 

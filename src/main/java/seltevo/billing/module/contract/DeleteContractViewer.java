@@ -752,9 +752,9 @@ public class DeleteContractViewer extends BGTabPanel
       // The period cell is split on '-', so it must hold two dates around a single dash, for
       // example "01.01.2020 - 31.12.2020". A date that itself contains '-' sends the wrong parts,
       // and a cell with no dash makes the second nextToken throw NoSuchElementException.
-      st = new StringTokenizer((String)row.get(2).toString(), "-");
-      request.setAttribute("date1", st.nextToken().toString().trim());
-      request.setAttribute("date2", st.nextToken().toString().trim());
+      st = new StringTokenizer(row.get(2).toString(), "-");
+      request.setAttribute("date1", st.nextToken().trim());
+      request.setAttribute("date2", st.nextToken().trim());
       // The comment is sent as hex so that any character passes through as a plain attribute
       // value.
       request.setAttribute("comment", toHexString(row.get(3).toString().trim()));
@@ -772,9 +772,9 @@ public class DeleteContractViewer extends BGTabPanel
       request.setAttribute("name", row.get(1).toString().trim());
       request.setAttribute("param1", row.get(4).toString());
       request.setAttribute("param2", row.get(5).toString());
-      st = new StringTokenizer((String)row.get(2).toString(), "-");
-      request.setAttribute("date1", st.nextToken().toString().trim());
-      request.setAttribute("date2", st.nextToken().toString().trim());
+      st = new StringTokenizer(row.get(2).toString(), "-");
+      request.setAttribute("date1", st.nextToken().trim());
+      request.setAttribute("date2", st.nextToken().trim());
       request.setAttribute("comment", toHexString(row.get(3).toString().trim()));
       if (!Utils.checkStatus(this, getDocument(request))) return false;
     }

@@ -186,7 +186,7 @@ public class PaymentAndChargeEditor extends BGDialog {
     else if("ok".equals(action)) {
       ListItem selected = (ListItem)this.paymentTypesList.getSelectedValue();
       // An item with id "0" is treated like no selection and is rejected.
-      if(selected == null || ((String)selected.getAttribute("id")).equals("0")) {
+      if(selected == null || selected.getAttribute("id").equals("0")) {
         JOptionPane.showMessageDialog(this,
           "Выберите тип","Сообщение", JOptionPane.ERROR_MESSAGE);
         return;
@@ -207,7 +207,7 @@ public class PaymentAndChargeEditor extends BGDialog {
       request.setAttribute("id", id);
       // The contract id travels separately from the record id, so both are needed for an update.
       request.setContractID(cid);
-      request.setAttribute("pt", (String)selected.getAttribute("id"));
+      request.setAttribute("pt", selected.getAttribute("id"));
       request.setAttribute("date", this.date.getDateString().trim());
       // The amount is sent as typed without trimming, unlike date and comment.
       request.setAttribute("summa", this.summa.getText());

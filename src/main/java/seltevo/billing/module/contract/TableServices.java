@@ -52,7 +52,7 @@ public class TableServices extends BGTable {
           sid=Utils.getAttributeValue(node, "sid", "");
           // A sid that is missing, or that has no entry in servicesName, shows a placeholder text
           // instead of a name.
-          rowData.addElement(servicesName.containsKey(sid)?(String)servicesName.get(sid):"значение не определенно");
+          rowData.addElement(servicesName.containsKey(sid)?servicesName.get(sid):"значение не определенно");
           date1=Utils.getAttributeValue(node, "date1", "");
           date2=Utils.getAttributeValue(node, "date2", "");
           rowData.addElement(new StringBuffer().append(date1).append(" - ").append(date2).toString());
