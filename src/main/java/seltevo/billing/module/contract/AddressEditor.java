@@ -316,8 +316,6 @@ public class AddressEditor extends BGPanel implements ParameterEditor
     }
 
     Request request = new Request();
-
-    request=new Request();
     request.setModule(module);
     request.setAction("UpdateAddressInfo");
 

@@ -64,7 +64,6 @@ public class ContractPanel_Report extends ContractPanel
 			Node packages = Utils.getNode(doc,"packages");
 			if( packages != null && packages.hasChildNodes() )
 			{
-				String tmp;
 				int packageID;
 				String packageName;
 				String packageTitle;
@@ -72,9 +71,8 @@ public class ContractPanel_Report extends ContractPanel
 				for( int i=0; i<list.getLength(); i++ )
 				{
 					Node item = list.item(i);
-					tmp = Utils.getAttributeValue(item,"id","-1");
 					// A missing or unparsable id becomes -1 and that package is skipped.
-					packageID = Utils.parseIntString(tmp,-1);
+					packageID = Utils.parseIntString(Utils.getAttributeValue(item,"id","-1"),-1);
 					packageName = Utils.getAttributeValue(item,"package",null);
 					packageTitle = Utils.getAttributeValue(item,"title",null);
 					if( packageName != null && packageTitle != null && packageID != -1 )

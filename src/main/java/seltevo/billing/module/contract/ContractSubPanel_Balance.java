@@ -298,7 +298,6 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
         } else if ("email".equals(actionCommand)) {
             // Sends the report by mail on the server side with "show_all" set. A cancelled dialog
             // returns null and nothing is sent.
-            new JOptionPane();
             String email = JOptionPane.showInputDialog(parentFrame, "Введите EMail", "Отправка отчета", JOptionPane.QUESTION_MESSAGE);
             if (email != null) {
                 Request request = getRequest();

@@ -150,8 +150,7 @@ public class PatternSelectedDialog extends BGDialog {
         Node node = Utils.getNode(doc, "contract");
         // A missing contract node or id attribute falls back to "-1", and an unparsable value also
         // yields -1, so cid is never left in an undefined state.
-        String tmp = Utils.getAttributeValue(node, "id", "-1");
-        this.cid = Utils.parseIntString(tmp, -1);
+        this.cid = Utils.parseIntString(Utils.getAttributeValue(node, "id", "-1"), -1);
         // Closes only on a successful response; on failure the dialog stays open with the user's
         // choices intact.
         this.dispose();

@@ -315,8 +315,6 @@ public class ServiceContractEditor extends BGPanel implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         String actionCommand = e.getActionCommand();
-        Request request = new Request();
-        request.setModule("tariff");
         // A new condition starts blank. It is stored only when the list card is shown again, and
         // only if the editor returns a non-empty condition.
         if ("newItem".equals(actionCommand)) {

@@ -20,11 +20,9 @@ public class TableDeleteContract extends BGTable {
   public TableDeleteContract(int type) {     
     tableModel = new DefaultTableModel() {      
       public boolean isCellEditable(int rowIndex, int columnIndex) {
-        boolean edit=false;          
-        return edit;
+        return false;
       }
     };
-    Vector rowData = new Vector();
     setModel(tableModel);
     getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     tableModel.setColumnCount(6);

@@ -19,8 +19,7 @@ public class TableServices extends BGTable {
   public TableServices() {
     tableModel = new DefaultTableModel() {
       public Class getColumnClass(int column) {
-        Class columnClass = super.getColumnClass(column);
-        return columnClass;
+        return super.getColumnClass(column);
       }
       public boolean isCellEditable(int rowIndex, int columnIndex) {
         return false;
