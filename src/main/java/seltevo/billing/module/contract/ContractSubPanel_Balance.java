@@ -338,7 +338,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
     public void setPeriod(Calendar date1, Calendar date2) {
         bGControlPanel_07.setDateCalendar1((Calendar) date1.clone());
         bGControlPanel_07.setDateCalendar2((Calendar) date2.clone());
-        refrashData();
+        refreshData();
     }
 
     /**
@@ -358,7 +358,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
             }
             editor.setData();
             editor.setVisible(true);
-            refrashData();
+            refreshData();
         }
     }
 
@@ -391,7 +391,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                     }
                     editor.setData();
                     editor.setVisible(true);
-                    refrashData();
+                    refreshData();
                 } else {
                     JOptionPane.showMessageDialog(this,
                             "Эта строка не редактируемая",
@@ -430,7 +430,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
 
                         Utils.checkStatus(this, getDocument(request));
                     }
-                    refrashData();
+                    refreshData();
                 } else {
                     JOptionPane.showMessageDialog(this,
                             "Эту строку нельзя удалить",
@@ -448,10 +448,10 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
         button = e.getActionCommand();
         jPanel1.setVisible("0".equals(button) || "1".equals(button));
      
-        refrashData();
+        refreshData();
     }
 
-    void refrashData() {
+    void refreshData() {
         Request request = new Request();
         request.setModule(module);
 
@@ -556,7 +556,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
     }
 
     /**
-     * Sets the mode code, selects the matching toggle and reloads. setData runs before refrashData
+     * Sets the mode code, selects the matching toggle and reloads. setData runs before refreshData
      * so that the first load already has a period.
      */
     public void setMode(String mode) {
@@ -569,7 +569,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
             // The sum row applies only to payments and charges.
             jPanel1.setVisible("0".equals(button) || "1".equals(button));
             setData();
-            refrashData();
+            refreshData();
         }
     }
 

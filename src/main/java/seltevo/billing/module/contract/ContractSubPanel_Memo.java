@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
  * changing one memo.
  */
 public class ContractSubPanel_Memo extends ContractSubPanel {
-  BGControlPanel_02 BGControlPanel_102 = new BGControlPanel_02();
+  BGControlPanel_02 bGControlPanel_02 = new BGControlPanel_02();
   GridBagLayout gridBagLayout = new GridBagLayout();
   GridBagLayout gBEdit = new GridBagLayout();
   GridBagLayout gBMemo = new GridBagLayout();
@@ -88,7 +88,7 @@ public class ContractSubPanel_Memo extends ContractSubPanel {
     jSplitPane.add(editPanel, JSplitPane.RIGHT);
     editPanel.add(subjectPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 5), 0, 0));
     editPanel.add(memoPanel,     new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
-    editPanel.add(BGControlPanel_102,         new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 10, 10, 10), 0, 0));
+    editPanel.add(bGControlPanel_02,         new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 10, 10, 10), 0, 0));
     subjectPanel.add(subjectField, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
     memoPanel.add(jMemoPane, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
     jMemoPane.getViewport().add(contractMemo, null);
@@ -97,9 +97,9 @@ public class ContractSubPanel_Memo extends ContractSubPanel {
         table_mouseClicked(e);
       }
     });
-    BGControlPanel_102.addActionListener(new ActionListener() {
+    bGControlPanel_02.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        BGControlPanel_102_actionPerformed(e);
+        bGControlPanel_02_actionPerformed(e);
       }
     });
     // Leaves 100 pixels for the table while the editor is hidden; addItem and editItem move the
@@ -147,12 +147,12 @@ public class ContractSubPanel_Memo extends ContractSubPanel {
         editPanel.setVisible(true);
         jSplitPane.setDividerLocation(150);
         jSplitPane.setDividerSize(5);
-        Node commnet = Utils.getNode(doc, "comment");
-        subjectField.setText(Utils.getAttributeValue(commnet, "subject", ""));
+        Node comment = Utils.getNode(doc, "comment");
+        subjectField.setText(Utils.getAttributeValue(comment, "subject", ""));
         contractMemo.setText("");
         // Each child element of the comment node holds one line of text; a row with no child adds
         // nothing, so it adds no blank line.
-        NodeList list = commnet.getChildNodes();
+        NodeList list = comment.getChildNodes();
         for(int j=0;j<list.getLength();j++) {
           StringBuffer buf = new StringBuffer();
           Node row = list.item(j);
@@ -192,7 +192,7 @@ public class ContractSubPanel_Memo extends ContractSubPanel {
     if(e.getClickCount() != 2) return;
     editItem();
  }
- void BGControlPanel_102_actionPerformed(ActionEvent e) {
+ void bGControlPanel_02_actionPerformed(ActionEvent e) {
     String actionCommand = e.getActionCommand();
    if("reset".equals(actionCommand)) {
      // Reset takes the text from the selected table row, using column 4 for the body and column 1

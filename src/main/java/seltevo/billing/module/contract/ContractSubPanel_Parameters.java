@@ -34,7 +34,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 public class ContractSubPanel_Parameters extends ContractSubPanel {
-  private boolean isGet = false;
+  private boolean listsLoaded = false;
 
   TableContractParameters tableContractParameters = new TableContractParameters();
   BGControlPanel_02 bGControlPanel_02 = new BGControlPanel_02();
@@ -242,7 +242,7 @@ public class ContractSubPanel_Parameters extends ContractSubPanel {
     request.setContractID(cid);
     // list=1 is only sent until the first successful load, so the firm and group lists are fetched
     // once.
-    if (!isGet) request.setAttribute("list", "1");
+    if (!listsLoaded) request.setAttribute("list", "1");
     setDocument(getDocument(request));
   }
 
@@ -262,7 +262,7 @@ public class ContractSubPanel_Parameters extends ContractSubPanel {
         jtbPr.setSelected(true);
       // After the first load, later requests omit list=1, so the combo lists are kept as they are
       // and only the selections and parameters are refreshed.
-      isGet = true;
+      listsLoaded = true;
 
       Node firmsNode = Utils.getNode(doc, "firms");
       // A firms node with no children leaves the current combo model in place rather than emptying

@@ -177,7 +177,7 @@ public class ContractSubPanel_TariffPlan extends ContractSubPanel {
   }
   void expandButton_actionPerformed(ActionEvent e) {
   	int parent_tree;
-  	int tpid = getSelectiedTP();
+  	int tpid = getSelectedTP();
   	if (tpid>0){
   		if (JOptionPane.showConfirmDialog(this,"Расширить выбранный тариф для этого договора?",
         "Расширение тарифа", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
@@ -191,7 +191,7 @@ public class ContractSubPanel_TariffPlan extends ContractSubPanel {
       }
   	}
   }
-	private int getSelectiedTP()	{
+	private int getSelectedTP()	{
 		int tpid = -1;
 		int pos=tableTariffPlans.getSelectedRow();
 		if (pos>=0) {

@@ -27,23 +27,23 @@ public class ContractMemoAndModulesTest {
         panel.addItem();
         panel.subjectField.setText("Звонок");
         panel.contractMemo.setText("строка 1\nстрока 2");
-        panel.BGControlPanel_102_actionPerformed(StandIn.command("ok"));
+        panel.bGControlPanel_02_actionPerformed(StandIn.command("ok"));
         assertEquals("Звонок", panel.table.getValueAt(0, 1));
 
         panel.table.setRowSelectionInterval(0, 0);
         panel.editItem();
         assertEquals("строка 1\nстрока 2\n", panel.contractMemo.getText());
         panel.subjectField.setText("Звонок 2");
-        panel.BGControlPanel_102_actionPerformed(StandIn.command("ok"));
+        panel.bGControlPanel_02_actionPerformed(StandIn.command("ok"));
         assertEquals("Звонок 2", panel.table.getValueAt(0, 1));
 
         // Reset of a new memo empties the editor, whatever row is selected.
         panel.table.setRowSelectionInterval(0, 0);
         panel.addItem();
         panel.subjectField.setText("лишнее");
-        panel.BGControlPanel_102_actionPerformed(StandIn.command("reset"));
+        panel.bGControlPanel_02_actionPerformed(StandIn.command("reset"));
         assertEquals("", panel.subjectField.getText());
-        panel.BGControlPanel_102_actionPerformed(StandIn.command("cancel"));
+        panel.bGControlPanel_02_actionPerformed(StandIn.command("cancel"));
 
         panel.table.setRowSelectionInterval(0, 0);
         panel.deleteItem();
