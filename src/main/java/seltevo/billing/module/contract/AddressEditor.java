@@ -397,17 +397,17 @@ public class AddressEditor extends BGPanel implements ParameterEditor
   private String getAddress()
   {
     StringBuffer address = new StringBuffer();
-    String dev=", ";
+    String separator=", ";
     address.append(index.getText().trim());
-    address.append(dev).append(city.getSelectedItem().toString());
-    address.append(dev).append(area.getText());
-    address.append(dev).append(quarter.getText());
-    address.append(dev).append(street.getSelectedItem().toString());
-    address.append(dev).append("д. ").append(house.getText());
-    address.append(dev).append("др. ").append(frac.getText().trim());
-    address.append(dev).append("подъезд ").append(pod.getText());
-    address.append(dev).append("этаж ").append(floor.getText());
-    address.append(dev).append("кв. ").append(flat.getText().trim());
+    address.append(separator).append(city.getSelectedItem().toString());
+    address.append(separator).append(area.getText());
+    address.append(separator).append(quarter.getText());
+    address.append(separator).append(street.getSelectedItem().toString());
+    address.append(separator).append("д. ").append(house.getText());
+    address.append(separator).append("др. ").append(frac.getText().trim());
+    address.append(separator).append("подъезд ").append(pod.getText());
+    address.append(separator).append("этаж ").append(floor.getText());
+    address.append(separator).append("кв. ").append(flat.getText().trim());
 
     return address.toString();
   }

@@ -68,8 +68,8 @@ public class ContractEditor extends BGTabPanel
     public void setData()
     {
         // получить данные для текущего таба
-        int mode = tabbedPane.getSelectedIndex();
-        ((ContractPanel)tabbedPane.getComponentAt(mode)).setData();
+        int index = tabbedPane.getSelectedIndex();
+        ((ContractPanel)tabbedPane.getComponentAt(index)).setData();
     }
 
     void tabbedPane_stateChanged(ChangeEvent e)
@@ -84,8 +84,8 @@ public class ContractEditor extends BGTabPanel
     public void actionPerformed(ActionEvent e)
     {
         // обработчики кнопок
-        int mode = tabbedPane.getSelectedIndex();
-        ContractPanel panel = (ContractPanel)tabbedPane.getComponentAt(mode);
+        int index = tabbedPane.getSelectedIndex();
+        ContractPanel panel = (ContractPanel)tabbedPane.getComponentAt(index);
         String actionCommand = e.getActionCommand();
         if("newItem".equals(actionCommand))
             panel.addItem();

@@ -38,7 +38,7 @@ public class ContractSubPanel_Mode extends ContractSubPanel {
 	JToggleButton creditMode = new JToggleButton();
   JToggleButton debetMode = new JToggleButton();
 	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	GridBagLayout gBLimit = new GridBagLayout();
+	GridBagLayout gBState = new GridBagLayout();
 	GridBagLayout gBStatus = new GridBagLayout();
 	GridBagLayout gBSort = new GridBagLayout();
 	JScrollPane jScrollPane1 = new JScrollPane();
@@ -64,7 +64,7 @@ public class ContractSubPanel_Mode extends ContractSubPanel {
 		table.setHeader(rb_name, "mode");
 	}
 	private void jbInit() throws Exception {
-	StatePanel.setLayout(gBLimit);
+	StatePanel.setLayout(gBState);
 	StatusPanel.setLayout(gBStatus);
 	SortPanel.setLayout(gBSort);
 		this.setLayout(gridBagLayout1);

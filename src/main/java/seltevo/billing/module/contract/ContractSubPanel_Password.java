@@ -39,16 +39,16 @@ public class ContractSubPanel_Password extends ContractSubPanel {
   BGTitleBorder bGTitleBorder1 = new BGTitleBorder();
   BGTitleBorder bGTitleBorder2 = new BGTitleBorder();
   BGTitleBorder bGTitleBorder3 = new BGTitleBorder();
-  GridBagLayout gBEditLimit = new GridBagLayout();
+  GridBagLayout gBEditPassword = new GridBagLayout();
   JPasswordField password = new JPasswordField();
   ButtonGroup buttonGroup1 = new ButtonGroup();
   JScrollPane jScrollPane1 = new JScrollPane();
-  GridBagLayout gBBLimit = new GridBagLayout();
-  GridBagLayout gBLimit = new GridBagLayout();
+  GridBagLayout gBBPassword = new GridBagLayout();
+  GridBagLayout gBPassword = new GridBagLayout();
   GridBagLayout gBSort = new GridBagLayout();
-  JPanel EditLimitPanel = new JPanel();
-  JPanel BLimitPanel = new JPanel();
-  JPanel LimitPanel = new JPanel();
+  JPanel EditPasswordPanel = new JPanel();
+  JPanel BPasswordPanel = new JPanel();
+  JPanel PasswordPanel = new JPanel();
   JPanel SortPanel = new JPanel();
   BGTable table = new BGTable();
   BGButton BOK = new BGButton();
@@ -75,10 +75,10 @@ public class ContractSubPanel_Password extends ContractSubPanel {
 
   }
   private void jbInit() throws Exception {
-    LimitPanel.setLayout(gBLimit);
+    PasswordPanel.setLayout(gBPassword);
     SortPanel.setLayout(gBSort);
-    EditLimitPanel.setLayout(gBEditLimit);
-    BLimitPanel.setLayout(gBBLimit);
+    EditPasswordPanel.setLayout(gBEditPassword);
+    BPasswordPanel.setLayout(gBBPassword);
     BOK.setText("OK");
     setLayout(gridBagLayout1);
     jToggleButton1.setActionCommand("0");
@@ -103,30 +103,30 @@ public class ContractSubPanel_Password extends ContractSubPanel {
     bGControlPanel_11.setBorder(bGTitleBorder2);
     bGTitleBorder2.setTitle(" Страница ");
     bGTitleBorder1.setTitle(" Пароль ");
-    EditLimitPanel.setBorder(bGTitleBorder1);
+    EditPasswordPanel.setBorder(bGTitleBorder1);
     password.setMinimumSize(new Dimension(110, 24));
     password.setPreferredSize(new Dimension(114, 24));
     password.setColumns(10);
     password.setHorizontalAlignment(SwingConstants.CENTER);
-    add(LimitPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
+    add(PasswordPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-    LimitPanel.add(EditLimitPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
+    PasswordPanel.add(EditPasswordPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-    LimitPanel.add(SortPanel, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
+    PasswordPanel.add(SortPanel, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
             , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     SortPanel.add(jToggleButton1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
     SortPanel.add(jToggleButton2, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
             , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
-    LimitPanel.add(bGControlPanel_11, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0
+    PasswordPanel.add(bGControlPanel_11, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0
             , GridBagConstraints.EAST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-    add(BLimitPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0
+    add(BPasswordPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0
             , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     add(jScrollPane1, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0
             , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-    EditLimitPanel.add(password, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
+    EditPasswordPanel.add(password, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
-    EditLimitPanel.add(BOK, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
+    EditPasswordPanel.add(BOK, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
             , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
     jScrollPane1.getViewport().add(table, null);
     // One page of one until the first server reply sets the real current and maximum page.

@@ -159,10 +159,10 @@ public class MailManager extends BGTabPanel
   public void setDocument(Document doc)
   {
     table.updateData(Utils.getNode(doc,"table"));
-    Node table=Utils.getNode(doc,"table");
+    Node tableNode=Utils.getNode(doc,"table");
     // A missing or non-numeric currentPage or maxPage falls back to 1.
-    page.setCurrentValue(Utils.parseIntString(Utils.getAttributeValue(table,"currentPage",null),1));
-    page.setMaxValue(Utils.parseIntString(Utils.getAttributeValue(table,"maxPage",null),1));
+    page.setCurrentValue(Utils.parseIntString(Utils.getAttributeValue(tableNode,"currentPage",null),1));
+    page.setMaxValue(Utils.parseIntString(Utils.getAttributeValue(tableNode,"maxPage",null),1));
   }
 
   public void actionPerformed(ActionEvent e)
