@@ -60,6 +60,11 @@ public class DeleteContractViewer extends BGTabPanel
   CardLayout cardLayout1 = new CardLayout();
   JComboBox ruleTypeBox = new JComboBox();
 
+  /**
+   * model is the table model that moveRow, editItem and the "reset" action index by the selected
+   * row; it starts as the time table's model, the one shown first, and is pointed at the shown rule
+   * table's model when ruleTypeBox fires an item change.
+   */
   DefaultTableModel model = new DefaultTableModel();
 
   /**
@@ -99,11 +104,6 @@ public class DeleteContractViewer extends BGTabPanel
   JScrollPane jScrollPane1 = new JScrollPane();
   JPanel jPanel9 = new JPanel();
   Component component1 = Box.createHorizontalStrut(8);
-  /**
-   * model is the table model that moveRow, editItem and the "reset" action index by the selected
-   * row; it starts as the time table's model, the one shown first, and is pointed at the shown rule
-   * table's model when ruleTypeBox fires an item change.
-   */
   GridBagLayout gridBagLayout9 = new GridBagLayout();
   JButton restoreButton = new JButton();
   JPanel jPanel10 = new JPanel();
@@ -606,7 +606,7 @@ public class DeleteContractViewer extends BGTabPanel
   }
 
 
-  // удаление {request}
+  // удаление
   public void deleteItem()
   {
     if(!isRuleTab())return;
