@@ -199,7 +199,7 @@ public class ContractPanel_Parameters extends ContractPanel
 		});
 		cbDel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				jCBDel_actionPerformed(e);
+				cbDel_actionPerformed(e);
 			}
 		});
 		contractTitle.setFont(new Font("Dialog", Font.PLAIN, 15));
@@ -450,7 +450,7 @@ public class ContractPanel_Parameters extends ContractPanel
 		}
 	}
 	//------------------------------------------------------------------------
-	void jCBDel_actionPerformed(ActionEvent e)
+	void cbDel_actionPerformed(ActionEvent e)
 	{
 		Request request = new Request();
 		request.setModule("contract");

@@ -414,7 +414,7 @@ public class EmailEditor extends BGPanel implements ParameterEditor
      * Builds the tree from a reply that carries a "sel" flag on each node. Once a node has
      * sel="1", every node beneath it is ticked whatever its own flag says.
      */
-    void addNodes(DefaultMutableTreeNode mainNode, Node addNode, boolean pred )
+    void addNodes(DefaultMutableTreeNode mainNode, Node addNode, boolean parentSelected )
     {
         ModTreeNode node = new ModTreeNode( Utils.getAttributeValue( addNode, "title", "?" )
         ,"0".equals( Utils.getAttributeValue( addNode, "type", "" ) )? iconItem:iconDir );
@@ -433,7 +433,7 @@ public class EmailEditor extends BGPanel implements ParameterEditor
 
         String sel = Utils.getAttributeValue( addNode, "sel", "0" );
 
-		if( pred == true )
+		if( parentSelected == true )
         {
         	node.setSel( true );
         }
@@ -441,10 +441,10 @@ public class EmailEditor extends BGPanel implements ParameterEditor
         {
 			if( "1".equals( sel ) )
             {
-				pred = true;
+				parentSelected = true;
                 node.setSel( true );
             }
-            else pred = false;
+            else parentSelected = false;
         }
 
         mainNode.add( node );
@@ -460,7 +460,7 @@ public class EmailEditor extends BGPanel implements ParameterEditor
 
         for( int i=0; i<list.getLength(); i++ )
         {
-            addNodes( node, list.item(i), pred );
+            addNodes( node, list.item(i), parentSelected );
         }
     }
 

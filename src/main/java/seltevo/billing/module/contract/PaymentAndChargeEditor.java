@@ -150,13 +150,13 @@ public class PaymentAndChargeEditor extends BGDialog {
     if(!Utils.checkStatus(this, doc)) return;
     // Tag names default to the payment variant and switch together for mode 1, so the record node
     // and the type list always come from the same kind.
-    String tag1 = "payment";
-    String tag2 = "paymentTypes";
+    String recordTag = "payment";
+    String typesTag = "paymentTypes";
     if(mode == 1) {
-      tag1 = "charge";
-      tag2 = "chargeTypes";
+      recordTag = "charge";
+      typesTag = "chargeTypes";
     }
-    Node node = Utils.getNode(doc, tag1);
+    Node node = Utils.getNode(doc, recordTag);
     String nowDateStr = Utils.convertCalendarToString(this.nowDate);
     // When the record has no date, today's date is shown.
     this.date.setDateString(Utils.getAttributeValue(node, "date", nowDateStr));
@@ -166,7 +166,7 @@ public class PaymentAndChargeEditor extends BGDialog {
     // Preselects the item whose id matches the record's "pt" attribute; null means nothing is
     // preselected.
     Utils.buildList(this.paymentTypesList,
-                          Utils.getNode(doc, tag2),
+                          Utils.getNode(doc, typesTag),
                           Utils.getAttributeValue(node, "pt", null));
   }
   /**
