@@ -12,7 +12,7 @@ public class ActionDeleteContractEditor implements BillingAction {
     }
 
    /**
-    * Opens a new viewer tab on each call; earlier tabs are not reused.
+    * Opens the viewer tab; while one is open, ShellFrame selects it instead of adding another.
     */
    public void doAction(JFrame frame, SetupData setup, String locMessage) {
        ((ShellFrame)frame).addTab(new DeleteContractViewer(frame, setup));

@@ -8,7 +8,7 @@ import javax.swing.JFrame;
 
 public class ActionMailManager  implements BillingAction {
     /**
-     * Adds a fresh mail manager tab to the ShellFrame each time.
+     * Opens the mail manager tab in the ShellFrame, or selects it when it is already open.
      */
     public void doAction(JFrame frame, SetupData setup, String locMessage) {
         ((ShellFrame)frame).addTab(new MailManager(frame, setup));

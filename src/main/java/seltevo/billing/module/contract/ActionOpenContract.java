@@ -9,7 +9,8 @@ import javax.swing.JFrame;
 public class ActionOpenContract implements BillingAction{
 
     /**
-     * Each call adds another contract open tab; the frame must be a ShellFrame.
+     * Opens the contract open tab, or selects it when it is already open; the frame must be a
+     * ShellFrame.
      */
     public void doAction(JFrame frame, SetupData setup, String locMessage) {
         ((ShellFrame)frame).addTab(new ContractOpen((ShellFrame)frame, setup));

@@ -14,7 +14,8 @@ public class ActionPatternContractEditor extends JPanel implements BillingAction
 
 
     /**
-     * Adds a new pattern editor tab; the panel this class extends is not used for it.
+     * Opens the pattern editor tab, or selects it when it is already open; the panel this class
+     * extends is not used for it.
      */
     public void doAction(JFrame frame, SetupData setup, String locMessage) {
 
