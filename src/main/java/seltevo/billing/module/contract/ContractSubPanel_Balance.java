@@ -47,7 +47,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      */
     private boolean load = true;
     // 0 - payments, 1 - charges, 2 - accounts, 3 - balance
-    private String button = "3";
+    private String balanceMode = "3";
 
     BGTable tableAccount = new BGTable();
     BGTable tableBalance = new BGTable();
@@ -346,13 +346,13 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      * the editor closes; setVisible is expected to block until then.
      */
     public void addItem() {
-        if (button != null && "01".indexOf(button) >= 0) {
+        if (balanceMode != null && "01".indexOf(balanceMode) >= 0) {
             PaymentAndChargeEditor editor
                 = new PaymentAndChargeEditor(parentFrame, setup, "new", cid);
-            if ("0".equals(button)) {
+            if ("0".equals(balanceMode)) {
                 editor.setTitle("Редактор приходов");
                 editor.setMode(0);
-            } else if ("1".equals(button)) {
+            } else if ("1".equals(balanceMode)) {
                 editor.setTitle("Редактор расходов");
                 editor.setMode(1);
             }
@@ -367,7 +367,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      * payments or charges table.
      */
     public void editItem() {
-        if (button != null && "01".indexOf(button) >= 0) {
+        if (balanceMode != null && "01".indexOf(balanceMode) >= 0) {
             JViewport vp = jScrollPane2.getViewport();
             if (vp != null && vp.getComponentCount() != 0) {
                 String id = Utils.getRowID(this,
@@ -382,10 +382,10 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 if (edit != null && !"1".equals(edit)) {
                     PaymentAndChargeEditor editor
                         = new PaymentAndChargeEditor(parentFrame, setup, id, cid);
-                    if ("0".equals(button)) {
+                    if ("0".equals(balanceMode)) {
                         editor.setTitle("Редактор приходов");
                         editor.setMode(0);
-                    } else if ("1".equals(button)) {
+                    } else if ("1".equals(balanceMode)) {
                         editor.setTitle("Редактор расходов");
                         editor.setMode(1);
                     }
@@ -406,7 +406,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      * is always set. The list is reloaded even when the user cancels the confirmation.
      */
     public void deleteItem() {
-        if (button != null && "01".indexOf(button) >= 0) {
+        if (balanceMode != null && "01".indexOf(balanceMode) >= 0) {
             JViewport vp = jScrollPane2.getViewport();
             if (vp != null && vp.getComponentCount() != 0) {
                 String id = Utils.getRowID(this,
@@ -421,9 +421,9 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                         Request request = new Request();
                         request.setModule(module);
 
-                        if ("0".equals(button))
+                        if ("0".equals(balanceMode))
                             request.setAction("DeleteContractPayment");
-                        if ("1".equals(button))
+                        if ("1".equals(balanceMode))
                             request.setAction("DeleteContractCharge");
                         request.setContractID(cid);
                         request.setAttribute("id", id);
@@ -445,8 +445,8 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      */
     void switchModeFilter(ActionEvent e) {
     	
-        button = e.getActionCommand();
-        jPanel1.setVisible("0".equals(button) || "1".equals(button));
+        balanceMode = e.getActionCommand();
+        jPanel1.setVisible("0".equals(balanceMode) || "1".equals(balanceMode));
      
         refreshData();
     }
@@ -456,13 +456,13 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
         request.setModule(module);
 
         // An unrecognised mode code sets no action, so the request goes out without one.
-        if ("0".equals(button))
+        if ("0".equals(balanceMode))
             request.setAction("ContractPayments");
-        else if ("1".equals(button))
+        else if ("1".equals(balanceMode))
             request.setAction("ContractCharges");
-        else if ("2".equals(button))
+        else if ("2".equals(balanceMode))
             request.setAction("ContractAccounts");
-        else if ("3".equals(button))
+        else if ("3".equals(balanceMode))
             request.setAction("ContractBalance");
         
         request.setContractID(cid);
@@ -473,7 +473,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
         
         if (Utils.checkStatus(this, doc)) {
             BGTable table = null;
-            if ("0".equals(button)) {
+            if ("0".equals(balanceMode)) {
                 Node tableNode = Utils.getNode(doc, "table");
                 tablePayment.updateData(tableNode);
                 // The total comes from the "summa" attribute of the returned table node and falls
@@ -481,15 +481,15 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 // it is hidden for them.
                 jTextField1.setText(Utils.getAttributeValue(tableNode, "summa", "0.00"));
                 table = tablePayment;
-            } else if ("1".equals(button)) {
+            } else if ("1".equals(balanceMode)) {
                 Node tableNode = Utils.getNode(doc, "table");
                 tableCharge.updateData(tableNode);
                 jTextField1.setText(Utils.getAttributeValue(tableNode, "summa", "0.00"));
                 table = tableCharge;
-            } else if ("2".equals(button)) {
+            } else if ("2".equals(balanceMode)) {
                 tableAccount.updateData(Utils.getNode(doc, "table"));
                 table = tableAccount;
-            } else if ("3".equals(button)) {
+            } else if ("3".equals(balanceMode)) {
                 tableBalance.updateData(Utils.getNode(doc, "table"));
                 table = tableBalance;
             }
@@ -561,13 +561,13 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      */
     public void setMode(String mode) {
         if (mode != null) {
-            button = mode;
+            balanceMode = mode;
             jButton2.setSelected("1".equals(mode));
             jButton3.setSelected("2".equals(mode));
             jButton4.setSelected("3".equals(mode));
             jButton1.setSelected("0".equals(mode));
             // The sum row applies only to payments and charges.
-            jPanel1.setVisible("0".equals(button) || "1".equals(button));
+            jPanel1.setVisible("0".equals(balanceMode) || "1".equals(balanceMode));
             setData();
             refreshData();
         }
