@@ -57,7 +57,7 @@ public class ContractPanel_Parameters extends ContractPanel
 	private BGTreeNode treeTopNode;
 	private BGTreeNode parameters;
 	private BGTreeNode limit;
-	private BGTreeNode con_status;
+	private BGTreeNode contractMode;
 	private BGTreeNode groups;
 	private BGTreeNode tariff;
 	private BGTreeNode balance;
@@ -119,7 +119,7 @@ public class ContractPanel_Parameters extends ContractPanel
 		limit = addTreeNode("Лимит","","seltevo.billing.module.contract.ContractSubPanel_Limit");
 
 		// Режим
-		con_status = addTreeNode("Режим","","seltevo.billing.module.contract.ContractSubPanel_Mode");
+		contractMode = addTreeNode("Режим","","seltevo.billing.module.contract.ContractSubPanel_Mode");
 
 		// Группы
 		groups = addTreeNode("Группы","","seltevo.billing.module.contract.ContractSubPanel_Group");
@@ -280,7 +280,7 @@ public class ContractPanel_Parameters extends ContractPanel
 			limit.setValue(values);
 			// Режим
 			values = new Object[]{"0".equals(Utils.getAttributeValue(contract,"mode","0"))?"кредит":"дебет"};
-			con_status.setValue(values);
+			contractMode.setValue(values);
 
 			// Модули
 			// The sub panels of the module rows being replaced are dropped from the cache.
