@@ -7,6 +7,7 @@ import seltevo.billing.module.common.Request;
 import seltevo.billing.module.common.Utils;
 import seltevo.billing.module.common.table.BGTreeNode;
 import seltevo.billing.module.common.table.BGTreeTable;
+import seltevo.billing.module.common.table.BGTreeTableModel;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -56,7 +57,7 @@ public class ContractPanel_Parameters extends ContractPanel
 	private BGTreeNode treeTopNode;
 	private BGTreeNode parameters;
 	private BGTreeNode limit;
-	private BGTreeNode con_status;
+	private BGTreeNode contractMode;
 	private BGTreeNode groups;
 	private BGTreeNode tariff;
 	private BGTreeNode balance;
@@ -118,7 +119,7 @@ public class ContractPanel_Parameters extends ContractPanel
 		limit = addTreeNode("Лимит","","seltevo.billing.module.contract.ContractSubPanel_Limit");
 
 		// Режим
-		con_status = addTreeNode("Режим","","seltevo.billing.module.contract.ContractSubPanel_Mode");
+		contractMode = addTreeNode("Режим","","seltevo.billing.module.contract.ContractSubPanel_Mode");
 
 		// Группы
 		groups = addTreeNode("Группы","","seltevo.billing.module.contract.ContractSubPanel_Group");
@@ -163,9 +164,9 @@ public class ContractPanel_Parameters extends ContractPanel
 				infoTree_mouseClicked(e);
 			}
 		});
-		// The tree renderer is looked up by the BGTreeTableModel class, cached in a static field.
+		// The tree renderer is looked up by the BGTreeTableModel class.
 		// The tree is fully expanded once the nodes are built.
-		JTree tree = (JTree)infoTree.getDefaultRenderer(bgTreeTableModelClass==null ? (bgTreeTableModelClass = classForName("seltevo.billing.module.common.table.BGTreeTableModel")) : bgTreeTableModelClass);
+		JTree tree = (JTree)infoTree.getDefaultRenderer(BGTreeTableModel.class);
 		Utils.expandTree1(tree,treeTopNode);
 		infoTree.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		jScrollPane2.getViewport().add(infoTree, null);
@@ -198,10 +199,10 @@ public class ContractPanel_Parameters extends ContractPanel
 		});
 		cbDel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				jCBDel_actionPerformed(e);
+				cbDel_actionPerformed(e);
 			}
 		});
-		contractTitle.setFont(new Font("Dialog", 0, 15));
+		contractTitle.setFont(new Font("Dialog", Font.PLAIN, 15));
 		contractTitle.setHorizontalAlignment(SwingConstants.LEFT);
 		contractTitle.setText("Договор ( комментарий )");
 		jSplitPane.setBorder(border1);
@@ -279,7 +280,7 @@ public class ContractPanel_Parameters extends ContractPanel
 			limit.setValue(values);
 			// Режим
 			values = new Object[]{"0".equals(Utils.getAttributeValue(contract,"mode","0"))?"кредит":"дебет"};
-			con_status.setValue(values);
+			contractMode.setValue(values);
 
 			// Модули
 			// The sub panels of the module rows being replaced are dropped from the cache.
@@ -360,7 +361,7 @@ public class ContractPanel_Parameters extends ContractPanel
 		}
 		// The tree is expanded again after the model reload.
 		treeModel.reload();
-		JTree tree = (JTree)infoTree.getDefaultRenderer(bgTreeTableModelClass==null ? (bgTreeTableModelClass = classForName("seltevo.billing.module.common.table.BGTreeTableModel")) : bgTreeTableModelClass);
+		JTree tree = (JTree)infoTree.getDefaultRenderer(BGTreeTableModel.class);
 		Utils.expandTree1(tree,treeTopNode);
 	}
 	//------------------------------------------------------------------------
@@ -449,7 +450,7 @@ public class ContractPanel_Parameters extends ContractPanel
 		}
 	}
 	//------------------------------------------------------------------------
-	void jCBDel_actionPerformed(ActionEvent e)
+	void cbDel_actionPerformed(ActionEvent e)
 	{
 		Request request = new Request();
 		request.setModule("contract");
@@ -525,24 +526,5 @@ public class ContractPanel_Parameters extends ContractPanel
 		}
 		catch (Exception ex) { ex.printStackTrace(); }
 		return comp;
-	}
-
-	// cached class used as the key of the tree renderer
-	static Class bgTreeTableModelClass;
-
-	/**
-	 * Turns ClassNotFoundException into an unchecked NoClassDefFoundError, so it can be called
-	 * inline in an expression.
-	 */
-	static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException classNotFoundException)
-		{
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classNotFoundException);
-		}
 	}
 }

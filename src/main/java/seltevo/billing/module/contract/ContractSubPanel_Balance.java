@@ -47,7 +47,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      */
     private boolean load = true;
     // 0 - payments, 1 - charges, 2 - accounts, 3 - balance
-    private String button = "3";
+    private String balanceMode = "3";
 
     BGTable tableAccount = new BGTable();
     BGTable tableBalance = new BGTable();
@@ -134,7 +134,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
         component1 = Box.createGlue();
         component2 = Box.createHorizontalStrut(8);
         this.setLayout(gridBagLayout1);
-        jButton4.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButton4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButton4.setActionCommand("3");
         jButton4.setSelected(true);
         jButton4.setText("Баланс");
@@ -143,7 +143,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 switchModeFilter(e);
             }
         });
-        jButton3.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButton3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButton3.setActionCommand("2");
         jButton3.setText("Наработка");
         jButton3.addActionListener(new java.awt.event.ActionListener() {
@@ -151,7 +151,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 switchModeFilter(e);
             }
         });
-        jButton2.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButton2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButton2.setActionCommand("1");
         jButton2.setText("Расход");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -159,7 +159,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 switchModeFilter(e);
             }
         });
-        jButton1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButton1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButton1.setActionCommand("0");
         jButton1.setText("Приход");
         jButton1.addActionListener(new java.awt.event.ActionListener() {
@@ -298,7 +298,6 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
         } else if ("email".equals(actionCommand)) {
             // Sends the report by mail on the server side with "show_all" set. A cancelled dialog
             // returns null and nothing is sent.
-            new JOptionPane();
             String email = JOptionPane.showInputDialog(parentFrame, "Введите EMail", "Отправка отчета", JOptionPane.QUESTION_MESSAGE);
             if (email != null) {
                 Request request = getRequest();
@@ -339,7 +338,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
     public void setPeriod(Calendar date1, Calendar date2) {
         bGControlPanel_07.setDateCalendar1((Calendar) date1.clone());
         bGControlPanel_07.setDateCalendar2((Calendar) date2.clone());
-        refrashData();
+        refreshData();
     }
 
     /**
@@ -347,19 +346,19 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      * the editor closes; setVisible is expected to block until then.
      */
     public void addItem() {
-        if (button != null && "01".indexOf(button) >= 0) {
+        if (balanceMode != null && "01".indexOf(balanceMode) >= 0) {
             PaymentAndChargeEditor editor
                 = new PaymentAndChargeEditor(parentFrame, setup, "new", cid);
-            if ("0".equals(button)) {
+            if ("0".equals(balanceMode)) {
                 editor.setTitle("Редактор приходов");
                 editor.setMode(0);
-            } else if ("1".equals(button)) {
+            } else if ("1".equals(balanceMode)) {
                 editor.setTitle("Редактор расходов");
                 editor.setMode(1);
             }
             editor.setData();
             editor.setVisible(true);
-            refrashData();
+            refreshData();
         }
     }
 
@@ -368,7 +367,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      * payments or charges table.
      */
     public void editItem() {
-        if (button != null && "01".indexOf(button) >= 0) {
+        if (balanceMode != null && "01".indexOf(balanceMode) >= 0) {
             JViewport vp = jScrollPane2.getViewport();
             if (vp != null && vp.getComponentCount() != 0) {
                 String id = Utils.getRowID(this,
@@ -383,16 +382,16 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 if (edit != null && !"1".equals(edit)) {
                     PaymentAndChargeEditor editor
                         = new PaymentAndChargeEditor(parentFrame, setup, id, cid);
-                    if ("0".equals(button)) {
+                    if ("0".equals(balanceMode)) {
                         editor.setTitle("Редактор приходов");
                         editor.setMode(0);
-                    } else if ("1".equals(button)) {
+                    } else if ("1".equals(balanceMode)) {
                         editor.setTitle("Редактор расходов");
                         editor.setMode(1);
                     }
                     editor.setData();
                     editor.setVisible(true);
-                    refrashData();
+                    refreshData();
                 } else {
                     JOptionPane.showMessageDialog(this,
                             "Эта строка не редактируемая",
@@ -407,7 +406,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      * is always set. The list is reloaded even when the user cancels the confirmation.
      */
     public void deleteItem() {
-        if (button != null && "01".indexOf(button) >= 0) {
+        if (balanceMode != null && "01".indexOf(balanceMode) >= 0) {
             JViewport vp = jScrollPane2.getViewport();
             if (vp != null && vp.getComponentCount() != 0) {
                 String id = Utils.getRowID(this,
@@ -422,16 +421,16 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                         Request request = new Request();
                         request.setModule(module);
 
-                        if ("0".equals(button))
+                        if ("0".equals(balanceMode))
                             request.setAction("DeleteContractPayment");
-                        if ("1".equals(button))
+                        if ("1".equals(balanceMode))
                             request.setAction("DeleteContractCharge");
                         request.setContractID(cid);
                         request.setAttribute("id", id);
 
                         Utils.checkStatus(this, getDocument(request));
                     }
-                    refrashData();
+                    refreshData();
                 } else {
                     JOptionPane.showMessageDialog(this,
                             "Эту строку нельзя удалить",
@@ -446,24 +445,24 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
      */
     void switchModeFilter(ActionEvent e) {
     	
-        button = e.getActionCommand();
-        jPanel1.setVisible("0".equals(button) || "1".equals(button));
+        balanceMode = e.getActionCommand();
+        jPanel1.setVisible("0".equals(balanceMode) || "1".equals(balanceMode));
      
-        refrashData();
+        refreshData();
     }
 
-    void refrashData() {
+    void refreshData() {
         Request request = new Request();
         request.setModule(module);
 
         // An unrecognised mode code sets no action, so the request goes out without one.
-        if ("0".equals(button))
+        if ("0".equals(balanceMode))
             request.setAction("ContractPayments");
-        else if ("1".equals(button))
+        else if ("1".equals(balanceMode))
             request.setAction("ContractCharges");
-        else if ("2".equals(button))
+        else if ("2".equals(balanceMode))
             request.setAction("ContractAccounts");
-        else if ("3".equals(button))
+        else if ("3".equals(balanceMode))
             request.setAction("ContractBalance");
         
         request.setContractID(cid);
@@ -474,7 +473,7 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
         
         if (Utils.checkStatus(this, doc)) {
             BGTable table = null;
-            if ("0".equals(button)) {
+            if ("0".equals(balanceMode)) {
                 Node tableNode = Utils.getNode(doc, "table");
                 tablePayment.updateData(tableNode);
                 // The total comes from the "summa" attribute of the returned table node and falls
@@ -482,15 +481,15 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
                 // it is hidden for them.
                 jTextField1.setText(Utils.getAttributeValue(tableNode, "summa", "0.00"));
                 table = tablePayment;
-            } else if ("1".equals(button)) {
+            } else if ("1".equals(balanceMode)) {
                 Node tableNode = Utils.getNode(doc, "table");
                 tableCharge.updateData(tableNode);
                 jTextField1.setText(Utils.getAttributeValue(tableNode, "summa", "0.00"));
                 table = tableCharge;
-            } else if ("2".equals(button)) {
+            } else if ("2".equals(balanceMode)) {
                 tableAccount.updateData(Utils.getNode(doc, "table"));
                 table = tableAccount;
-            } else if ("3".equals(button)) {
+            } else if ("3".equals(balanceMode)) {
                 tableBalance.updateData(Utils.getNode(doc, "table"));
                 table = tableBalance;
             }
@@ -557,20 +556,20 @@ public class ContractSubPanel_Balance extends ContractSubPanel {
     }
 
     /**
-     * Sets the mode code, selects the matching toggle and reloads. setData runs before refrashData
+     * Sets the mode code, selects the matching toggle and reloads. setData runs before refreshData
      * so that the first load already has a period.
      */
     public void setMode(String mode) {
         if (mode != null) {
-            button = mode;
+            balanceMode = mode;
             jButton2.setSelected("1".equals(mode));
             jButton3.setSelected("2".equals(mode));
             jButton4.setSelected("3".equals(mode));
             jButton1.setSelected("0".equals(mode));
             // The sum row applies only to payments and charges.
-            jPanel1.setVisible("0".equals(button) || "1".equals(button));
+            jPanel1.setVisible("0".equals(balanceMode) || "1".equals(balanceMode));
             setData();
-            refrashData();
+            refreshData();
         }
     }
 

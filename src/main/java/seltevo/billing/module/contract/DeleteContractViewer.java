@@ -10,6 +10,7 @@ import seltevo.billing.module.common.Request;
 import seltevo.billing.module.common.SetupData;
 import seltevo.billing.module.common.Utils;
 import seltevo.billing.module.common.table.BGTable;
+import seltevo.billing.module.tariff.ServiceConditionEditor;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -57,23 +58,28 @@ public class DeleteContractViewer extends BGTabPanel
   GridBagLayout gridBagLayout7 = new GridBagLayout();
   JTextField tariffPlanTitle = new JTextField();
   CardLayout cardLayout1 = new CardLayout();
-  JComboBox servicesBox = new JComboBox();
+  JComboBox ruleTypeBox = new JComboBox();
 
+  /**
+   * model is the table model that moveRow, editItem and the "reset" action index by the selected
+   * row; it starts as the time table's model, the one shown first, and is pointed at the shown rule
+   * table's model when ruleTypeBox fires an item change.
+   */
   DefaultTableModel model = new DefaultTableModel();
 
   /**
-   * Rules of type 1 (servicesBox index 0, "по времени") are shown in this table; the type number
+   * Rules of type 1 (ruleTypeBox index 0, "по времени") are shown in this table; the type number
    * sent to the server is always the combo index plus one.
    */
   TableDeleteTime tableContract1 = new TableDeleteTime();
   /**
-   * Rules of type 2 (servicesBox index 1, "по сумме") are shown in this table; copied rows of this
+   * Rules of type 2 (ruleTypeBox index 1, "по сумме") are shown in this table; copied rows of this
    * type carry an extra "money" column.
    */
   TableDeleteMoney tableContract2 = new TableDeleteMoney();
 
   
-  RuleEditor serviceConditionEditor = new RuleEditor();
+  RuleEditor ruleEditor = new RuleEditor();
   JPanel jPanel1 = new JPanel();
   JPanel jPanel2 = new JPanel();
   JPanel jPanel3 = new JPanel();
@@ -98,11 +104,6 @@ public class DeleteContractViewer extends BGTabPanel
   JScrollPane jScrollPane1 = new JScrollPane();
   JPanel jPanel9 = new JPanel();
   Component component1 = Box.createHorizontalStrut(8);
-  /**
-   * model is the table model that moveRow, editItem and the "reset" action index by the selected
-   * row; it starts as the time table's model, the one shown first, and is pointed at the shown rule
-   * table's model when servicesBox fires an item change.
-   */
   GridBagLayout gridBagLayout9 = new GridBagLayout();
   JButton restoreButton = new JButton();
   JPanel jPanel10 = new JPanel();
@@ -128,7 +129,7 @@ public class DeleteContractViewer extends BGTabPanel
     model = tableContract1.getDefaultModel();
 
     dialogToolBar.setDefaultButtons(this);
-    dialogToolBar.setOrientation(dialogToolBar.HORIZONTAL);
+    dialogToolBar.setOrientation(DialogToolBar.HORIZONTAL);
     Vector toolBarConfig = new Vector(5,5);
     toolBarConfig.addElement("newItem");
     toolBarConfig.addElement("copyItem");
@@ -146,9 +147,9 @@ public class DeleteContractViewer extends BGTabPanel
 
     // The item order fixes the rule type: index 0 maps to type 1 and index 1 maps to type 2 in
     // every handler below, so inserting an item here shifts every type.
-    servicesBox.addItem(new ComboBoxItem("1", "по времени"));
-    servicesBox.addItem(new ComboBoxItem("2", "по сумме"));
-    servicesBox.setEnabled(true);
+    ruleTypeBox.addItem(new ComboBoxItem("1", "по времени"));
+    ruleTypeBox.addItem(new ComboBoxItem("2", "по сумме"));
+    ruleTypeBox.setEnabled(true);
     
     archivesTable.setHeader(Utils.getRBName(this), "contract_archive");
    
@@ -182,11 +183,11 @@ public class DeleteContractViewer extends BGTabPanel
     });
 
 
-    servicesBox.addItemListener(new java.awt.event.ItemListener()
+    ruleTypeBox.addItemListener(new java.awt.event.ItemListener()
     {
       public void itemStateChanged(ItemEvent e)
       {
-        servicesBox_itemStateChanged(e);
+        ruleTypeBox_itemStateChanged(e);
       }
     });
     tableContract1.addKeyListener(new java.awt.event.KeyAdapter()
@@ -239,7 +240,7 @@ public class DeleteContractViewer extends BGTabPanel
                                , GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                                new Insets(0, 5, 0, 5), 0, 0));
 
-    jPanel3.add(serviceConditionEditor,
+    jPanel3.add(ruleEditor,
                 new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
                                        , GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                                        new Insets(0, 5, 0, 5), 0, 0));
@@ -258,7 +259,7 @@ public class DeleteContractViewer extends BGTabPanel
                 new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
                                        , GridBagConstraints.CENTER, GridBagConstraints.NONE,
                                        new Insets(0, 50, 0, 0), 15, 0));
-    jPanel7.add(servicesBox,
+    jPanel7.add(ruleTypeBox,
                 new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0
                                        , GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
                                        new Insets(0, 0, 0, 1), 0, 0));
@@ -277,8 +278,8 @@ public class DeleteContractViewer extends BGTabPanel
                 new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
                                    , GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                                    new Insets(5, 5, 5, 5), 0, 0));
-    // The time-rule table is shown first, to match servicesBox's first item;
-    // servicesBox_itemStateChanged later swaps the viewport contents.
+    // The time-rule table is shown first, to match ruleTypeBox's first item;
+    // ruleTypeBox_itemStateChanged later swaps the viewport contents.
     jScrollPane.getViewport().add(tableContract1, null);
     jScrollPane1.getViewport().add(archivesTable);
     jPanel8.add(jPanel10, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
@@ -324,7 +325,7 @@ public class DeleteContractViewer extends BGTabPanel
     doc = getDocument(request);
     if (Utils.checkStatus(this, doc))
     {
-      Utils.buildList(serviceConditionEditor.groups, Utils.getNode(doc, "groups"));
+      Utils.buildList(ruleEditor.groups, Utils.getNode(doc, "groups"));
     }
     // The archive list is always refreshed here, so any action that calls setData also re-reads
     // the archive for the current period.
@@ -401,7 +402,7 @@ public class DeleteContractViewer extends BGTabPanel
   {
     String id = null;
     int selRow=-1;
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     if(type==1)
     {
       selRow=tableContract1.getSelectedRow();
@@ -464,7 +465,7 @@ public class DeleteContractViewer extends BGTabPanel
   void tableContract_mouseClicked(MouseEvent e)
   {
     // Only left-button double clicks start editing; right and middle clicks are ignored.
-    if((e.getModifiers()&e.BUTTON1_MASK) == 0)
+    if((e.getModifiers()&MouseEvent.BUTTON1_MASK) == 0)
     {
       return;
     }
@@ -507,20 +508,20 @@ public class DeleteContractViewer extends BGTabPanel
     // The toolbar and the key handlers can fire while the archive tab is active, so rule edits are
     // blocked unless the rules tab is selected.
     if(!isRuleTab()) return;
-    int type = servicesBox.getSelectedIndex()+1;
-    serviceConditionEditor.init(setup, "new", type);
-    serviceConditionEditor.refresh();
+    int type = ruleTypeBox.getSelectedIndex()+1;
+    ruleEditor.init(setup, "new", type);
+    ruleEditor.refresh();
     jPanel3.setVisible(true);
     // The type combo stays locked while the editor is open so the editor's rule type cannot change
     // under it; "ok" and "cancel" unlock it.
-    servicesBox.setEnabled(false);
+    ruleTypeBox.setEnabled(false);
   }
 
   // редактирование код инициализацию нового вызова редактора
   public void editItem()
   {
     if(!isRuleTab()) return;
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     int selRow = -1;
     String id = null;
     if(type==1)
@@ -540,10 +541,10 @@ public class DeleteContractViewer extends BGTabPanel
     // Column 0 of the model row is the rule id given to the editor, and the whole row is passed in
     // to prefill its fields.
     Vector row = (Vector)model.getDataVector().get(selRow);
-    serviceConditionEditor.init(setup, (String)row.get(0), type);
-    serviceConditionEditor.edit(type, row);
+    ruleEditor.init(setup, (String)row.get(0), type);
+    ruleEditor.edit(type, row);
     jPanel3.setVisible(true);
-    servicesBox.setEnabled(false);
+    ruleTypeBox.setEnabled(false);
   }
 
   // копирование правила на сервере и вызов редактора для копии
@@ -551,7 +552,7 @@ public class DeleteContractViewer extends BGTabPanel
   {
     if(!isRuleTab()) return;
     String tcid = null;
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     if(type==1)
     {
       tcid = Utils.getRowID(this, tableContract1, "Выберите правило для копирования");
@@ -583,7 +584,7 @@ public class DeleteContractViewer extends BGTabPanel
     // The editor below edits the new copy under its id, so saving does not make a second copy.
     tcid = Utils.getAttributeValue(Utils.getNode(doc, "service"), "id", "-1");
     
-    // The column order must match what serviceConditionEditor.edit reads from a table row: id,
+    // The column order must match what ruleEditor.edit reads from a table row: id,
     // name, "date1 - date2" period, comment, then time and group (type 1) or money, group and time
     // (type 2). A missing date prints as an empty side of " - ".
     Vector rowData = new Vector(5,1);
@@ -597,20 +598,20 @@ public class DeleteContractViewer extends BGTabPanel
     if(type==2)
       rowData.addElement(Utils.getAttributeValue(item, "time", "0"));
     
-    serviceConditionEditor.init(setup, tcid, type);
-    serviceConditionEditor.edit(type,rowData);
+    ruleEditor.init(setup, tcid, type);
+    ruleEditor.edit(type,rowData);
     jPanel3.setVisible(true);
-    servicesBox.setEnabled(false);
+    ruleTypeBox.setEnabled(false);
 
   }
 
 
-  // удаление {request}
+  // удаление
   public void deleteItem()
   {
     if(!isRuleTab())return;
     String tcid = null;
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     int selRow=-1;
     if(type==1)
     {
@@ -648,16 +649,16 @@ public class DeleteContractViewer extends BGTabPanel
     }
     selRow = -1;
     jPanel3.setVisible(false);
-    servicesBox.setEnabled(true);
+    ruleTypeBox.setEnabled(true);
 
   }
 
-  void servicesBox_itemStateChanged(ItemEvent e)
+  void ruleTypeBox_itemStateChanged(ItemEvent e)
   {
     // Only one rule table sits in the viewport at a time, and model is repointed to match, so row
     // indexes stay aligned with the visible table.
     jScrollPane.getViewport().removeAll();
-    int type = servicesBox.getSelectedIndex()+1;
+    int type = ruleTypeBox.getSelectedIndex()+1;
     // показать таблицу правил выбранного типа
     if(type==1)
     {
@@ -678,7 +679,7 @@ public class DeleteContractViewer extends BGTabPanel
 
     if ("reset".equals(actionCommand))
     {
-      int type = servicesBox.getSelectedIndex()+1;
+      int type = ruleTypeBox.getSelectedIndex()+1;
       int selRow = -1;
       if(type==1)
       {
@@ -690,36 +691,34 @@ public class DeleteContractViewer extends BGTabPanel
       }
 
       // A new rule is emptied again; any other reloads the editor from the selected row.
-      if ("new".equals(serviceConditionEditor.getID()))
-        serviceConditionEditor.refresh();
+      if ("new".equals(ruleEditor.getID()))
+        ruleEditor.refresh();
       else
-        serviceConditionEditor.edit(type, (Vector)model.getDataVector() .get(selRow));
+        ruleEditor.edit(type, (Vector)model.getDataVector() .get(selRow));
 
     }
     else if ("ok".equals(actionCommand))
     {
 
-      int type = servicesBox.getSelectedIndex()+1;
+      int type = ruleTypeBox.getSelectedIndex()+1;
       // The editor closes and the combo is unlocked even when saving fails; data is reloaded only
       // on success.
-      if (serviceConditionEditor.okButtonClick(Integer.toString(type)))
+      if (ruleEditor.okButtonClick(Integer.toString(type)))
       {
         setData();
       }
       jPanel3.setVisible(false);
-      servicesBox.setEnabled(true);
+      ruleTypeBox.setEnabled(true);
     }
     else if ("cancel".equals(actionCommand))
     {
-    servicesBox.setEnabled(true);
+    ruleTypeBox.setEnabled(true);
       jPanel3.setVisible(false);
     }
     else
     if ("help".equals(actionCommand))
     {
-      // The editor class is looked up once and cached in serviceConditionEditorClass; only its
-      // name is used, as the help key.
-      openHelp((serviceConditionEditorClass == null ? (serviceConditionEditorClass = classForName("seltevo.billing.module.tariff.ServiceConditionEditor")) : serviceConditionEditorClass).getName());
+      openHelp(ServiceConditionEditor.class.getName());
     }
 
   }
@@ -753,9 +752,9 @@ public class DeleteContractViewer extends BGTabPanel
       // The period cell is split on '-', so it must hold two dates around a single dash, for
       // example "01.01.2020 - 31.12.2020". A date that itself contains '-' sends the wrong parts,
       // and a cell with no dash makes the second nextToken throw NoSuchElementException.
-      st = new StringTokenizer((String)row.get(2).toString(), "-");
-      request.setAttribute("date1", st.nextToken().toString().trim());
-      request.setAttribute("date2", st.nextToken().toString().trim());
+      st = new StringTokenizer(row.get(2).toString(), "-");
+      request.setAttribute("date1", st.nextToken().trim());
+      request.setAttribute("date2", st.nextToken().trim());
       // The comment is sent as hex so that any character passes through as a plain attribute
       // value.
       request.setAttribute("comment", toHexString(row.get(3).toString().trim()));
@@ -773,9 +772,9 @@ public class DeleteContractViewer extends BGTabPanel
       request.setAttribute("name", row.get(1).toString().trim());
       request.setAttribute("param1", row.get(4).toString());
       request.setAttribute("param2", row.get(5).toString());
-      st = new StringTokenizer((String)row.get(2).toString(), "-");
-      request.setAttribute("date1", st.nextToken().toString().trim());
-      request.setAttribute("date2", st.nextToken().toString().trim());
+      st = new StringTokenizer(row.get(2).toString(), "-");
+      request.setAttribute("date1", st.nextToken().trim());
+      request.setAttribute("date2", st.nextToken().trim());
       request.setAttribute("comment", toHexString(row.get(3).toString().trim()));
       if (!Utils.checkStatus(this, getDocument(request))) return false;
     }
@@ -824,16 +823,4 @@ public class DeleteContractViewer extends BGTabPanel
 	  // The rules tab is jPanel4, as added to jTabbedPane1 in jbInit.
 	  return jTabbedPane1.getSelectedComponent() == jPanel4;
   }
-  
-  static Class classForName(String className) {
-	    try {
-	      return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	      // A missing class is rethrown as an unchecked error that keeps the original exception as
-	      // its cause.
-	      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	    }
-	  }
-
-  static Class serviceConditionEditorClass;
 }

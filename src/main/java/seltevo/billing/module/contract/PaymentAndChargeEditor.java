@@ -150,13 +150,13 @@ public class PaymentAndChargeEditor extends BGDialog {
     if(!Utils.checkStatus(this, doc)) return;
     // Tag names default to the payment variant and switch together for mode 1, so the record node
     // and the type list always come from the same kind.
-    String tag1 = "payment";
-    String tag2 = "paymentTypes";
+    String recordTag = "payment";
+    String typesTag = "paymentTypes";
     if(mode == 1) {
-      tag1 = "charge";
-      tag2 = "chargeTypes";
+      recordTag = "charge";
+      typesTag = "chargeTypes";
     }
-    Node node = Utils.getNode(doc, tag1);
+    Node node = Utils.getNode(doc, recordTag);
     String nowDateStr = Utils.convertCalendarToString(this.nowDate);
     // When the record has no date, today's date is shown.
     this.date.setDateString(Utils.getAttributeValue(node, "date", nowDateStr));
@@ -166,7 +166,7 @@ public class PaymentAndChargeEditor extends BGDialog {
     // Preselects the item whose id matches the record's "pt" attribute; null means nothing is
     // preselected.
     Utils.buildList(this.paymentTypesList,
-                          Utils.getNode(doc, tag2),
+                          Utils.getNode(doc, typesTag),
                           Utils.getAttributeValue(node, "pt", null));
   }
   /**
@@ -186,7 +186,7 @@ public class PaymentAndChargeEditor extends BGDialog {
     else if("ok".equals(action)) {
       ListItem selected = (ListItem)this.paymentTypesList.getSelectedValue();
       // An item with id "0" is treated like no selection and is rejected.
-      if(selected == null || ((String)selected.getAttribute("id")).equals("0")) {
+      if(selected == null || selected.getAttribute("id").equals("0")) {
         JOptionPane.showMessageDialog(this,
           "Выберите тип","Сообщение", JOptionPane.ERROR_MESSAGE);
         return;
@@ -207,7 +207,7 @@ public class PaymentAndChargeEditor extends BGDialog {
       request.setAttribute("id", id);
       // The contract id travels separately from the record id, so both are needed for an update.
       request.setContractID(cid);
-      request.setAttribute("pt", (String)selected.getAttribute("id"));
+      request.setAttribute("pt", selected.getAttribute("id"));
       request.setAttribute("date", this.date.getDateString().trim());
       // The amount is sent as typed without trimming, unlike date and comment.
       request.setAttribute("summa", this.summa.getText());
