@@ -160,9 +160,9 @@ public class ContractSubPanel_TariffPlan extends ContractSubPanel {
     ttm = new TariffTreeManager(setup);
   }
   private void showTariffExt()	{
-    // Tree kind 2 is the contract-level tree keyed by cid; a non-positive id means the contract
+    // TREE_FOR_CID is the contract-level tree keyed by cid; a non-positive id means the contract
     // has no extension and the empty card is shown.
-    tree_id = ttm.getTree(2, cid);
+    tree_id = ttm.getTree(TariffTreeManager.TREE_FOR_CID, cid);
     if (tree_id > 0) {
       TariffTree tree = new TariffTree();
       tree.init(parentFrame, setup, tree_id);
@@ -181,11 +181,11 @@ public class ContractSubPanel_TariffPlan extends ContractSubPanel {
   	if (tpid>0){
   		if (JOptionPane.showConfirmDialog(this,"Расширить выбранный тариф для этого договора?",
         "Расширение тарифа", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-        // Tree kind 1 is the tariff plan's own tree; the extension is created only when that plan
+        // TREE_FOR_TP is the tariff plan's own tree; the extension is created only when that plan
         // has a tree to link as parent.
-        parent_tree=ttm.getTree(1,tpid);
+        parent_tree=ttm.getTree(TariffTreeManager.TREE_FOR_TP,tpid);
         if (parent_tree>0) {
-        	ttm.createAndLinkTree(2,cid,parent_tree);
+        	ttm.createAndLinkTree(TariffTreeManager.TREE_FOR_CID,cid,parent_tree);
         	showTariffExt();
         }
       }
