@@ -87,7 +87,7 @@ public class UniMenuBar extends JMenuBar {
         BillingAction action = (BillingAction)Class.forName(className).newInstance();
         action.doAction(frame, setup, key);
       } catch (Exception ex) {
-        JOptionPane.showMessageDialog(frame, new StringBuffer("Ошибка! Класс '").append(className).append("' - не найден").toString(), "Сообщение", JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(frame, "Ошибка! Класс '"+className+"' - не найден", "Сообщение", JOptionPane.ERROR_MESSAGE);
         ex.printStackTrace();
       }
     }

@@ -205,7 +205,7 @@ public class UniToolBar extends JToolBar {
 					BillingAction action = (BillingAction)Class.forName(className).newInstance();
 					action.doAction(frame, setup, key);
 				} catch (Exception ex) {
-					JOptionPane.showMessageDialog(frame, new StringBuffer("Ошибка! Класс '").append(className).append("' - не найден").toString(), "Сообщение", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(frame, "Ошибка! Класс '"+className+"' - не найден", "Сообщение", JOptionPane.ERROR_MESSAGE);
 					ex.printStackTrace();
 				}
 		    }

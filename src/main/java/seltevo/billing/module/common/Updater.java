@@ -67,7 +67,7 @@ public class Updater extends BGPanel {
 		String result = null;
 		
 		try {
-			ModuleVersion mv = (ModuleVersion)Class.forName(new StringBuffer().append(packClient).append(".ModuleVersion").toString()).newInstance();
+			ModuleVersion mv = (ModuleVersion)Class.forName(packClient+".ModuleVersion").newInstance();
 			
 			result = mv.getModuleVersion();
 		} catch (Exception ex) {
@@ -117,7 +117,7 @@ public class Updater extends BGPanel {
 				while ((ze = zis.getNextEntry()) != null)
 				{
 					byte[] jar = Utils.readByBlock(zis);
-					File target = new File(new StringBuffer(libPath).append("/").append(ze.getName()).toString());
+					File target = new File(libPath+"/"+ze.getName());
 					// entries must not be written outside of lib
 					if (!target.getCanonicalPath().startsWith(libs.getCanonicalPath() + File.separator))
 					{
@@ -135,7 +135,7 @@ public class Updater extends BGPanel {
 			}
 			
 		} else {
-			System.err.println(new StringBuffer("Ошибка устанавления модуля ").append(name).append(" не возможно найти путь к lib.").toString());
+			System.err.println("Ошибка устанавления модуля "+name+" не возможно найти путь к lib.");
 		}
 		
 		return result;

@@ -21,7 +21,7 @@ public class DecimalRenderer
     public void setValue(Object value) {
         // Values must be Double; any other non-null type throws ClassCastException. A trailing
         // space pads the right-aligned text away from the cell border.
-        setText((value == null) ? "" : new StringBuffer().append(formatter.format(((Double)value).doubleValue())).append(" ").toString());
+        setText((value == null) ? "" : formatter.format(((Double)value).doubleValue())+" ");
     }
 
 }
