@@ -57,7 +57,7 @@ public class TableDeleteContract extends BGTable {
         date1=Utils.getAttributeValue(item, "date1", "");
         date2=Utils.getAttributeValue(item, "date2", "");      
         // The period is "date1 - date2". With both dates missing it is just " - ".
-        rowData.addElement(new StringBuffer().append(date1).append(" - ").append(date2).toString());
+        rowData.addElement(date1+" - "+date2);
         rowData.addElement(Utils.getAttributeValue(item,"comment", "0"));                        
         rowData.addElement(Utils.getAttributeValue(item,"param1", "0"));                        
         rowData.addElement(Utils.getAttributeValue(item,"param2", "0"));                        

@@ -54,7 +54,7 @@ public class TableServices extends BGTable {
           rowData.addElement(servicesName.containsKey(sid)?servicesName.get(sid):"значение не определенно");
           date1=Utils.getAttributeValue(node, "date1", "");
           date2=Utils.getAttributeValue(node, "date2", "");
-          rowData.addElement(new StringBuffer().append(date1).append(" - ").append(date2).toString());
+          rowData.addElement(date1+" - "+date2);
           rowData.addElement(Utils.getAttributeValue(node, "comment", ""));
           tableModel.addRow(rowData);
         }
