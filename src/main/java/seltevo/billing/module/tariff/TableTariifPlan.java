@@ -71,7 +71,7 @@ public class TableTariifPlan extends BGTable
             rowData.addElement(Utils.getAttributeValue(item, "cost", "0"));
             
             // период
-            rowData.addElement(new StringBuffer().append(Utils.getAttributeValue(item, "date1", "")).append(" - ").append(Utils.getAttributeValue(item, "date2", "")).toString());
+            rowData.addElement(Utils.getAttributeValue(item, "date1", "")+" - "+Utils.getAttributeValue(item, "date2", ""));
             
             // комментарий
             rowData.addElement(Utils.getAttributeValue(item, "comment", ""));            
