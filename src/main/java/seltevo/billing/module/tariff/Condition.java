@@ -101,7 +101,7 @@ public class Condition implements Cloneable
 
 	public Object clone()
 	{
-		return new Condition((int[])values.clone());
+		return new Condition(values.clone());
 	}
 
 	/**
