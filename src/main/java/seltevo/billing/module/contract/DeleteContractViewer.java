@@ -432,8 +432,8 @@ public class DeleteContractViewer extends BGTabPanel
       }
       // The ids are read from model, not from the table they were selected in, so model must
       // belong to the table that is currently shown.
-      id1 = ((Vector)model.getDataVector().get(selRow)).get(0).toString();
-      id2 = ((Vector)model.getDataVector().get(selRow-1)).get(0).toString();
+      id1 = model.getDataVector().get(selRow).get(0).toString();
+      id2 = model.getDataVector().get(selRow-1).get(0).toString();
     }
     if(direct==1)
     {
@@ -441,8 +441,8 @@ public class DeleteContractViewer extends BGTabPanel
       {
         return;
       }
-      id1 = ((Vector)model.getDataVector().get(selRow)).get(0).toString();
-      id2 = ((Vector)model.getDataVector().get(selRow+1)).get(0).toString();
+      id1 = model.getDataVector().get(selRow).get(0).toString();
+      id2 = model.getDataVector().get(selRow+1).get(0).toString();
     }
     Request request = new Request();
     request.setModule(module);
@@ -540,7 +540,7 @@ public class DeleteContractViewer extends BGTabPanel
     }
     // Column 0 of the model row is the rule id given to the editor, and the whole row is passed in
     // to prefill its fields.
-    Vector row = (Vector)model.getDataVector().get(selRow);
+    Vector row = model.getDataVector().get(selRow);
     ruleEditor.init(setup, (String)row.get(0), type);
     ruleEditor.edit(type, row);
     jPanel3.setVisible(true);
@@ -694,7 +694,7 @@ public class DeleteContractViewer extends BGTabPanel
       if ("new".equals(ruleEditor.getID()))
         ruleEditor.refresh();
       else
-        ruleEditor.edit(type, (Vector)model.getDataVector() .get(selRow));
+        ruleEditor.edit(type, model.getDataVector() .get(selRow));
 
     }
     else if ("ok".equals(actionCommand))
@@ -744,7 +744,7 @@ public class DeleteContractViewer extends BGTabPanel
       request.setModule(module);
       request.setAction("UpdateDeleteContract");
       request.setAttribute("type", "1");
-      Vector row = (Vector)model.getDataVector().get(i);
+      Vector row = model.getDataVector().get(i);
 
       request.setAttribute("name", row.get(1).toString().trim());
       request.setAttribute("param1", row.get(4));
@@ -768,7 +768,7 @@ public class DeleteContractViewer extends BGTabPanel
       request.setModule(module);
       request.setAction("UpdateDeleteContract");
       request.setAttribute("type", "2");
-      Vector row = (Vector)model.getDataVector().get(i);
+      Vector row = model.getDataVector().get(i);
       request.setAttribute("name", row.get(1).toString().trim());
       request.setAttribute("param1", row.get(4).toString());
       request.setAttribute("param2", row.get(5).toString());
