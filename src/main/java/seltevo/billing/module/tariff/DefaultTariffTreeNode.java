@@ -275,8 +275,8 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
   {
     addSubmenu = new JMenu("Добавить");
 
-    HashMap avaliableChilds = mtc.getType_TitleChilds(type);
-    Iterator iter = avaliableChilds.entrySet().iterator();
+    HashMap availableChilds = mtc.getType_TitleChilds(type);
+    Iterator iter = availableChilds.entrySet().iterator();
 
     if (!iter.hasNext())
       addSubmenu = null;
