@@ -72,7 +72,7 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
    * Builds the menus and the editor before taking its own children out of the shared map. The map
    * is passed on to every child, so each id's children are consumed exactly once.
    */
-  public void init(int id, int mtree, String type, TariffTree tree, ModuleTariffConfig config, TariffTreeNode parent, HashMap childsArray)
+  public void init(int id, int mtree, String type, TariffTree tree, ModuleTariffConfig config, TariffTreeNode parent, HashMap nodes)
   {
     this.id = id;
     this.mtree_id = mtree;
@@ -81,7 +81,7 @@ public abstract class DefaultTariffTreeNode implements TariffTreeNode
     this.tree = tree;
     this.mtc = config;
     this.parent = parent;
-    nodesForLoad = childsArray;
+    nodesForLoad = nodes;
 
     // The Swing node wraps this object, so renderers and editors can reach it through
     // getUserObject.

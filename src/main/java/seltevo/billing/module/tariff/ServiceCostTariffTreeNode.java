@@ -97,9 +97,9 @@ public class ServiceCostTariffTreeNode extends DefaultTariffTreeNode
    * The unit list depends on the "mode" attribute of the config type element. A missing element
    * leaves mode "0", which offers both the traffic units and the time units.
    */
-  public void init(int id, int mtree, String type, TariffTree tree, ModuleTariffConfig config, TariffTreeNode parent,HashMap childsArray)
+  public void init(int id, int mtree, String type, TariffTree tree, ModuleTariffConfig config, TariffTreeNode parent,HashMap nodes)
   {
-    super.init(id,mtree,type,tree,config,parent,childsArray);
+    super.init(id,mtree,type,tree,config,parent,nodes);
     String mode="0";
     Element ref=config.getTypeElement(getType());
     if(ref != null)

@@ -109,9 +109,9 @@ public class ServiceRangeTariffTreeNode extends DefaultTariffTreeNode
     }
 
     @Override
-    public void init(int id, int mtree, String type, TariffTree tree, ModuleTariffConfig config, TariffTreeNode parent, HashMap childsArray)
+    public void init(int id, int mtree, String type, TariffTree tree, ModuleTariffConfig config, TariffTreeNode parent, HashMap nodes)
     {    
-        super.init(id, mtree, type, tree, config, parent, childsArray);
+        super.init(id, mtree, type, tree, config, parent, nodes);
         
         String mode = "0";
         Element ref = config.getTypeElement(getType());

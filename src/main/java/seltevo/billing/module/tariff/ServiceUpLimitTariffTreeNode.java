@@ -113,9 +113,9 @@ public class ServiceUpLimitTariffTreeNode extends DefaultTariffTreeNode
 
 
     @Override
-    public void init(int id, int mtree, String type, TariffTree tree, ModuleTariffConfig config, TariffTreeNode parent, HashMap childsArray)
+    public void init(int id, int mtree, String type, TariffTree tree, ModuleTariffConfig config, TariffTreeNode parent, HashMap nodes)
     {    
-        super.init(id, mtree, type, tree, config, parent, childsArray);
+        super.init(id, mtree, type, tree, config, parent, nodes);
         
         String mode = "0";
         // The type element is looked up by the init argument here, while the range node uses

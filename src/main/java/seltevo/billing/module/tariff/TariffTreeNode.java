@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
  */
 public interface TariffTreeNode extends Comparable
 {
-    void init( int id, int mtree_id, String type, TariffTree tree, ModuleTariffConfig moduleConfig, TariffTreeNode parent, HashMap data );
+    void init( int id, int mtree_id, String type, TariffTree tree, ModuleTariffConfig moduleConfig, TariffTreeNode parent, HashMap nodes );
 
     void setData( String data );
 
