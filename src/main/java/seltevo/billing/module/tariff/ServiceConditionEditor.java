@@ -211,9 +211,7 @@ public class ServiceConditionEditor extends BGPanel implements ActionListener {
         jScrollPane1.getViewport().add(comment, null);
         jPanel5.add(jPanel7, "list");
         jPanel5.add(conditionEditor, "editor");
-        // A gridwidth of 0 is GridBagConstraints.RELATIVE, so the toolbar spans up to the last
-        // column.
-        jPanel7.add(dialogToolBar, new GridBagConstraints(0, 0, 0, 1, 1.0, 0.0
+        jPanel7.add(dialogToolBar, new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 5), 0, 0));
         jPanel7.add(jScrollPane2, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
