@@ -342,7 +342,7 @@ w1,w2,w3
     tableModel = new DefaultTableModel() {
 
       public Class getColumnClass(int col) {
-        Class _Class = super.getColumnClass(col);
+        Class columnType = super.getColumnClass(col);
 
         // A column with no class entry, or an empty one, keeps the default class from
         // DefaultTableModel.
@@ -350,14 +350,14 @@ w1,w2,w3
           try {
             String cl = (String) BGTable.this.columnClass.elementAt(col);
             if (!"".equals(cl)) {
-              _Class = Class.forName(cl);
+              columnType = Class.forName(cl);
             }
           } catch (ClassNotFoundException e) {
             e.printStackTrace();
           }
         }
 
-        return _Class;
+        return columnType;
       }
 
       public boolean isCellEditable(int rowIndex, int columnIndex) {
