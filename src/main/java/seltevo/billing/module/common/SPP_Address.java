@@ -314,16 +314,16 @@ public class SPP_Address extends ServiceSubPropertiesPanel
    */
   private String getAddress() {
     StringBuffer address = new StringBuffer();
-    String dev = " , ";
-    address.append(city.getSelectedItem().toString()).append(dev);
-    address.append(area.getSelectedItem().toString()).append(dev);
-    address.append(street.getSelectedItem().toString()).append(dev);
-    address.append(house.getText()).append(dev);
-    address.append(frac.getText().trim()).append(dev);
-    address.append(korpus.getText()).append(dev);
-    address.append(flat.getText()).append(dev);
-    address.append(pod.getText()).append(dev);
-    address.append(floor.getText()).append(dev);
+    String separator = " , ";
+    address.append(city.getSelectedItem().toString()).append(separator);
+    address.append(area.getSelectedItem().toString()).append(separator);
+    address.append(street.getSelectedItem().toString()).append(separator);
+    address.append(house.getText()).append(separator);
+    address.append(frac.getText().trim()).append(separator);
+    address.append(korpus.getText()).append(separator);
+    address.append(flat.getText()).append(separator);
+    address.append(pod.getText()).append(separator);
+    address.append(floor.getText()).append(separator);
     address.append(quarter.getSelectedItem().toString());
     return address.toString();
   }
