@@ -64,14 +64,14 @@ public class BGControlPanel_07 extends JPanel
         {
             public void actionPerformed(ActionEvent e)
             {
-                jButton1_actionPerformed(e);
+                dateButton1_actionPerformed(e);
             }
         });
         dateButton2.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
-                jButton2_actionPerformed(e);
+                dateButton2_actionPerformed(e);
             }
         });
         jLabel1.setText("\u0441");
@@ -157,14 +157,14 @@ public class BGControlPanel_07 extends JPanel
         return parentFrame;
     }
 
-    void jButton1_actionPerformed(ActionEvent e)
+    void dateButton1_actionPerformed(ActionEvent e)
     {
         // The dialog result goes through setDateCalendar1, so the property event fires and the
         // previous value is kept for undo.
         setDateCalendar1(showCalendar(newDateCalendar1));
     }
 
-    void jButton2_actionPerformed(ActionEvent e)
+    void dateButton2_actionPerformed(ActionEvent e)
     {
         setDateCalendar2(showCalendar(newDateCalendar2));
     }

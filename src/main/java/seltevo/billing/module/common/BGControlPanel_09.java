@@ -46,7 +46,7 @@ public class BGControlPanel_09 extends JPanel {
         this.setLayout(gridBagLayout1);
         dateButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                jButton1_actionPerformed(e);
+                dateButton_actionPerformed(e);
             }
         });
         this.setBorder(titledBorder);
@@ -57,7 +57,7 @@ public class BGControlPanel_09 extends JPanel {
      * The dialog is expected to be modal, so getCalendar is read only after the user closes it;
      * the result replaces the current date even if it is unchanged.
      */
-    void jButton1_actionPerformed(ActionEvent e) {
+    void dateButton_actionPerformed(ActionEvent e) {
         CalendarDialog calendarDialog = new CalendarDialog(parentFrame);
         calendarDialog.setCalendar(dateCalendar);
         calendarDialog.setVisible(true);
