@@ -21,7 +21,7 @@ import javax.swing.border.TitledBorder;
 
 /**
  * Dialog layout for editing an icon. A 2x2 grid of titled panels sits on the left and a column of
- * dialog buttons on the right. The shown code attaches no listeners to any button.
+ * dialog buttons on the right. No listeners are attached to any button.
  */
 public class IconEditor extends JDialog {
     GridBagLayout gridBagLayout1 = new GridBagLayout();
