@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 public class Action implements BillingAction {
 
     /**
-     * The parent must be a ShellFrame; each call adds a new news editor tab to it.
+     * The parent must be a ShellFrame; it adds the news editor tab, or selects the one already open.
      */
     public void doAction(JFrame parent, SetupData setup, String action) {
         ShellFrame mf = (ShellFrame)parent;
