@@ -338,8 +338,7 @@ public class ReportContract extends BGTabPanel {
     request.setAction("ContractReportInfo");
     Document doc = getDocument(request);
 
-    Node node=null;
-    node=Utils.getNode(doc,"groups");
+    Node node=Utils.getNode(doc,"groups");
     // A node without children leaves both lists as they were.
     if (node != null && node.hasChildNodes()) {
       Utils.buildList(groupPanel.getList(),node);

@@ -62,10 +62,9 @@ public class ServiceConfig extends BGTabPanel {
 			try {
 				String title = rb.getString(prefix+"title");
 				String className = rb.getString(prefix+"class");
-				ServiceConfigTabbedPanel panel = null;
 				// The class must be a ServiceConfigTabbedPanel with a no-argument constructor. Any
 				// failure stops the loop, so with tabs 1, 2 and 4 defined only 1 and 2 appear.
-				panel = (ServiceConfigTabbedPanel)Class.forName(className).newInstance();
+				ServiceConfigTabbedPanel panel = (ServiceConfigTabbedPanel)Class.forName(className).newInstance();
 				panel.init(parentFrame, setup, mid);
 				panel.setModule(module);
 				jTabbedPane.add(panel, title);

@@ -78,9 +78,7 @@ public class SourceManagerPanel extends JPanel
       }
     };
 
-    JMenuItem item=null;
-
-    item=new JMenuItem("Добавить в загрузку (текущий источник)");
+    JMenuItem item=new JMenuItem("Добавить в загрузку (текущий источник)");
     item.setActionCommand("load");
     item.addActionListener(al);
     popup.add(item);
