@@ -124,11 +124,10 @@ public class DirectoryEditor extends BGTabPanel {
         if (e.getValueIsAdjusting()) return;
         if (jList1.isSelectionEmpty()) return;
 
-        BaseDirectoryEditorPanel panel = null;
         int index = jList1.getSelectedIndex();
         // Relies on list index i matching component i in jPanel2, which holds only while both are
         // filled in the same loop.
-        panel = (BaseDirectoryEditorPanel) jPanel2.getComponent(index);
+        BaseDirectoryEditorPanel panel = (BaseDirectoryEditorPanel) jPanel2.getComponent(index);
         panel.setData();
         cardLayout1.show(jPanel2, String.valueOf(index));
     }
