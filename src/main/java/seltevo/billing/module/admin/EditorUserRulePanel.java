@@ -184,8 +184,8 @@ public class EditorUserRulePanel extends UserAdminSubPanel {
 
 
     /**
-     * "reset" reloads from the server and drops unsaved edits. "cancel" returns to the prompt
-     * without saving. Other commands do nothing.
+     * "reset" reloads from the server and drops unsaved edits, "ok" saves, and "cancel" returns
+     * to the prompt without saving. Other commands do nothing.
      */
     void bGControlPanel_021_actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
