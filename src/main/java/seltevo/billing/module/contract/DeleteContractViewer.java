@@ -394,11 +394,11 @@ public class DeleteContractViewer extends BGTabPanel
 
 
   /**
-   * direct 0 swaps the selected rule with the one above it, and direct 1 swaps it with the one
+   * direction 0 swaps the selected rule with the one above it, and direction 1 swaps it with the one
    * below. Only the two row ids are sent to the server, which does the swap, and then all data is
    * reloaded.
    */
-  void moveRow(int direct)
+  void moveRow(int direction)
   {
     String id = null;
     int selRow=-1;
@@ -422,7 +422,7 @@ public class DeleteContractViewer extends BGTabPanel
     String id1 = null;
     String id2 = null;
     
-    if(direct==0)
+    if(direction==0)
     {
       // The first row has nothing above it, so moving it up is a no-op. The same applies to the
       // last row moving down.
@@ -435,7 +435,7 @@ public class DeleteContractViewer extends BGTabPanel
       id1 = model.getDataVector().get(selRow).get(0).toString();
       id2 = model.getDataVector().get(selRow-1).get(0).toString();
     }
-    if(direct==1)
+    if(direction==1)
     {
       if(selRow == model.getRowCount()-1)
       {
