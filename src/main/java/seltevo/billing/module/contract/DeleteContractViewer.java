@@ -735,7 +735,7 @@ public class DeleteContractViewer extends BGTabPanel
     request.setAction("DeleteContractRule");
 
     if (!Utils.checkStatus(this, getDocument(request))) return false;
-    DefaultTableModel model = tableContract1 .getDefaultModel();
+    DefaultTableModel tableModel = tableContract1 .getDefaultModel();
     StringTokenizer st;
 
     for(int i=0;i< tableContract1.getRowCount();i++)
@@ -744,7 +744,7 @@ public class DeleteContractViewer extends BGTabPanel
       request.setModule(module);
       request.setAction("UpdateDeleteContract");
       request.setAttribute("type", "1");
-      Vector row = model.getDataVector().get(i);
+      Vector row = tableModel.getDataVector().get(i);
 
       request.setAttribute("name", row.get(1).toString().trim());
       request.setAttribute("param1", row.get(4));
@@ -761,14 +761,14 @@ public class DeleteContractViewer extends BGTabPanel
       if (!Utils.checkStatus(this, getDocument(request))) return false;
     }
 
-    model = tableContract2 .getDefaultModel();
+    tableModel = tableContract2 .getDefaultModel();
     for(int i=0;i< tableContract2.getRowCount();i++)
     {
       request = new Request();
       request.setModule(module);
       request.setAction("UpdateDeleteContract");
       request.setAttribute("type", "2");
-      Vector row = model.getDataVector().get(i);
+      Vector row = tableModel.getDataVector().get(i);
       request.setAttribute("name", row.get(1).toString().trim());
       request.setAttribute("param1", row.get(4).toString());
       request.setAttribute("param2", row.get(5).toString());
