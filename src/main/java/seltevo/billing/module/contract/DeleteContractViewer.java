@@ -647,7 +647,6 @@ public class DeleteContractViewer extends BGTabPanel
 
       setData();
     }
-    selRow = -1;
     jPanel3.setVisible(false);
     ruleTypeBox.setEnabled(true);
 
