@@ -319,8 +319,8 @@ public class MailManagerEditor extends BGPanel implements ActionListener
     chooser.addChoosableFileFilter(new BGFileFilter(".txt","TXT файлы"));
     chooser.setDialogTitle("Выбор файла");
     chooser.setDialogType(JFileChooser.CUSTOM_DIALOG);
-    int q=chooser.showDialog(this,"Выбрать");
-    if(q==JFileChooser.APPROVE_OPTION)
+    int option=chooser.showDialog(this,"Выбрать");
+    if(option==JFileChooser.APPROVE_OPTION)
     { File file=chooser.getSelectedFile();
 //    Обозначаем переменные
       String       line     =null;
