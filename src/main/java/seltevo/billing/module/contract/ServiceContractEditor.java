@@ -215,8 +215,7 @@ public class ServiceContractEditor extends BGPanel implements ActionListener {
         // The card names "list" and "editor" must match the strings passed to cardLayout2.show.
         jPanel5.add(jPanel7, "list");
         jPanel5.add(conditionEditor, "editor");
-        // A gridwidth of 0 is GridBagConstraints.RELATIVE, so the toolbar takes the row up to the
-        // last column.
+        // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the toolbar takes the rest of its row.
         jPanel7.add(dialogToolBar, new GridBagConstraints(0, 0, 0, 1, 1.0, 0.0
               ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 5), 0, 0));
         jPanel7.add(jScrollPane2, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
