@@ -187,8 +187,8 @@ public class TariffPlanServicesPanel extends BGPanel  implements java.awt.event.
         }
     }
     
-    // direct: 0 - move up, 1 - move down
-    void moveRow(int direct) {
+    // direction: 0 - move up, 1 - move down
+    void moveRow(int direction) {
         String id =Utils.getRowID(this,tableTariifPlan,"\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0443\u0441\u043b\u0443\u0433\u0443");
         // getRowID gives null when no row is selected; nothing is sent then.
         if (id == null) return;
@@ -196,8 +196,8 @@ public class TariffPlanServicesPanel extends BGPanel  implements java.awt.event.
             request.setModule(module);
             // Only 0 and 1 set an action; the table is reloaded only if the server reports
             // success.
-            if (direct == 0) request.setAction("MoveUp");
-            if (direct == 1) request.setAction("MoveDown");
+            if (direction == 0) request.setAction("MoveUp");
+            if (direction == 1) request.setAction("MoveDown");
             request.setAttribute("id",id);
         if (Utils.checkStatus(this,getDocument(request))) {
             setData();
